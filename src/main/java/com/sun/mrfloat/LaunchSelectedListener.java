@@ -1,0 +1,52 @@
+package com.sun.mrfloat;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+final class LaunchSelectedListener implements View.OnClickListener {
+	final WS context;
+	final int[] types;
+	final boolean[] checked;
+	final String[] labels;
+	final BaseComponent item;
+	final ViewManager parent;
+	LaunchSelectedListener(ViewManager parent, BaseComponent item, boolean[] checked, int[] types,
+			WS context, String[] labels) {
+		this.parent = parent;
+		this.item = item;
+		this.checked = checked;
+		this.types = types;
+		this.context = context;
+		this.labels = labels;
+	}
+	@Override
+	public final void onClick(View view) {
+		try {
+			// The current window is hidden before any new windows are created.
+			parent.hideWindow(item, false);
+			// checked, types and labels are read at the same index, and one window is made for
+			// each checked entry. A failure for one entry is reported, and the remaining windows
+			// are still created.
+			for (int i = 0; i < checked.length; i++) {
+				if (checked[i]) {
+					try {
+						Intent intent = new Intent();
+						intent.putExtra("type", types[i]);
+						this.context.createWindow(intent, types[i]).setLabel(labels[i]);
+						System.out.println(types[i] +"  "+ labels[i]);
+					} catch (Error e) {
+						ErrorReporter.report();
+					} catch (Exception e) {
+						ErrorReporter.report();
+					}
+				}
+			}
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+	}
+}

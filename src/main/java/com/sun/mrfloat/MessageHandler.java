@@ -1,0 +1,25 @@
+package com.sun.mrfloat;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+final class MessageHandler extends Handler {
+
+	@Override
+	public final void handleMessage(final Message msg) {
+		try {
+			switch (msg.what) {
+				case 100:
+					((BaseComponent) msg.obj).moveTo(msg.arg1, msg.arg2);
+					break;
+				default:
+					break;
+			}
+			super.handleMessage(msg);
+		} catch (Error | Exception e) {
+			ErrorReporter.report();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.sun.mrfloat;
+
+/**
+ * Window entry of type -1 used for restoring crashed windows; it has no behaviour of its own.
+ *
+ */
+final class RestoreCrashedAppTask extends BaseComponent{
+	RestoreCrashedAppTask(WS context) {
+		super(context);
+	}
+	/**
+	 * Type -1 is one of the types CrashReportSaver skips, so this entry is never saved to the
+	 * crash list.
+	 */
+	@Override
+	public final int getType() {
+		return -1;
+	}
+	@Override
+	public final String getName() {
+		return "RestoreCrashedApp";
+	}
+	/* No implementation of RestoreCrashedAppTask */
+	@Override
+	public final void execute() {}
+	/* No implementation of RestoreCrashedAppTask */
+	@Override
+	public final void undo() {}
+}

@@ -1,0 +1,87 @@
+package com.sun.mrfloat.compoments;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.NumberFormat;
+
+final class BigNumber
+  extends Token {
+
+  /**
+   * Shared formatter with no grouping that truncates to at most 14 fraction digits; for example,
+   * 2/3 prints as 0.66666666666666.
+   */
+  private static NumberFormat formatter = NumberFormat.getInstance();
+
+  static {
+    formatter.setGroupingUsed(false);
+    formatter.setRoundingMode(RoundingMode.DOWN);
+    formatter.setMaximumFractionDigits(14);
+  }
+
+  public BigDecimal value2;
+
+  public BigNumber(double val) {
+    // new BigDecimal(double) keeps the exact binary value of the double, so 0.1 carries a long
+    // tail that toString truncates away.
+    value2 = new BigDecimal(val);
+  }
+
+  public BigNumber(String val) {
+    this(new BigDecimal(val));
+  }
+
+  private BigNumber(BigDecimal val) {
+    value2 = val;
+  }
+
+  public static BigNumber power(BigNumber base, BigNumber exp) {
+    // Computed in double precision, so the result carries only double precision and range.
+    return new BigNumber(Math.pow(base.value2.doubleValue(), exp.value2.doubleValue()));
+  }
+
+  public static String log10Format(String operand) {
+    return formatter.format(Math.log10(Double.parseDouble(operand)));
+  }
+
+  public static BigNumber factorial(BigNumber operand) {
+    // Only values equal to their int truncation pass: 3.5 throws, and 5 gives 120. Zero and
+    // negative values give 1 because the loop never runs.
+    boolean b = operand.value2.intValue() == operand.value2.doubleValue();
+    if (!b) {
+      throw new ArithmeticException("\"!\" is not acceptable");
+    }
+    BigNumber result = new BigNumber(1.0);
+    for (int n = operand.value2.intValue(); n > 0; n--) {
+      result = result.multiplyBy(new BigNumber(n));
+    }
+    return result;
+  }
+
+  public final BigNumber copy() {
+    return new BigNumber(value2);
+  }
+
+  public final BigNumber multiplyBy(BigNumber other) {
+    // Changes this instance and returns it; factorial chains on that.
+    this.value2 = this.value2.multiply(other.value2);
+    return this;
+  }
+
+  @Override
+  public final Object clone() {
+    return copy();
+  }
+
+  @Override
+  public final boolean equals(Object obj) {
+    // BigDecimal.equals compares scale as well, so 2.0 and 2.00 are not equal.
+    return !(obj instanceof BigNumber) ? false
+      : ((BigNumber) obj).value2.equals(value2);
+  }
+
+  @Override
+  public final String toString() {
+    return formatter.format(value2);
+  }
+}

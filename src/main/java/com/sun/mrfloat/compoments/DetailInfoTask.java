@@ -1,0 +1,29 @@
+package com.sun.mrfloat.compoments;
+
+import com.sun.mrfloat.WS;
+
+import java.io.File;
+
+/**
+ * Details window for the image browser. It cannot be dismissed and reports type 0xa2, the same
+ * type whose colour tints the image toolbar.
+ */
+final class DetailInfoTask extends FileDetailsWindow {
+
+    final ImageBrowserClickListener clickListener;
+
+    DetailInfoTask(ImageBrowserClickListener clickListener, WS service, File file) {
+        super(service, file);
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final boolean isDismissible() {
+        return false;
+    }
+
+    @Override
+    public final int getType() {
+        return 0xa2;
+    }
+}

@@ -1,0 +1,35 @@
+package com.sun.mrfloat.compoments;
+
+import android.view.View;
+
+import com.sun.mrfloat.WS;
+import com.sun.mrfloat.core.ErrorReporter;
+
+import java.io.File;
+
+/**
+ * Opens a details window for one file through the window's component manager. Failures are only
+ * reported.
+ */
+final class DetailsClickListener implements View.OnClickListener {
+	File file;
+	WS window;
+	FileBrowser browser;
+
+	public DetailsClickListener(WS window, FileBrowser browser,
+			File file) {
+		this.file = file;
+		this.window = window;
+		this.browser = browser;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		try {
+			FileDetailsWindow details = new FileDetailsWindow(window, file);
+			window.getComponentManager().show(details);
+		} catch (Error |Exception e) {
+			ErrorReporter.report();
+		}
+	}
+}

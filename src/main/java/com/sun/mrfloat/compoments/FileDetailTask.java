@@ -1,0 +1,27 @@
+package com.sun.mrfloat.compoments;
+
+import com.sun.mrfloat.WS;
+
+import java.io.File;
+
+/**
+ * A read-only details window. getType returns 162, the same value as the viewer's getPageId.
+ */
+final class FileDetailTask extends FileDetailsWindow {
+	final ItemClickListener2 owner;
+
+	FileDetailTask(ItemClickListener2 icl2, WS ctx, File file) {
+		super(ctx, file);
+		owner = icl2;
+	}
+
+	@Override
+	public final boolean isEditable() {
+		return false;
+	}
+
+	@Override
+	public final int getType() {
+		return 162;
+	}
+}

@@ -1,0 +1,91 @@
+package com.sun.mrfloat.compoments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sun.mrfloat.WS;
+import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.trial.R;
+import com.sun.mrfloat.widget.FloatMenu;
+
+/**
+ * Menu for a bare image. Positions follow R.array.Menu_WebBrowser_Image_Option: open in this view,
+ * send to the service as type 51, or download.
+ */
+final class ImageActionMenu extends FloatMenu 
+{
+
+	final String url;
+	
+	final WebBrowserComponent browser;
+	
+	ImageActionMenu(WebBrowserComponent owner, WS context, String url){
+		super(context, 1);
+		browser  = owner;
+		this.url = url;
+	}
+	
+	@Override
+	protected void onItemSelected(int position) {
+		try {
+			switch(position){
+				case 0:
+					browser.webView.loadUrl(url);
+				return;
+				case 1:
+					Intent intent2 = new Intent(browser.service, WS.class);
+					intent2.putExtra("type", 51);
+					intent2.setData(Uri.parse(url));
+					browser.service.startService(intent2);
+				return;
+				case 2:
+					WebBrowserComponent.downloadUrl(browser, url);
+				return;
+			}
+		}catch(Error e){ErrorReporter.report();
+		}catch(Exception e){ErrorReporter.report();}
+	}
+
+	@Override
+	public final void show2(View view, int offset){
+		// Shows only when no menu is active, or the active one is neither moving nor showing. This
+		// menu then becomes the active one.
+		if(browser.activeMenu==null||(!browser.activeMenu.isMoving() && !browser.activeMenu.isShowing())){
+			super.show2(view, offset);
+			browser.activeMenu=this;
+		}
+	}
+	
+	@Override
+	protected String[] getLabels() {
+		try {
+			return browser.getResources().getStringArray(R.array.Menu_WebBrowser_Image_Option);
+		}catch(Error e){ErrorReporter.report();
+		}catch(Exception e){ErrorReporter.report();}
+		return new String[0];
+	}
+
+	@Override
+	public void dismiss() {
+		// The browser is told about the dismissal before the menu closes.
+		WebBrowserComponent.onImageMenuDismissed(browser);
+		super.dismiss();
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		if(browser.touchMenu != null){
+			try {
+				browser.touchMenu.getLabels();
+				WebBrowserComponent.onImageMenuTouched(browser);
+			}catch(Error e){
+				ErrorReporter.report();
+			}catch(Exception e){
+				ErrorReporter.report();
+			}
+		}
+		return super.onTouch(view, event);
+	}
+}

@@ -1,0 +1,35 @@
+package com.sun.mrfloat.compoments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+/**
+ * Opens a folder by looking up its index list in cache under the folder name's hashCode.
+ */
+final class ItemClickListener3 implements AdapterView.OnItemClickListener {
+	final FileBrowserPanel panel;
+
+	ItemClickListener3(FileBrowserPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView par, View view, int position,
+			long id) {
+		try {
+    		// fileIndexes takes the cached array itself, so the identity checks in
+    		// DeleteConfirmListener2 can find and replace it.
+    		this.panel.fileIndexes = (Integer[]) this.panel.cache
+    				.get(this.panel.folderNames[position].hashCode());
+    		this.panel.fileAdapter.setItems(this.panel.fileIndexes);
+    
+    		this.panel.pager.setCurrentItem(1, true);
+		} catch (Error e) {
+		    ErrorReporter.report();
+		}  catch (Exception e) {
+		    ErrorReporter.report();
+		}
+	}
+}

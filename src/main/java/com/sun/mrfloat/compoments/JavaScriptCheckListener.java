@@ -1,0 +1,44 @@
+package com.sun.mrfloat.compoments;
+
+import android.widget.CompoundButton;
+
+import com.sun.mrfloat.BaseComponent;
+import com.sun.mrfloat.core.BooleanKey;
+import com.sun.mrfloat.core.ErrorReporter;
+
+import java.util.ArrayList;
+
+final class JavaScriptCheckListener implements CompoundButton.OnCheckedChangeListener
+{
+	final WebBrowserSettingsPage owner;
+
+	JavaScriptCheckListener(WebBrowserSettingsPage owner)
+	{
+		this.owner = owner;
+	}
+
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+	{
+		try
+		{
+			// Stored first, then applied to every open browser window. No try per window here, so
+			// one failure ends the loop.
+			owner.host4.prefs.put(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT, isChecked);
+			for (BaseComponent component : (ArrayList<BaseComponent>) owner.host4.host.getWindowManager().getWindows())
+			{
+				if (component instanceof WebBrowserComponent)
+				{
+					((WebBrowserComponent) component).setJavaScriptEnabled2(isChecked);
+				}
+			}
+		}
+		catch (Error e)
+		{
+			ErrorReporter.report();
+		}
+		catch (Exception e)
+		{
+			ErrorReporter.report();
+		}
+	}
+}

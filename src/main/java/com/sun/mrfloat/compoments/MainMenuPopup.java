@@ -1,0 +1,69 @@
+package com.sun.mrfloat.compoments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sun.mrfloat.WS;
+import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.trial.R;
+import com.sun.mrfloat.widget.FloatMenu;
+
+final class MainMenuPopup extends FloatMenu {
+
+    final MainWindow host;
+
+    MainMenuPopup(MainWindow host, WS service) {
+        super(service, 16);
+        this.host = host;
+    }
+
+    @Override
+    protected final String[] getLabels() {
+        return host.getResources().getStringArray(R.array.Menu_Main);
+    }
+
+    @Override
+    protected final void onItemSelected(int pos) {
+        // Only the first item, edit mode, has an action.
+        switch (pos) {
+            case 0:
+                try {
+                    host.toggleEditMode();
+                } catch (Error | Exception e) {
+                    ErrorReporter.report();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void show2(View v, int side) {
+        // Opens only if no host menu is moving or showing, so two menus never appear at once.
+        if (host.currentMenu == null || !(host.currentMenu.isMoving() || host.currentMenu.isShowing())) {
+            super.show2(v, side);
+            host.currentMenu = this;
+        }
+    }
+
+    @Override
+    public final void dismiss() {
+        // The host is told before the menu closes.
+        host.onMenuDismissed();
+        super.dismiss();
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // Touching the menu first fires the host's dismiss listener when one is set. The event is
+        // always passed on.
+        if (host.dismissListener != null) {
+            try {
+                host.dismissListener.onDismiss();
+                host.onMenuTouched();
+            } catch (Error | Exception e) {
+                ErrorReporter.report();
+            }
+        }
+        return super.onTouch(v, event);
+    }
+}

@@ -1,0 +1,64 @@
+package com.sun.mrfloat.compoments;
+
+import android.content.DialogInterface;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+/**
+ * ModeDialogListener
+ * 
+ */
+final class ModeDialogListener implements DialogInterface.OnClickListener
+{
+    /**
+     * ModeDialogListener
+     * <p/>
+     * Instantiates a new ModeDialogListener for the MenuClickListener2 parent referenced
+     * in the listener parameter.
+     * 
+     * @param listener
+     *        referenced parent MenuClickListener2
+     */
+    ModeDialogListener(MenuClickListener2 listener)
+    {
+        owner = listener;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        try
+        {
+            // Row 0 selects PRIMARY and row 1 SECONDARY; any other index keeps the current mode.
+            switch (which)
+            {
+                case 0:
+                    owner.owner.viewMode = PlayMode.PRIMARY;
+                    break;
+                case 1:
+                    owner.owner.viewMode = PlayMode.SECONDARY;
+                    break;
+                default:
+                    break;
+            }
+            // The index is rebuilt and the page refreshed even when the mode did not change. This
+            // work runs on the dialog's calling thread.
+            owner.owner.buildIndex();
+            owner.owner.refresh();
+        }
+        catch (Error e)
+        {
+            ErrorReporter.report();
+        }
+        catch (Exception e)
+        {
+            ErrorReporter.report();
+        }
+    }
+
+    /** referenced parent MenuClickListener2 */
+    final MenuClickListener2 owner;
+}

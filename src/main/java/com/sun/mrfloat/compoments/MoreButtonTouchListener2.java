@@ -1,0 +1,47 @@
+package com.sun.mrfloat.compoments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sun.mrfloat.WindowComponent;
+import com.sun.mrfloat.widget.TouchHelper;
+
+/**
+ * Turns a quick, nearly still touch on the more button into a click, after passing every event to
+ * TouchHelper.
+ */
+final class MoreButtonTouchListener2 implements View.OnTouchListener {
+
+	float lastX;
+	float lastY;
+
+	final ShortcutAdapter adapter;
+
+	MoreButtonTouchListener2(ShortcutAdapter adapter) {
+		this.adapter = adapter;
+		lastX = -1;
+		lastY = -1;
+	}
+
+	@Override
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		TouchHelper.handleTouch(paramMotionEvent, paramView);
+		// A short touch that barely moved counts as a click
+		if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+			// A click needs under 300 ms from down to up and a move smaller than touchSlop on both
+			// axes since the previous event.
+			if (paramMotionEvent.getEventTime() - paramMotionEvent.getDownTime() < 300) {
+				if (Math.abs(paramMotionEvent.getRawX() - lastX) < WindowComponent.touchSlop) {
+					if (Math.abs(paramMotionEvent.getRawY() - lastY) < WindowComponent.touchSlop) {
+						paramView.performClick();
+					}
+				}
+			}
+		}
+		lastX = paramMotionEvent.getRawX();
+		lastY = paramMotionEvent.getRawY();
+		// Every event is consumed, so clicks come only from the performClick above.
+		return true;
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.sun.mrfloat.compoments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sun.mrfloat.WS;
+import com.sun.mrfloat.trial.R;
+import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.widget.FloatMenu;
+
+import java.io.File;
+
+/**
+ * Overflow menu with share and one other action sent to WS as a "type" extra.
+ */
+final class MoreMenu extends FloatMenu {
+	final PaintingPage panel;
+
+	MoreMenu(PaintingPage panel, WS service) {
+		super(service, 1);
+		this.panel = panel;
+	}
+
+	@Override
+	protected final void onItemSelected(int index) {
+		try {
+			// Indices follow the order of the R.array.Menu_Paint_More labels.
+			switch (index) {
+			case 0:
+				// Sharing first exports the picture. Nothing is shared if no path comes back.
+				String filePath = panel.exportPicture(true, 100);
+				
+				if (filePath != null && filePath.length() != 0) {
+					Uri filePathUri = Uri.fromFile(new File(filePath));
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.setType("image/*");
+					shareIntent.putExtra(Intent.EXTRA_STREAM, filePathUri);
+					// The floating panel is hidden before the chooser activity starts.
+					panel.service.getPopupHost().hidePanel();
+					panel.service.startActivity(Intent.createChooser(shareIntent, null));
+				}
+				
+				break;
+			case 1:
+				Intent intent = new Intent(panel.service, WS.class);
+				intent.putExtra("type", 146);
+				panel.service.startService(intent);
+				
+				break;
+			}
+		} catch (Error | Exception e) {
+			ErrorReporter.logError();
+		}
+	}
+
+	@Override
+	public final void show2(View anchorView, int gravity) {
+		// Same one-menu-at-a-time rule as SwatchMenu, through the shared panel.activeMenu.
+		if (panel.activeMenu != null && (panel.activeMenu.isMoving() || panel.activeMenu.isShowing()))
+			return;
+		
+		super.show2(anchorView, gravity);
+		panel.activeMenu = this;
+	}
+
+	@Override
+	protected final String[] getLabels() {
+		try {
+			return panel.getResources().getStringArray(R.array.Menu_Paint_More);
+		} catch (Error | Exception e) {
+			ErrorReporter.logError();
+		}
+		
+		return new String[0];
+	}
+
+	@Override
+	public void dismiss() {
+		// The panel is notified before the base dismissal runs.
+		PaintingPage.onMoreMenuDismissed(panel);
+		super.dismiss();
+	}
+
+	@Override
+	public final boolean onTouch(View anchor, MotionEvent event) {
+		// Any open popup is hidden before the touch reaches the menu.
+		if (panel.popup != null) {
+			try {
+				panel.popup.hide();
+				PaintingPage.onMoreMenuTouched(panel);
+			} catch (Error | Exception e) {
+				ErrorReporter.logError();
+			}
+		}
+		
+		return super.onTouch(anchor, event);
+	}
+}

@@ -1,0 +1,43 @@
+package com.sun.mrfloat.compoments;
+
+import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.widget.ColorSelectedCallback;
+
+/**
+ * Applies a newly picked color to the stroke and also adds it as a new swatch.
+ */
+final class NewColorCallback extends ColorSelectedCallback {
+	final PaintingPage panel;
+
+	NewColorCallback(PaintingPage panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onColorSelected(int color) {
+		try {
+			panel.paintView.setStrokeColor(color);
+			panel.paintSizeView.color = color;
+			panel.paintSizeView.invalidate();
+			
+			// The new swatch gets the next id after the highest one in use
+			Integer[] idArray = panel.colorMap.keySet().toArray(new Integer[0]);
+			// With an empty colorMap this throws, the catch logs it, and no swatch is added,
+			// though the stroke color above has already changed.
+			Integer max = idArray[0];
+			
+			for (Integer id : idArray) {
+				if (id > max) {
+					max = id;
+				}
+			}
+			
+			int id = max + 1;
+			panel.colorMap.put(id, color);
+			panel.addColorSwatch(color, id);
+			PaintingPage.updateSwatches(panel);
+		} catch (Error | Exception e) {
+			ErrorReporter.logError();
+		}
+	}
+}

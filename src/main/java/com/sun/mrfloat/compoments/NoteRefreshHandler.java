@@ -1,0 +1,55 @@
+package com.sun.mrfloat.compoments;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sun.mrfloat.core.AdapterUtil;
+import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.widget.EditText;
+
+/**
+ * Rebuilds the list, then makes each bound editor show the stored text of its note. Editors with
+ * no valid note are emptied.
+ */
+final class NoteRefreshHandler extends Handler {
+	private final NoteComponent host;
+	NoteRefreshHandler(NoteComponent n) {
+		host = n;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		try {
+			host.listAdapter.clear();
+			AdapterUtil.fillAdapter(host.listAdapter, NoteComponent.noteContents);
+			host.listAdapter.notifyDataSetChanged();
+			host.listAdapter.notifyDataSetInvalidated();
+			host.noteList.invalidateViews();
+			// The selected note no longer exists, so the pager goes to page 0 and the editors are
+			// not synced.
+			if (host.selectedIndex >= NoteComponent.noteContents.size())
+				host.pager.setCurrentItem(0);
+			else {
+				for (EditText editor : host.editors) {
+					int i = editor.getId();
+					if (i < NoteComponent.noteContents.size() && i >= 0) {
+						String remote = editor.getContent().toString();
+						String local = (String) NoteComponent.noteContents.get(i);
+						// Text is rewritten only when it differs, so an editor already showing its
+						// note is left alone.
+						if (!remote.equals(local)) {
+							editor.setContent(local);
+						}
+					} else {
+						editor.setContent("");
+					}
+				}
+				super.handleMessage(msg);
+			}
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.sun.mrfloat.compoments;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+final class RenderThread extends Thread {
+	final PaintCanvas owner;
+
+	RenderThread(PaintCanvas pc) {
+		owner = pc;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// Each stage re-checks that this is still the owner's redraw thread. Once a newer
+			// thread replaces it, this one stops writing to the owner.
+			if(owner.redrawThread == this) {
+				try {
+					owner.dirty = true;
+				} catch (Exception e) {
+				}
+			}
+
+			Bitmap cache = owner.cache;
+			if(owner.redrawThread == this) {
+				try {
+					int width = owner.panel.getWidth();
+					int height = owner.panel.getHeight();
+					if(owner.cache == null) {
+						cache = owner.cache = Bitmap.createBitmap(width,
+								height, Bitmap.Config.ARGB_8888);
+					}
+					if(cache.getWidth() != width || cache.getHeight() != height) {
+						cache.recycle();
+						cache = Bitmap.createBitmap(width, height,
+								Bitmap.Config.ARGB_8888);
+					}
+					Canvas canvas = new Canvas(cache);
+					owner.panel.content.draw(canvas);
+				} catch (Exception | Error e) {
+				}
+			}
+			// The cache is published, dirty is cleared and message 1 is posted only if no newer
+			// thread took over during drawing.
+			if(owner.redrawThread == this) {
+				if(cache != null) {
+					owner.cache = cache;
+					owner.dirty = false;
+					owner.handler.sendEmptyMessage(1);
+				}
+			}
+		} catch (Error | Exception e) {
+			ErrorReporter.report();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.sun.mrfloat.compoments;
+
+import android.view.View;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+final class ScrollLogRunnable2 implements Runnable {
+
+    final MoveProgressHandler owner;
+
+    ScrollLogRunnable2(MoveProgressHandler owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Posted, so the scroll happens after the new log line is laid out.
+     */
+    @Override
+    public final void run() {
+        try {
+            this.owner.owner.scrollView.fullScroll(View.FOCUS_DOWN);
+        } catch (Exception e) {
+            ErrorReporter.report();
+        } catch (Error e) {
+            ErrorReporter.report();
+        }
+    }
+}

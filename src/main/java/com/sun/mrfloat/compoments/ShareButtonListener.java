@@ -1,0 +1,50 @@
+package com.sun.mrfloat.compoments;
+
+import android.view.View;
+
+import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.trial.R;
+
+/**
+ * Dispatches the three share-layout buttons by view id.
+ */
+final class ShareButtonListener implements View.OnClickListener {
+	final QrCodePanel panel;
+
+	ShareButtonListener(QrCodePanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		try {
+    		switch (view.getId()) {
+    		case R.id.qrcode_share_layout_save:
+    			// Saving runs on a worker thread. With false the result code is 202, so no share
+    			// chooser opens.
+    			QrSaveThread t1 = new QrSaveThread(this.panel, false);
+    			t1.start();
+    			break;
+    		case R.id.qrcode_share_layout_share:
+    			QrSaveThread t2 = new QrSaveThread(this.panel, true);
+    			t2.start();
+    			break;
+    		case R.id.qrcode_share_layout_add_to_shortcut:
+    
+    			// Uses the text of the last delivered code, not the current input.
+    			ShortcutPage.showNameDialog(this.panel.host,
+    					72, 
+    					this.panel.qrCodeView.text,
+    					this.panel.qrCodeView.text);
+    
+    			break;
+    		default:
+    			break;
+    		}
+		} catch (Error e) {
+		    ErrorReporter.report();
+		}  catch (Exception e) {
+		    ErrorReporter.report();
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.sun.mrfloat.compoments;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+import java.util.ArrayList;
+
+/**
+ * Background thread that reads the saved shortcuts and posts them to the handler as one
+ * ShortcutItem array in msg.obj.
+ */
+final class ShortcutLoader extends Thread {
+	final Handler handler;
+	final ShortcutPage manager;
+
+	ShortcutLoader(ShortcutPage shortcutManager, Handler hadler) {
+		super();
+		manager = shortcutManager;
+		this.handler = hadler;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			ArrayList<ShortcutItem> shortcuts = new ArrayList<ShortcutItem>();
+			SharedPreferences p1 = manager.service.getSharedPreferences("ShortcutIndex", 0);
+			SharedPreferences p2 = manager.service.getSharedPreferences("ShortcutRecords", 0);
+			// Slots run from 1 to MAX_INDEX. A slot with no ID entry reads -1 and is skipped, so
+			// removed shortcuts leave gaps and the other ids stay the same.
+			final int maxId = p1.getInt("MAX_INDEX", 0);
+			for (int id = 1; id <= maxId; id++) {
+				final long uid = p1.getLong("ID" + id, -1);
+				if (uid != -1) {
+					int type = p2.getInt(uid + "type", -1);
+					String title = p2.getString(uid + "title", "");
+					String description = p2.getString(uid + "description", "");
+					String commandCode = p2.getString(uid + "commandcode", "");
+					shortcuts.add(new ShortcutItem(id, type, title, description, commandCode));
+				}
+			}
+			Message msg = new Message();
+			msg.obj = shortcuts.toArray(new ShortcutItem[0]);
+			handler.sendMessage(msg);
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+	}
+}

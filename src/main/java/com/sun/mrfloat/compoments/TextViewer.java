@@ -1,0 +1,177 @@
+package com.sun.mrfloat.compoments;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.sun.mrfloat.BaseComponent;
+import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.trial.R;
+import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.core.IntKey;
+import com.sun.mrfloat.widget.EditText;
+import com.sun.mrfloat.widget.ToolBar;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+/**
+ * Floating text editor for one file, with component type 62.
+ */
+public final class TextViewer extends BaseComponent {
+	private TextView titleView;
+	private View saveButton;
+	private View.OnClickListener clickListener = new ViewerClickListener(this);
+	EditText editor;
+	File file;
+	View moreButton;
+
+	public TextViewer(FloatService service) {
+		super(service);
+		try {
+			View layout = View.inflate(context, R.layout.textviewer_layout, null);
+			setContentView(layout);
+			((ToolBar) findViewById(R.id.textviewer_layout_toolbar)).setTitle(FloatService.getComponentTitle(62));
+			editor = new EditText(service.getThemedContext());
+			titleView = (TextView) layout.findViewById(R.id.textviewer_layout_title);
+			saveButton = layout.findViewById(R.id.textviewer_layout_save);
+			saveButton.setOnClickListener(clickListener);
+			moreButton = layout.findViewById(R.id.textviewer_layout_more);
+			moreButton.setOnClickListener(clickListener);
+			int color = service.getSettings().getInt(IntKey.KEY_TEXT_COLOR);
+			editor.setInputTextColor(color);
+			titleView.setTextColor(color);
+			// The size setting is divided by 3, so a setting of 3 keeps the default size and 6
+			// doubles it.
+			float scale = (float) service.getSettings().getInt(IntKey.KEY_TEXT_SIZE) / (float) 3;
+			// Unit 0 is pixels, the same unit getTextSize returns.
+			titleView.setTextSize(0, titleView.getTextSize() * scale);
+			editor.setInputTextSize(scale * editor.getInputTextSize());
+			editor.applyStyle();
+			// Transparent, so the layout background shows behind the text.
+			editor.setBackgroundColor(0);
+			// The scroll view passes a quick second tap straight to the editor.
+			ScrollView scroller = new DoubleTapScrollView2(this, service);
+			scroller.addView(editor);
+			((FrameLayout) layout.findViewById(R.id.textviewer_layout_texts_container)).addView(scroller);
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+	}
+
+	/**
+	 * The file is read on a background thread. The editor stays empty until TextLoadHandler
+	 * receives the text.
+	 */
+	public TextViewer(FloatService service, File file1) {
+		this(service);
+		try {
+			this.file = file1;
+			titleView.setText(file1.getName());
+			Handler handler = new TextLoadHandler(this);
+			new FileReaderThread(this, file1, handler).start();
+		} catch (Error e) {
+			try {
+				ErrorReporter.report();
+			} catch (Error e1) {
+				ErrorReporter.report();
+			} catch (Exception e1) {
+				ErrorReporter.report();
+			}
+		} catch (Exception e) {
+			try {
+				ErrorReporter.report();
+			} catch (Error e1) {
+				ErrorReporter.report();
+			} catch (Exception e1) {
+				ErrorReporter.report();
+			}
+		}
+	}
+
+	/**
+	 * Every line, including the last, gets a trailing "\n". If reading fails the result is " ".
+	 */
+	static String readFile(File file) {
+		String result = " ";
+		try {
+			StringBuilder sb = new StringBuilder("");
+			BufferedReader r = new BufferedReader(new FileReader(file));
+			while (r.ready()) {
+				sb.append(r.readLine());
+				sb.append("\n");
+			}
+			r.close();
+			result = sb.toString();
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+		return result;
+	}
+
+	@Override
+	public final int getType() {
+		return 62;
+	}
+
+	@Override
+	public final String getName() {
+		return "TextViewer";
+	}
+
+	@Override
+	public final void onResume() {
+	}
+
+	@Override
+	public final void onPause() {
+	}
+
+	// The file path and the text are joined by a separator
+	@Override
+	public final String saveState() {
+		String s = "";
+		try {
+			// Without a file the path call throws, and the empty state is returned.
+			s = file.getAbsolutePath() + ";;.,.,;;" + editor.getInputText().toString();
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+		return s;
+	}
+
+	@Override
+	public final void restoreState(String stateString) {
+		try {
+			String[] parts = stateString.split(";;.,.,;;");
+			// Index 0 is the path and index 1 is the text, in the order saveState writes them.
+			editor.setInputText(parts[1]);
+			file = new File(parts[0]);
+			titleView.setText(file.getName());
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+	}
+
+	public final void setTextColor(int color) {
+		try {
+			editor.setInputTextColor(color);
+			titleView.setTextColor(color);
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.sun.mrfloat.compoments;
+
+import android.view.View;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+final class WidgetToggleClickListener implements View.OnClickListener {
+
+    final MainWindow host;
+
+    WidgetToggleClickListener(MainWindow host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            // In edit mode the view id indexes componentVisible. The flag flips and the grid is
+            // laid out again at the current size.
+            if (host.editMode) {
+                int id = v.getId();
+                host.componentVisible[id] = !host.componentVisible[id];
+                host.layoutGrid(host.contentView.getWidth(), host.contentView.getHeight());
+            } else
+                host.toggleWidget(v.getId());
+        } catch (Error | Exception e) {
+            ErrorReporter.report();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.sun.mrfloat.widget;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.sun.mrfloat.core.ErrorReporter;
+
+/**
+ * Click handler for positive buttons labelled with a string.
+ */
+final class PositiveButtonListener implements
+        android.view.View.OnClickListener {
+
+	final CustomDialog dialog;
+	final android.content.DialogInterface.OnClickListener listener;
+
+	PositiveButtonListener(CustomDialog customDialog,
+			android.content.DialogInterface.OnClickListener listener2) {
+		dialog = customDialog;
+		listener = listener2;
+	}
+
+	@Override
+	public final void  onClick(View v) {
+		try {
+			// Dismisses first and then calls the listener with the dialog and BUTTON_POSITIVE. A
+			// null listener just closes the dialog.
+			dialog.dismiss();
+			if (listener != null)
+				listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+		} catch (Error e) {
+			ErrorReporter.report();
+		} catch (Exception e) {
+			ErrorReporter.report();
+		}
+	}
+
+};
