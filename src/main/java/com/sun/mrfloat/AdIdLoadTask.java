@@ -18,8 +18,8 @@ final class AdIdLoadTask extends AsyncTask<Object, Object, Void> {
 
 	private Void loadAdIds() {
 		try {
-			if (!this.activity.adsEnabled) {
-				this.activity.adsEnabled = true;
+			if (!this.activity.interstitialShown) {
+				this.activity.interstitialShown = true;
 				{
 					final Outcome result = AdIdProvider.getInterstitialId();
 					if (result.getCode() == 268435457) {
@@ -45,7 +45,7 @@ final class AdIdLoadTask extends AsyncTask<Object, Object, Void> {
 	@Override
 	protected final void onPostExecute(final Void result) {
 		try {
-			this.activity.adsEnabled = false;
+			this.activity.interstitialShown = false;
 			if ((AdActivity.interstitialAdUnitId != null) && (AdActivity.bannerAdUnitId != null)) {
 				final SettingsStore settings = SettingsStore.getInstance(this.activity);
 				settings.putString(StringKey.KEY_ADID_I, AdActivity.interstitialAdUnitId);

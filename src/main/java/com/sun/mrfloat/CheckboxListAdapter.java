@@ -51,7 +51,7 @@ final class CheckboxListAdapter extends BaseAdapter {
 		View view = convertView;
 		if (view == null) {
 			try {
-				view = View.inflate(owner.getContext(),
+				view = View.inflate(owner.getThemedContext(),
 						R.layout.items_list_double_line, null);
 			} catch (Error e) {
 				ErrorReporter.report();

@@ -26,12 +26,12 @@ final class CloseConfirmClickListener implements View.OnClickListener {
                 case R.id.close_view_confirm_redo:
                     ViewManager viewManager = this.owner.settings.getViewManager();
                     for (BaseComponent baseComponent : (Set<BaseComponent>) this.owner.targets) {
-                        switch (baseComponent.getIconRes()) {
+                        switch (baseComponent.getType()) {
                             case 171:
                             case 172:
                                 // widgets are recreated through the service
                                 try {
-                                    // Icons 171 and 172 are cast to WidgetWindow. Type 171 and the
+                                    // Types 171 and 172 are cast to WidgetWindow. Type 171 and the
                                     // widget's ids go to the WS service in the intent.
                                     WidgetWindow widgetWindow = (WidgetWindow) baseComponent;
                                     Intent intent = new Intent(this.owner.settings, WS.class);

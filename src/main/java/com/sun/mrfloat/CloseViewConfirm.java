@@ -114,8 +114,8 @@ public final class CloseViewConfirm extends FrameLayout {
 
     public final void addTarget(BaseComponent component) {
         try {
-            // Components with icon 171 or 172 are saved as soon as they are added.
-            switch (component.getIconRes()) {
+            // Components of type 171 or 172 (widgets) are saved as soon as they are added.
+            switch (component.getType()) {
                 case 171:
                 case 172:
                     component.saveState();

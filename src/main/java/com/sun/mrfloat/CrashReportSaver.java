@@ -17,7 +17,7 @@ import java.util.Set;
 public final class CrashReportSaver {
 	/**
 	 * Marks the app as crashed and stores, for every window of the view manager whose type can be
-	 * recovered, a string made of its type and its details (from getDetail()). A set is used so
+	 * recovered, a string made of its type and its details (from serialize()). A set is used so
 	 * that each entry is stored only once.
 	 *
 	 * @param settings settings store instance
@@ -55,7 +55,7 @@ public final class CrashReportSaver {
 					}
 					if (!okay)
 						continue;
-					detail = window.getDetail();
+					detail = window.serialize();
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {

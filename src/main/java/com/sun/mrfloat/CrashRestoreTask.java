@@ -64,13 +64,13 @@ final class CrashRestoreTask extends AsyncTask<Object, Object, Void> {
 			if (this.service.settings.getBoolean(BooleanKey.KEY_WINDOW_SERVICE_IS_APP_CRASHED)) {
 				final WS service = this.service;
 				final SettingsStore settings = this.service.settings;
-				final FloatViewManager manager = this.service.getViewManager();
+				final ViewManager manager = this.service.getViewManager();
 
 				try {
 					BaseComponent task = new RestoreCrashedAppTask(service);
-					final View restoreLayout = View.inflate(service.getContext(),
+					final View restoreLayout = View.inflate(service.getThemedContext(),
 							R.layout.restore_crashed_app_layout, null);
-					task.setView(restoreLayout);
+					task.setContentView(restoreLayout);
 					final String[] windows = (String[]) settings.getStringSet(
 							ColorSettingKeys.KEY_WINDOW_SERVICE_APP_CRASHED_WINDOW_LIST).toArray(new String[0]);
 					for (String window : windows) {
@@ -85,7 +85,7 @@ final class CrashRestoreTask extends AsyncTask<Object, Object, Void> {
 							selected[i] = true;
 							final String[] splitWindow = windows[i].split(";;::;;::,.;:");
 							appIds[i] = Integer.parseInt(splitWindow[0]);
-							icons[i] = WS.getWindowIcon(appIds[i]);
+							icons[i] = WS.getTypeNameRes(appIds[i]);
 							if (splitWindow.length == 1) {
 								names[i] = "";
 							} else {

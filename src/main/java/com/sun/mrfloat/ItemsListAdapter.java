@@ -15,7 +15,7 @@ import com.sun.mrfloat.trial.R;
  * as long as labels.
  */
 final class ItemsListAdapter extends BaseAdapter {
-    ItemsListAdapter(FloatService context, String[] labels, Object[] objects) {
+    ItemsListAdapter(WS context, String[] labels, Object[] objects) {
         this.service = context;
         this.labels = labels;
         this.icons = objects;
@@ -43,7 +43,7 @@ final class ItemsListAdapter extends BaseAdapter {
         // A given row view is reused. If inflation fails, null is returned.
         if (currentView == null) {
             try {
-                currentView = View.inflate(this.service.context,
+                currentView = View.inflate(this.service.getThemedContext(),
                         R.layout.items_list_double_line, null);
             } catch (Error | Exception e) {
                 ErrorReporter.report();
@@ -69,5 +69,5 @@ final class ItemsListAdapter extends BaseAdapter {
 
     final Object[] icons;
     final String[] labels;
-    final FloatService service;
+    final WS service;
 }

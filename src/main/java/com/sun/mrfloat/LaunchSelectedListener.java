@@ -34,7 +34,7 @@ final class LaunchSelectedListener implements View.OnClickListener {
 					try {
 						Intent intent = new Intent();
 						intent.putExtra("type", types[i]);
-						this.context.createWindow(intent, types[i]).setLabel(labels[i]);
+						this.context.createWindow(intent, types[i]).restoreState(labels[i]);
 						System.out.println(types[i] +"  "+ labels[i]);
 					} catch (Error e) {
 						ErrorReporter.report();

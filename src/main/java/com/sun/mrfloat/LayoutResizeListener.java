@@ -69,36 +69,36 @@ final class LayoutResizeListener implements ViewTreeObserver.OnGlobalLayoutListe
                             // becomes 970 on 1920.
                             if ((view.savedWidth < this.originalSize.x)
                                     && (view.savedWidth <= this.screenSize.x
-                                            + view.borderSize)) {
-                                if (view.savedWidth - view.borderSize == this.originalSize.x / 2) {
+                                            + view.borderWidth)) {
+                                if (view.savedWidth - view.borderWidth == this.originalSize.x / 2) {
                                     view.savedWidth = this.screenSize.x / 2
-                                            + view.borderSize;
+                                            + view.borderWidth;
                                 }
                             } else {
                                 view.savedWidth = this.screenSize.x
-                                        + view.borderSize;
+                                        + view.borderWidth;
                             }
                             if ((view.savedHeight < this.originalSize.y)
                                     && (view.savedHeight <= this.screenSize.y
-                                            + view.borderSize)) {
-                                if (view.savedHeight - view.borderSize == this.originalSize.y / 2) {
+                                            + view.borderWidth)) {
+                                if (view.savedHeight - view.borderWidth == this.originalSize.y / 2) {
                                     view.savedHeight = this.screenSize.y / 2
-                                            + view.borderSize;
+                                            + view.borderWidth;
                                 }
                             } else {
                                 view.savedHeight = this.screenSize.y
-                                        + view.borderSize;
+                                        + view.borderWidth;
                             }
                             // Pushes the window back so its right edge stays on screen, letting
                             // the border overhang. For example, screen 1920, width 970 and border
                             // 10 give x 960.
                             if (view.savedX + view.savedWidth > this.screenSize.x) {
                                 view.savedX = this.screenSize.x - view.savedWidth
-                                        + view.borderSize;
+                                        + view.borderWidth;
                             }
                             if (view.savedY + view.savedHeight > this.screenSize.y) {
                                 view.savedY = this.screenSize.y - view.savedHeight
-                                        + view.borderSize;
+                                        + view.borderWidth;
                             }
                         } else {
                             WindowManager.LayoutParams params = (WindowManager.LayoutParams) view
@@ -110,36 +110,36 @@ final class LayoutResizeListener implements ViewTreeObserver.OnGlobalLayoutListe
                             // Same size rules as for the saved bounds of minimized windows.
                             if ((params.width < this.originalSize.x)
                                     && (params.width <= this.screenSize.x
-                                            + view.borderSize)) {
+                                            + view.borderWidth)) {
                                 if (params.width
-                                        - view.borderSize == this.originalSize.x / 2) {
+                                        - view.borderWidth == this.originalSize.x / 2) {
                                     params.width = this.screenSize.x
-                                            / 2 + view.borderSize;
+                                            / 2 + view.borderWidth;
                                 }
                             } else {
                                 params.width = this.screenSize.x
-                                        + view.borderSize;
+                                        + view.borderWidth;
                             }
                             if ((params.height < this.originalSize.y)
                                     && (params.height <= this.screenSize.y
-                                            + view.borderSize)) {
+                                            + view.borderWidth)) {
                                 if (params.height
-                                        - view.borderSize == this.originalSize.y / 2) {
+                                        - view.borderWidth == this.originalSize.y / 2) {
                                     params.height = this.screenSize.y
-                                            / 2 + view.borderSize;
+                                            / 2 + view.borderWidth;
                                 }
                             } else {
                                 params.height = this.screenSize.y
-                                        + view.borderSize;
+                                        + view.borderWidth;
                             }
                             // Same edge clamp as for minimized windows.
                             if (params.x + params.width > this.screenSize.x) {
                                 params.x = this.screenSize.x
-                                        - params.width + view.borderSize;
+                                        - params.width + view.borderWidth;
                             }
                             if (params.y + params.height > this.screenSize.y) {
                                 params.y = this.screenSize.y
-                                        - params.height + view.borderSize;
+                                        - params.height + view.borderWidth;
                             }
                             owner.windowManager.updateViewLayout(view, params);
                         }

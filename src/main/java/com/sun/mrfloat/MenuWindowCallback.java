@@ -29,7 +29,7 @@ final class MenuWindowCallback extends FloatMenu {
                     // In desktop mode item 0 closes the host activity instead of changing
                     // transparency.
                     if (this.owner.inDesktopMode) {
-                        HostActivity.instance.finish();
+                        HostActivity.current.finish();
                     } else {
                         // toggle between opaque and half transparent
                         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this.owner.getLayoutParams();
@@ -85,7 +85,7 @@ final class MenuWindowCallback extends FloatMenu {
                         this.owner.indicatorState = 103;
                         if (this.owner.indicatorView == null) {
                             // Inflated on first use only and reused on later toggles.
-                            this.owner.indicatorView = View.inflate(this.owner.context, R.layout.double_touch_job_move_and_scale_window_indicator_layout, null);
+                            this.owner.indicatorView = View.inflate(this.owner.service, R.layout.double_touch_job_move_and_scale_window_indicator_layout, null);
                             // This listener consumes every touch, so touches on the indicator
                             // never reach the window below.
                             this.owner.indicatorView.setOnTouchListener(new ConsumeTouchListener(this));
@@ -134,7 +134,7 @@ final class MenuWindowCallback extends FloatMenu {
                 int red = ((color & 16711680) / 3) & 16711680;
                 int green = ((color & 65280) / 3) & 65280;
                 int blue = ((color & 255) / 3) & 255;
-                this.owner.colorChanger.setColor(-16777216 | red | green | blue);
+                this.owner.colorIndicator.setColor(-16777216 | red | green | blue);
             }
         } catch (Error error) {
             ErrorReporter.report();
@@ -154,7 +154,7 @@ final class MenuWindowCallback extends FloatMenu {
             // Cleared first, so the slot is free even if dismissing fails.
             this.owner.activeMenu = null;
             super.dismiss();
-            this.owner.colorChanger.setColor(this.owner.getColor());
+            this.owner.colorIndicator.setColor(this.owner.getColor());
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception exception) {

@@ -1,11 +1,17 @@
 package com.sun.mrfloat;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
 final class MessageHandler extends Handler {
+
+	/** On the main thread, whichever thread first loads BaseComponent. */
+	MessageHandler() {
+		super(Looper.getMainLooper());
+	}
 
 	@Override
 	public final void handleMessage(final Message msg) {

@@ -73,8 +73,8 @@ final class MinimizeDragMenu extends FloatMenu {
                 this.downRawY = -1.0f;
                 this.downRawX = -1.0f;
             }
-            TouchHelper.trackTouch(event, this.container);
-            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this.owner.contentView.getLayoutParams();
+            TouchHelper.handleTouch(event, this.container);
+            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this.owner.getMinimizedView().getLayoutParams();
             handleTouch: {
                 // DOWN records the start and skips the move code. UP with the menu active snaps
                 // the window to an edge. MOVE, like a plain UP, falls out of the switch into the

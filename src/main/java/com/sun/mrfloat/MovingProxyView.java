@@ -16,7 +16,7 @@ import com.sun.mrfloat.trial.R;
  * snapshot of the window, and its bounds may snap to screen regions.
  */
 final class MovingProxyView extends View {
-    public MovingProxyView(ViewManager owner, FloatService service) {
+    public MovingProxyView(ViewManager owner, WS service) {
         super(service);
         this.owner = owner;
         try {
@@ -44,7 +44,7 @@ final class MovingProxyView extends View {
      * A w or h of zero or less keeps the previous size. xMedian and yMedian are the point tested
      * against the edges when bind is set.
      */
-    public final void setProxyBounds(int x, int y, int w, int h, int xMedian, int yMedian, boolean bind,
+    public final void updateBounds(int x, int y, int w, int h, int xMedian, int yMedian, boolean bind,
             BaseComponent snapshot) {
         try {
             // A replaced snapshot has its drawing cache turned off.
@@ -154,9 +154,9 @@ final class MovingProxyView extends View {
     /**
      * Uses the bounds' center as the snapping point; x 100 and w 400 give xMedian 300.
      */
-    public final void setProxyBounds(int x, int y, int w, int h, boolean bind,
+    public final void updateBounds(int x, int y, int w, int h, boolean bind,
             BaseComponent snapshot) {
-        setProxyBounds(x, y, w, h, x + w / 2, y + h / 2, bind, snapshot);
+        updateBounds(x, y, w, h, x + w / 2, y + h / 2, bind, snapshot);
     }
 
     public final int getProxyY() {
@@ -174,7 +174,7 @@ final class MovingProxyView extends View {
     /**
      * Turns off the snapshot's drawing cache and drops it. Does nothing when there is no snapshot.
      */
-    public final void releaseSnapshot() {
+    public final void clearSnapshot() {
         try {
             if (this.snapshotView != null) {
                 this.snapshotView.setDrawingCacheEnabled(false);
@@ -191,7 +191,7 @@ final class MovingProxyView extends View {
             if (this.snapshotView != null) {
                 // The mask leaves RGB unchanged and ANDs the alpha with 0xAA, so an opaque window
                 // color gets alpha 0xAA.
-                this.paint.setColor(this.snapshotView.getWindowColor() & 0xAAFFFFFF);
+                this.paint.setColor(this.snapshotView.getColor() & 0xAAFFFFFF);
             } else {
                 this.paint.setColor(this.color);
             }
@@ -239,8 +239,8 @@ final class MovingProxyView extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         try {
-            this.service.getWindowHost().getWindowManager().removeView(this);
-            releaseSnapshot();
+            this.service.getViewManager().getWindowManager().removeView(this);
+            clearSnapshot();
         } catch (Error | Exception e) {
             ErrorReporter.report();
         }
@@ -258,6 +258,6 @@ final class MovingProxyView extends View {
     private int proxyX;
     private int proxyY;
     final ViewManager owner;
-    private FloatService service;
+    private WS service;
     private BaseComponent snapshotView;
 }

@@ -17,13 +17,13 @@ final class RestoreCrashedAppTask extends BaseComponent{
 		return -1;
 	}
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "RestoreCrashedApp";
 	}
 	/* No implementation of RestoreCrashedAppTask */
 	@Override
-	public final void execute() {}
+	public final void onHide() {}
 	/* No implementation of RestoreCrashedAppTask */
 	@Override
-	public final void undo() {}
+	public final void saveState() {}
 }

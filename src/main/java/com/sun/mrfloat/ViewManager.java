@@ -213,7 +213,7 @@ public final class ViewManager {
 			int y) {
 		Animator animator = null;
 		try {
-			View view = baseComponent.getView();
+			View view = baseComponent.getMinimizedView();
 			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view
 					.getLayoutParams();
 			animator = animateView(view, layoutParams.x,
@@ -300,7 +300,7 @@ public final class ViewManager {
 				velX = velX * maxSpeed / curSpeed;
 				velY = velY * maxSpeed / curSpeed;
 			}
-			View view = baseComponent.getView();
+			View view = baseComponent.getMinimizedView();
 			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view
 					.getLayoutParams();
 			float left = layoutParams.x;
@@ -359,7 +359,7 @@ public final class ViewManager {
 			if (optionView != null)
 				return null;
 			showProxy(0, 0, 0, 0, false, null);
-			optionView = View.inflate(context.getThemeContext(),
+			optionView = View.inflate(context.getThemedContext(),
 					R.layout.painting_choosesize_option, null);
 			View.OnClickListener clickListener = new ProxyClickListener(this);
 			optionView.setOnTouchListener(touchListener);
@@ -463,7 +463,7 @@ public final class ViewManager {
 			int width = 0;
 			int height = 0;
 			Point realScreenSize = getManagerScreenSize(this);
-			String key = baseComponent.getKey();
+			String key = baseComponent.getTitle();
 			int isRemembered = ((context
 					.getSettings()
 					.getBoolean(
@@ -526,13 +526,13 @@ public final class ViewManager {
 				return;
 			}
 			final boolean isMinimized = baseComponent.isMinimized();
-			View minimizedView = baseComponent.getView();
+			View minimizedView = baseComponent.getMinimizedView();
 			WindowManager.LayoutParams params = null;
 			if (isMinimized) {
 				if (baseComponent.getParent() != null) {
 					try {
-						View body = baseComponent.getBody();
-						View header = baseComponent.getHeader();
+						View body = baseComponent.getContentView();
+						View header = baseComponent.getHeaderView();
 						if ((body.getAnimation() == null)
 								&& (header.getAnimation() == null)) {
 							ScaleAnimation scaleHeader = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
@@ -549,7 +549,7 @@ public final class ViewManager {
 									0,
 									body.getHeight() + header.getHeight() / 2);
 							scaleBody.setFillAfter(true);
-							baseComponent.getBody().startAnimation(scaleBody);
+							baseComponent.getContentView().startAnimation(scaleBody);
 							scaleBody.setDuration(300L);
 							scaleBody.setAnimationListener(new RemoveViewOnAnimationEnd(this, baseComponent));
 						}
@@ -646,8 +646,8 @@ public final class ViewManager {
 									baseComponent, minimizedView));
 						} else {
 							baseComponent.setVisibility(0);
-							View body = baseComponent.getBody();
-							View header = baseComponent.getHeader();
+							View body = baseComponent.getContentView();
+							View header = baseComponent.getHeaderView();
 							ScaleAnimation headerScale = new ScaleAnimation(
 									0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
 							headerScale.setDuration(400L);
@@ -683,9 +683,9 @@ public final class ViewManager {
 					// On this update path the inset is added to the size. The add path above does
 					// not add it.
 					layoutParams.width = ((width < 0 ? layoutParams.width
-							: Math.max(BaseComponent.minSize, width)) + baseComponent.inset);
+							: Math.max(BaseComponent.minSize, width)) + baseComponent.borderWidth);
 					layoutParams.height = ((height < 0 ? layoutParams.height
-							: Math.max(BaseComponent.minSize, height)) + baseComponent.inset);
+							: Math.max(BaseComponent.minSize, height)) + baseComponent.borderWidth);
 					windowManager.updateViewLayout(baseComponent,
 							layoutParams);
 					params = layoutParams;
@@ -695,7 +695,7 @@ public final class ViewManager {
 			// 864 on a 1080 screen is stored as 0.8.
 			if ((animate) && (baseComponent.isRemembered())) {
 				Point screenSize = getManagerScreenSize(this);
-				String key = baseComponent.getKey();
+				String key = baseComponent.getTitle();
 				putValue(key + "w",
 						Float.valueOf((float) params.width / screenSize.x));
 				putValue(key + "h",
@@ -714,7 +714,7 @@ public final class ViewManager {
 
 	/**
 	 * Any pending close is cancelled before removal. With postCallback set, a DeferredViewTask is
-	 * posted to the component.
+	 * posted to the main thread's handler; the removed component would hold it until re-attached.
 	 */
 	public final void hideWindow(BaseComponent component,
 			boolean postCallback) {
@@ -723,7 +723,7 @@ public final class ViewManager {
 		removeWindow(component);
 		if (postCallback)
 			try {
-				component.post(new DeferredViewTask(this,
+				BaseComponent.handler.post(new DeferredViewTask(this,
 						component));
 				return;
 			} catch (Error e) {
@@ -809,16 +809,16 @@ public final class ViewManager {
 						// This is a rectangle intersection with each window's inset taken off its
 						// right and bottom edges. Touching edges do not count.
 						if ((componentParams.x < otherParams.x
-								+ baseComponent.getWidth() - baseComponent.inset)
+								+ baseComponent.getWidth() - baseComponent.borderWidth)
 								&& (componentParams.x
 										+ component.getWidth()
-										- component.inset > otherParams.x)
+										- component.borderWidth > otherParams.x)
 								&& (componentParams.y < otherParams.y
 										+ baseComponent.getHeight()
-										- baseComponent.inset)
+										- baseComponent.borderWidth)
 								&& (componentParams.y
 										+ component.getHeight()
-										- component.inset > otherParams.y)) {
+										- component.borderWidth > otherParams.y)) {
 							overlap = 1;
 							break;
 						}
@@ -838,7 +838,8 @@ public final class ViewManager {
 				windows.remove(component);
 				Runnable viewAdder = new ViewAdder(this,
 						component, componentParams);
-				component.post(viewAdder);
+				// posted to the handler: the removed component would hold it until re-attached
+				BaseComponent.handler.post(viewAdder);
 			} catch (Error e) {
 				ErrorReporter.report();
 			} catch (Exception e) {
@@ -1024,7 +1025,7 @@ public final class ViewManager {
 			windows.remove(component);
 			if (component.isMinimized()) {
 				try {
-					View view = component.getView();
+					View view = component.getMinimizedView();
 					windowManager.removeView(view);
 					return;
 				} catch (Error e) {
@@ -1058,7 +1059,7 @@ public final class ViewManager {
 	public final Animator animateToEdge(BaseComponent baseComponent) {
 		Animator senderA = null;
 		try {
-			View view = baseComponent.getView();
+			View view = baseComponent.getMinimizedView();
 			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view
 					.getLayoutParams();
 			int x = layoutParams.x;

@@ -12,7 +12,7 @@ import com.sun.mrfloat.trial.R;
 /**
  * Shows the app version, owned purchases, a declaration text with links, and the device id.
  */
-final class AboutPage extends SettingsSection {
+final class AboutPage extends SettingsPage2 {
 
     final SettingsPage owner;
 
@@ -55,7 +55,7 @@ final class AboutPage extends SettingsSection {
             // Needed so links in the HTML text respond to taps.
             tvDeclare.setMovementMethod(LinkMovementMethod.getInstance());
 
-            String deviceId = owner.service.getDeviceId();
+            String deviceId = owner.service.getAndroidId();
             TextView tvDeviceId = (TextView) view.findViewById(R.id.settings_about_deviceid);
             tvDeviceId.setText(deviceId);
 

@@ -23,7 +23,7 @@ final class AppendViewHandler extends Handler {
     		// Adding without an index appends the view at the end. Scrolling by one view height
     		// keeps the middle page in view.
     		this.task.panel.strip.addView(task.panel.nextView);
-    		this.task.panel.scroller.scrollTo(0, this.task.panel.topView
+    		this.task.panel.scroller.scrollTo(0, this.task.panel.prevView
     				.getHeight());
 		} catch (Error e) {
 		    ErrorReporter.report();
@@ -31,6 +31,6 @@ final class AppendViewHandler extends Handler {
 		    ErrorReporter.report();
 		}
 		// Reached even after an exception, so touch handling resumes.
-		this.task.panel.loaded = false;
+		this.task.panel.switching = false;
 	}
 }

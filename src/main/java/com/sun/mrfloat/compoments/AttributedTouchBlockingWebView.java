@@ -2,20 +2,45 @@ package com.sun.mrfloat.compoments;
 
 import android.content.Context;
 import android.view.MotionEvent;
-import android.webkit.a_2;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
+import java.net.URLEncoder;
+
 /**
- * Blocks touches the same way as TouchBlockingWebView, but is built with an extra string argument.
+ * Blocks touches the same way as TouchBlockingWebView, and is built with the stored search engine:
+ * typed words handed to loadUrl are searched with it, and a bare host gets http://.
  */
-final class AttributedTouchBlockingWebView extends a_2 {
+final class AttributedTouchBlockingWebView extends WebView {
 
 	final WebBrowserComponent browser;
 
+	/** The search engine's address, to which the encoded words are appended. */
+	final String searchEngine;
+
 	AttributedTouchBlockingWebView(WebBrowserComponent owner, Context context, String set){
-		super(context, set);
+		super(context);
 		browser = owner;
+		searchEngine = set;
+	}
+
+	@Override
+	public final void loadUrl(String url){
+		try{
+			// The address bar and the suggestion list hand over what was typed, as it was typed.
+			if(url != null && !URLUtil.isValidUrl(url)){
+				String text = url.trim();
+				if(text.indexOf(' ') < 0 && text.indexOf('.') > 0){
+					url = "http://" + text;
+				}else{
+					url = searchEngine + URLEncoder.encode(text, "UTF-8");
+				}
+			}
+		}catch(Error e){ErrorReporter.report();
+		}catch(Exception e){ErrorReporter.report();}
+		super.loadUrl(url);
 	}
 
 	@Override

@@ -66,6 +66,15 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 				fileLayout.addView(toolbar2, 0);
 			}catch(Error e){ErrorReporter.report();
 			}catch(Exception e){ErrorReporter.report();}
+			// Started here rather than in init(), which runs from the FileBrowserPanel constructor
+			// before this class's fields (handler, viewMode) are set. loadingThread is static and is
+			// not cleared in this class. Only the first page starts the loader; later ones only refresh.
+			if(loadingThread==null){
+				loadingThread=new LoadThread(this);
+				loadingThread.start();
+			}else{
+				new RefreshThread(this).start();
+			}
 		}catch(Error e){ErrorReporter.report();
 		}catch(Exception e){ErrorReporter.report();}
 	}
@@ -94,7 +103,7 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 			String category;
 			// The index is viewMode-1, so viewMode starts at 1. Case 1 groups by album (info[2]);
 			// any other case groups by artist (info[1]).
-			switch(PlayModeSwitchMap.cases[viewMode-1]){
+			switch(ModeSwitchMap.switchMap[viewMode-1]){
 				case 1:
 					category=info[2];
 				break;
@@ -124,7 +133,7 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 		filePaths=(String[])audioPaths.toArray(new String[0]);
 		cache=new HashMap();
 		for(String name : folderNames){
-			cache.put(name.hashCode(), ((ArrayList)tempIndex.get(name.hashCode())).toArray(new Integer[0]));
+			cache.put(name.hashCode(), (Integer[])((ArrayList)tempIndex.get(name.hashCode())).toArray(new Integer[0]));
 		}
 	}
 	
@@ -157,7 +166,8 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 	@Override
 	protected String mimeTypeOf(String path){
 		String[] info=getAudioInfo(path);
-		return info[0]+"-"+info[1]+"-"+info[2];
+		// A file without tags has only its name (the rest null), and shows the name alone.
+		return info[1]==null?info[0]:info[0]+"-"+info[1]+"-"+info[2];
 	}
 	
 	@Override
@@ -169,7 +179,7 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 		// The icon takes 80% of the cell, inset 10% on each side. For example, a 100px cell gets
 		// an 80px icon at (10,10).
 		int size2=(int)(size*0.8);
-		Rect rect=getIconRect(size2);
+		Rect rect=marginRect(size2);
 		canvas.translate(size*0.1f,size*0.1f);
 		
 		try{
@@ -221,36 +231,23 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onShow() {
+		super.onShow();
 	}
 
 	@Override
-	public String getPageName() {
+	public String getTitle() {
 		return "AudioAlbumViewer";
 	}
 
 	@Override
-	public void onPause() {
+	public void onHide() {
 
 	}
 
 	@Override
-	public int getPageId() {
+	public int getType() {
 		return 163;
-	}
-	
-	@Override
-	protected void init(){
-		super.init();
-		// loadingThread is static and is not cleared in this class. Only the first init of any
-		// instance starts the loader; later ones only refresh.
-		if(loadingThread==null){
-			loadingThread=new LoadThread(this);
-			loadingThread.start();
-		}else{
-			new RefreshThread(this).start();
-		}
 	}
 	
 	@Override

@@ -62,7 +62,7 @@ final class AudioListAdapter extends ArrayAdapter<String>
             if (convertView == null)
             {
                 view = new FrameLayout(owner.service);
-                View.inflate(owner.context, R.layout.audio_items_list_single_line, (ViewGroup) view)
+                View.inflate(owner.service, R.layout.audio_items_list_single_line, (ViewGroup) view)
                         .setBackgroundColor(Color.TRANSPARENT);
                 // One animation is added per row created, not per bind, so the list grows with the
                 // number of rows ever built.
@@ -104,7 +104,7 @@ final class AudioListAdapter extends ArrayAdapter<String>
                 more.setVisibility(View.VISIBLE);
                 // A new listener is created on every bind, because a recycled row may now show a
                 // different position.
-                more.setOnClickListener(new MoreButtonClickListener(owner, position));
+                more.setOnClickListener(new PlaylistMoreClickListener(owner, position));
                 Log.d("ABC", "SET TO VISIBLE");
             }
         }

@@ -79,6 +79,9 @@ public class AudioPlayer extends BaseComponent
     /** Auto-advance state; only matching states are posted to progressHandler */
     boolean autoAdvance = true;
 
+    /** Thread that asks progressHandler once a second for the time shown; started on first prepare */
+    Thread progressTicker;
+
     /** Delegate on buttonClickListener listener */
     private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
 
@@ -142,7 +145,7 @@ public class AudioPlayer extends BaseComponent
         {
             // A failure anywhere in this block is reported and leaves the later views and
             // mediaPlayer unset, while the object is still handed back to getInstance.
-            itemColor = WS.notificationManager(getId());
+            itemColor = WS.getTypeColor(getType());
             // Inflated with the translucent theme and no parent. A subclass may swap the layout
             // through getLayoutId, but the new layout must still contain every id looked up below.
             rootView = View.inflate(new ContextThemeWrapper(service, R.style.AppTranslucentTheme),
@@ -173,7 +176,7 @@ public class AudioPlayer extends BaseComponent
             currentTimeView = (TextView) rootView.findViewById(R.id.audio_layout_currenttime);
             endTimeView = (TextView) rootView.findViewById(R.id.audio_layout_endtime);
 
-            attachView(rootView);
+            setContentView(rootView);
 
             // Listeners are installed before any playIndex call, so the first prepareAsync already
             // reports to preparedListener and errors reach errorListener.
@@ -242,13 +245,12 @@ public class AudioPlayer extends BaseComponent
         {
             instance = AudioPlayer.getInstance(service);
             instance.playlist.add(mediaPath);
-            // On the fallback path the last two entries are null, so the joined title reads like
-            // "a.mp3-null-null".
+            // On the fallback path the last two entries are null, and the file name alone is shown.
             String title[] = AudioPlayer.readMetadata(mediaPath);
-            instance.titles.add(title[0] + "-" + title[1] + "-" + title[2]);
+            instance.titles.add(title[1] == null ? title[0] : title[0] + "-" + title[1] + "-" + title[2]);
             // The adapter is refilled from titles in full, so its order always mirrors playlist.
             instance.adapter.clear();
-            AdapterUtil.fill(instance.adapter, instance.titles);
+            AdapterUtil.fillAdapter(instance.adapter, instance.titles);
             instance.adapter.notifyDataSetChanged();
 
             // The very first song starts at once. Otherwise the new song starts only when nothing
@@ -293,10 +295,10 @@ public class AudioPlayer extends BaseComponent
             {
                 instance.playlist.add(path);
                 String title[] = AudioPlayer.readMetadata(path);
-                instance.titles.add(title[0] + "-" + title[1] + "-" + title[2]);
+                instance.titles.add(title[1] == null ? title[0] : title[0] + "-" + title[1] + "-" + title[2]);
             }
             instance.adapter.clear();
-            AdapterUtil.fill(instance.adapter, instance.titles);
+            AdapterUtil.fillAdapter(instance.adapter, instance.titles);
             instance.adapter.notifyDataSetChanged();
 
             // With an empty array and nothing playing, firstSong equals playlist.size(), so
@@ -417,12 +419,12 @@ public class AudioPlayer extends BaseComponent
         String time = "";
         try
         {
-            // For example, 125500 ms gives 125 s, which is 2 min and 5 s, shown as "2:5". Seconds
-            // are not zero-padded, and negative input gives negative parts.
+            // For example, 125500 ms gives 125 s, which is 2 min and 5 s, shown as "2:05".
+            // Negative input gives negative parts.
             int s = ms / 1000;
             int m = s / 60;
             s = s % 60;
-            time = m + ":" + s;
+            time = m + ":" + (s < 10 && s >= 0 ? "0" : "") + s;
         }
         catch (Error e)
         {
@@ -437,10 +439,10 @@ public class AudioPlayer extends BaseComponent
 
     /*
      * (non-Javadoc)
-     * @see com.sun.mrfloat.BaseComponent#restore(java.lang.String)
+     * @see com.sun.mrfloat.BaseComponent#restoreState(java.lang.String)
      */
     @Override
-    public void restore(String startup)
+    public void restoreState(String startup)
     {
         try
         {
@@ -519,10 +521,10 @@ public class AudioPlayer extends BaseComponent
     /*
      * (non-Javadoc)
      * 
-     * @see com.sun.mrfloat.BaseComponent#release()
+     * @see com.sun.mrfloat.BaseComponent#onDestroy()
      */
     @Override
-    public void release()
+    public void onDestroy()
     {
         try
         {
@@ -588,22 +590,22 @@ public class AudioPlayer extends BaseComponent
     /*
      * (non-Javadoc)
      * 
-     * @see com.sun.mrfloat.BaseComponent#onPause()
+     * @see com.sun.mrfloat.BaseComponent#onHide()
      */
     @Override
-    public void onPause()
+    public void onHide()
     {
     }
 
     /*
      * (non-Javadoc)
      * 
-     * @see com.sun.mrfloat.BaseComponent#getId()
+     * @see com.sun.mrfloat.BaseComponent#getType()
      */
     @Override
-    public int getId()
+    public int getType()
     {
-        // This id is also passed to WS.notificationManager in the constructor to obtain itemColor.
+        // This id is also passed to WS.getTypeColor in the constructor to obtain itemColor.
         return 82;
     }
 
@@ -663,7 +665,7 @@ public class AudioPlayer extends BaseComponent
             // old one; the previous instance is left as it is.
             instance = null;
             instance = AudioPlayer.getInstance(service);
-            service.getComponentManager().register(instance);
+            service.getViewManager().show(instance);
         }
         catch (Error e)
         {

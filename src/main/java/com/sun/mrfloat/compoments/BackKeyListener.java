@@ -23,7 +23,7 @@ final class BackKeyListener implements View.OnKeyListener {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				if (event.getAction() == KeyEvent.ACTION_DOWN)
-					FileBrowser.goBack(browser);
+					FileBrowser.showPreviousPage(browser);
 				return true;
 			default:
 				return false;

@@ -18,8 +18,8 @@ final class BackPressPopupHandler extends ClosablePopup {
 		if (!dismissed) {
 			// A visible, non-expanded search panel takes the back press and collapses; otherwise
 			// the popup handles back normally.
-			if (owner.searchPanel.getVisibility()==View.VISIBLE && !owner.searchPanel.isExpanded()) {
-				owner.searchPanel.collapse();
+			if (owner.toolBar.getVisibility()==View.VISIBLE && owner.toolBar.isCollapsed()) {
+				owner.toolBar.collapse();
 			} else super.handleBack();
 		}
 	}

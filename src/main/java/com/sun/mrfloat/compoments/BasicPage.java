@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 
 import com.sun.mrfloat.WS;
-import com.sun.mrfloat.apps.AppInfoLoader;
+import com.sun.mrfloat.plugin.PluginLoader;
 import com.sun.mrfloat.core.BooleanKey;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.IntKey;
@@ -23,7 +24,7 @@ import java.util.Set;
  * Basic window and notification bar options. Each checkbox mirrors one BooleanKey, and the five
  * image buttons pick what the notification bar slots show.
  */
-final class BasicPage extends SettingsSection {
+final class BasicPage extends SettingsPage2 {
 
     final SettingsPage parent;
     private CheckBox snapshotBox;
@@ -59,13 +60,26 @@ final class BasicPage extends SettingsSection {
         parent = page;
     }
 
+    // Has WS rebuild the notification bar from the stored settings (type 156).
+    static void refreshNotification(BasicPage page) {
+        try {
+            Intent intent = new Intent(page.parent.service, WS.class);
+            intent.putExtra("type", 156);
+            page.parent.service.startService(intent);
+        } catch (Error e) {
+            ErrorReporter.report();
+        } catch (Exception e) {
+            ErrorReporter.report();
+        }
+    }
+
     // Lets the user choose what the given notification bar slot shows.
     void openNotificationPicker(int index, ImageButton button) {
         // index is the 1-based slot number. NotificationPickListener subtracts one to reach
         // notifKeys and notifExtraKeys.
         try {
-            ArrayList widgets = AppWidgetLoader.loadWidgets(parent.service, false);
-            ArrayList apps = AppInfoLoader.loadApps(parent.service);
+            ArrayList widgets = WidgetWindow.loadWidgets(parent.service, false);
+            ArrayList apps = PluginLoader.loadPlugins(parent.service);
             NotificationPickListener listener = new NotificationPickListener(this, apps, index, widgets, button);
             parent.service.showNotificationItemPicker(listener, apps, widgets);
         } catch (Error e) {
@@ -149,21 +163,21 @@ final class BasicPage extends SettingsSection {
                     int appType = parent.prefs.getInt(notifKeys[i]);
                     // 181: an installed app, 171: an app widget
                     if (appType == 181) {
-                        String appi = parent.prefs.getString2(notifExtraKeys[i]);
-                        HashMap<Integer, Object> app = AppInfoLoader.loadApp(parent.service, appi);
+                        String appi = parent.prefs.getString(notifExtraKeys[i]);
+                        HashMap<Integer, Object> app = PluginLoader.loadPlugin(parent.service, appi);
                         notifButtons[i].setImageDrawable((Drawable) app.get(Integer.valueOf(102)));
                     } else if (appType == 171) {
                         // The widget's stored data lives under "Widget" plus its id. With no
                         // stored set, the button keeps its layout icon.
-                        int wsid = Integer.parseInt(parent.prefs.getString2(notifExtraKeys[i]));
-                        Set<String> prefs = parent.prefs.getArbitraryStringSet("Widget" + wsid);
+                        int wsid = Integer.parseInt(parent.prefs.getString(notifExtraKeys[i]));
+                        Set<String> prefs = parent.prefs.getStringSet("Widget" + wsid);
                         if (prefs != null) {
-                            HashMap<String, Object> widget = AppWidgetLoader.parseWidgetPrefs(prefs, parent.service, true);
+                            HashMap<String, Object> widget = WidgetWindow.parseWidgetPrefs(prefs, parent.service, true);
                             notifButtons[i].setImageDrawable((Drawable) widget.get("KEY_APP_WIDGET_ICON"));
                         }
                     } else {
                         // Any other value is a built-in type, drawn from its resource icon.
-                        notifButtons[i].setImageResource(WS.notificationIconForType(appType));
+                        notifButtons[i].setImageResource(WS.getTypeIconRes(appType));
                     }
                 } catch (Exception e) {
                 }

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.trial.R;
-import com.sun.mrfloat.widget.DialogBuilder;
+import com.sun.mrfloat.widget.CustomDialog;
 
 /**
  * Routes clicks from the basic settings page: the five slot buttons and the restore button.
@@ -80,7 +80,7 @@ final class BasicPageClickListener implements View.OnClickListener {
                     try {
                         // Nothing is restored here. Restoring happens only through
                         // RestoreConfirmListener once the user confirms with OK.
-                        DialogBuilder builder = new DialogBuilder(owner.parent.service, (byte) 0);
+                        CustomDialog builder = new CustomDialog(owner.parent.service, (byte) 0);
                         builder.withMessage(R.string.Settings_basic_restore_default_settings_msg)
                                 .withTitle(R.string.Settings_basic_restore_default_settings)
                                 .withNegativeButton(R.string.CANCEL, null)

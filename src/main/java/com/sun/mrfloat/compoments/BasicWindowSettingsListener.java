@@ -30,7 +30,7 @@ final class BasicWindowSettingsListener implements CompoundButton.OnCheckedChang
 					// Before Honeycomb the option is always stored as false, whatever the box
 					// shows; the dialog below tells the user why.
 					boolean enabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isChecked;
-					owner.parent.prefs.put(BooleanKey.KEY_BASIC_WINDOW_USE_MULTIFUNCTIONAL_NOTIFICATIONBAR, enabled);
+					owner.parent.prefs.putBoolean(BooleanKey.KEY_BASIC_WINDOW_USE_MULTIFUNCTIONAL_NOTIFICATIONBAR, enabled);
 					// Runs after the put, so the refresh works from the value just stored.
 					BasicPage.refreshNotification(owner);
 					owner.notifItemButton1.setEnabled(enabled);
@@ -43,41 +43,41 @@ final class BasicWindowSettingsListener implements CompoundButton.OnCheckedChang
 					owner.multiNotificationBox.setChecked(enabled);
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && isChecked)
 					{
-						new CustomDialog(owner.parent.host, (byte) 0)
+						new CustomDialog(owner.parent.service, (byte) 0)
 								.withTitle(R.string.Settings_basic_window_use_multifunctional_notificationbar)
-								.withMessage(owner.parent.host.getString(R.string.this_function_is_enabled_after_version, "3.0"))
+								.withMessage(owner.parent.service.getString(R.string.this_function_is_enabled_after_version, "3.0"))
 								.withPositiveButton(R.string.CLOSE, null)
 								.show();
 					}
 					break;
 				case R.id.settings_basic_window_remember_window_size_and_position:
-					owner.parent.prefs.put(BooleanKey.KEY_BASIC_WINDOW_REMEMBER_SIZE_AND_POSITION, isChecked);
+					owner.parent.prefs.putBoolean(BooleanKey.KEY_BASIC_WINDOW_REMEMBER_SIZE_AND_POSITION, isChecked);
 					break;
 				case R.id.settings_basic_windowmoving_snapshop:
-					owner.parent.prefs.put(BooleanKey.KEY_BASIC_WINDOW_MOVING_SNAPSHOT, isChecked);
+					owner.parent.prefs.putBoolean(BooleanKey.KEY_BASIC_WINDOW_MOVING_SNAPSHOT, isChecked);
 					break;
 				case R.id.settings_basic_windowmoving_attach:
-					owner.parent.prefs.put(BooleanKey.KEY_BASIC_WINDOW_MOVING_ATTACH, isChecked);
+					owner.parent.prefs.putBoolean(BooleanKey.KEY_BASIC_WINDOW_MOVING_ATTACH, isChecked);
 					break;
 				case R.id.settings_basic_window_auto_minimize_when_incoming_call:
-					owner.parent.prefs.put(BooleanKey.KEY_AUTO_MINIMIZE_WINDOW_WHEN_INCOMING_CALL, isChecked);
+					owner.parent.prefs.putBoolean(BooleanKey.KEY_AUTO_MINIMIZE_WINDOW_WHEN_INCOMING_CALL, isChecked);
 					break;
 				case R.id.settings_basic_window_auto_minimize_when_home_key_pressed:
-					owner.parent.prefs.put(BooleanKey.KEY_AUTO_MINIMIZE_WINDOW_WHEN_HOME_KEY_PRESSED, isChecked);
+					owner.parent.prefs.putBoolean(BooleanKey.KEY_AUTO_MINIMIZE_WINDOW_WHEN_HOME_KEY_PRESSED, isChecked);
 					break;
 				case R.id.settings_basic_window_display_hint_text_under_icon:
-					owner.parent.prefs.put(BooleanKey.KEY_BASIC_DISPLAY_HINT_TEXT_UNDER_ICON, isChecked);
+					owner.parent.prefs.putBoolean(BooleanKey.KEY_BASIC_DISPLAY_HINT_TEXT_UNDER_ICON, isChecked);
 					break;
 				case R.id.settings_basic_window_use_small_titlebar:
-					owner.parent.prefs.put(BooleanKey.KEY_BASIC_WINDOW_USE_SMALL_TITLEBAR, isChecked);
+					owner.parent.prefs.putBoolean(BooleanKey.KEY_BASIC_WINDOW_USE_SMALL_TITLEBAR, isChecked);
 					// The chosen size is in pixels for this device, taken from the small or large
 					// dimension resource.
-					int size = owner.parent.host.getResources().getDimensionPixelSize(isChecked
+					int size = owner.parent.service.getResources().getDimensionPixelSize(isChecked
 																					  ? R.dimen.BasicWindowView_TITLEBAR_SIZE_SMALL
 																					  : R.dimen.BasicWindowView_TITLEBAR_SIZE_LARGE);
 					// Each window gets its own try, so one window that fails to resize does not
 					// stop the rest.
-					for (BaseComponent component : (ArrayList<BaseComponent>) owner.parent.host.getWindowManager().getWindows())
+					for (BaseComponent component : (ArrayList<BaseComponent>) owner.parent.service.getViewManager().getWindows())
 					{
 						try
 						{
@@ -95,7 +95,7 @@ final class BasicWindowSettingsListener implements CompoundButton.OnCheckedChang
 
 					// The shortcut page is resized after all open windows; a failure here goes to
 					// the outer handler.
-					ShortcutPage.getInstance(owner.parent.host).setTitlebarSize(size);
+					ShortcutPage.getInstance(owner.parent.service).setTitlebarSize(size);
 					break;
 			}
 		}

@@ -22,9 +22,9 @@ final class BigNumber
   public BigDecimal value2;
 
   public BigNumber(double val) {
-    // new BigDecimal(double) keeps the exact binary value of the double, so 0.1 carries a long
-    // tail that toString truncates away.
-    value2 = new BigDecimal(val);
+    // valueOf takes the double's shortest decimal form, so 0.3 stays 0.3 under the truncating
+    // formatter.
+    value2 = BigDecimal.valueOf(val);
   }
 
   public BigNumber(String val) {

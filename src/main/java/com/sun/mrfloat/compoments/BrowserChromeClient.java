@@ -34,7 +34,7 @@ final class BrowserChromeClient extends WebChromeClient {
 	@Override
 	public final void onCloseWindow(WebView window) {
 		try {
-			page.service.getHost().attach(page,true);
+			page.service.getViewManager().hideWindow(page,true);
 		} catch (Error|Exception e) {
 			ErrorReporter.report();
 		}
@@ -47,7 +47,7 @@ final class BrowserChromeClient extends WebChromeClient {
 			// once its WebView exists.
 			final WebView.WebViewTransport transport=(WebView.WebViewTransport)resultMsg.obj;
 			final WebBrowserComponent page=new WebBrowserComponent(this.page.service,transport,resultMsg);
-			this.page.service.getHost().attach(page);
+			this.page.service.getViewManager().show(page);
 		} catch (Error|Exception e) {
 			ErrorReporter.report();
 		}

@@ -32,7 +32,7 @@ final class BrowserMoreMenu extends FloatMenu {
 					page.service.startActivity(Intent.createChooser(intent,null));
 					// The host is closed only after the chooser has started; if anything above
 					// throws, the close is skipped.
-					page.service.getHost().close();
+					page.service.getViewManager().closeAll();
 				} catch (Error|Exception e) {
 					ErrorReporter.report();
 				}
@@ -90,17 +90,17 @@ final class BrowserMoreMenu extends FloatMenu {
 	@Override
 	public final void dismiss() {
 		// Tells the page before the base class dismisses.
-		page.onMoreMenuDismissed();
+		page.activeMenu=null;
 		super.dismiss();
 	}
 	
 	@Override
 	public final boolean onTouch(View view,MotionEvent event) {
-		// With no touch handler, the event goes straight to the base class.
-		if (page.touchHandler!=null) {
+		// With no pending long press, the event goes straight to the base class.
+		if (page.longPressTimer!=null) {
 			try {
-				page.touchHandler.trigger();
-				page.onMoreMenuTouched();
+				page.longPressTimer.cancel();
+				page.longPressTimer=null;
 			} catch (Error|Exception e) {
 				ErrorReporter.report();
 			}

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.widget.CustomDialog;
@@ -87,7 +87,7 @@ final class BrowserWebViewClient2 extends WebViewClient {
 		if(browser.addressBar != null) {
 			browser.progressBar.setVisibility(View.VISIBLE);
 			if(!browser.addressBar.hasFocus()) 
-				browser.addressBar.setAddress(pageUrl);
+				browser.addressBar.setText(pageUrl);
 		}
 		if(!browser.addressBar.hasFocus()) 
 			browser.stopButton.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ final class BrowserWebViewClient2 extends WebViewClient {
 		CustomDialog builder = new CustomDialog(browser.service, (byte) 0);
 		builder.withTitle(R.string.HttpAuthRequest_label);
 		builder.withMessage(R.string.HttpAuthRequest_message);
-		builder.withView(container);
+		builder.withCustomView(container);
 		builder.withPositiveButton(android.R.string.ok, new HttpAuthProceedListener(this, usernameField, passwordField, handler));
 		builder.withNegativeButton(android.R.string.cancel, new HttpAuthCancelButtonListener(this, handler));
 		builder.setOnCancelListener(new HttpAuthDismissListener(this, handler));
@@ -153,11 +153,11 @@ final class BrowserWebViewClient2 extends WebViewClient {
 		// This exact asset url is swallowed without loading.
 		if(url.equals("file:///android_asset/webkit/")) return true;
 
-		// Any other scheme is handed off: video types go to FloatService, everything else goes out
+		// Any other scheme is handed off: video types go to WS, everything else goes out
 		// as an intent.
 		if(!url.startsWith("file") && !url.startsWith("http") && !url.startsWith("about")) {
 			if(FileBrowser.getMimeType(url).contains("video")) {
-				Intent i = new Intent(browser.service, FloatService.class);
+				Intent i = new Intent(browser.service, WS.class);
 				i.putExtra("type", 91);
 				i.setData(Uri.parse(url));
 				browser.service.startService(i);
@@ -179,7 +179,7 @@ final class BrowserWebViewClient2 extends WebViewClient {
 		if(url.startsWith("about")) return true;
 
 		if(browser.addressBar != null) {
-			if(!browser.addressBar.hasFocus()) browser.addressBar.setAddress(url);
+			if(!browser.addressBar.hasFocus()) browser.addressBar.setText(url);
 		}
 		view.loadUrl(url);
 		

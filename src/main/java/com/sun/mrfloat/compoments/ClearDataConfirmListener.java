@@ -21,7 +21,7 @@ final class ClearDataConfirmListener implements DialogInterface.OnClickListener
 		{
 			owner.owner.parent.prefs.clear();
 			// Wipes all data of this app through the package manager
-			Runtime.getRuntime().exec("pm clear " + owner.owner.parent.host.getPackageName());
+			Runtime.getRuntime().exec("pm clear " + owner.owner.parent.service.getPackageName());
 		}
 		catch (Error e)
 		{

@@ -4,7 +4,7 @@ import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.WS;
 
 /**
- * Only onResume changes state, by setting running. elapsed and visible are never changed here, and
+ * Only onShow changes state, by setting running. elapsed and visible are never changed here, and
  * serialize and restore keep nothing.
  */
 public final class ClockComponent extends BaseComponent {
@@ -23,7 +23,7 @@ public final class ClockComponent extends BaseComponent {
     }
 
     @Override
-    public final int getRequestCode() {
+    public final int getType() {
         return 200;
     }
 
@@ -33,15 +33,15 @@ public final class ClockComponent extends BaseComponent {
     }
 
     @Override
-    public final void restore(String restoreMsg) {
+    public final void restoreState(String restoreMsg) {
     }
 
     @Override
-    public final void onResume() {
+    public final void onShow() {
         this.running = true;
     }
 
     @Override
-    public final void onPause() {
+    public final void onHide() {
     }
 }

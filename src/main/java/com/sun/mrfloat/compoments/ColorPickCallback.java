@@ -17,6 +17,6 @@ final class ColorPickCallback extends ColorSelectedCallback {
 	public final void onColorSelected(int color) {
 		menu.anchor.setBackgroundColor(color);
 		menu.parentListener.panel.colorMap.put(menu.anchor.getId(), color);
-		PaintingPage.updateSwatches(menu.parentListener.panel);
+		menu.parentListener.panel.saveSwatches();
 	}
 }

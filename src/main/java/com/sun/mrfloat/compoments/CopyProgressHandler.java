@@ -58,7 +58,7 @@ final class CopyProgressHandler extends Handler {
                 // selection and target.
                 case 200:
                     ConflictDialogListener listener = new ConflictDialogListener(this);
-                    new CustomDialog(this.owner.context, (byte) 0)
+                    new CustomDialog(this.owner.service, (byte) 0)
                             .withMessage(R.string.FileBrowser_paste_conflict_msg)
                             .withPositiveButton(R.string.FileBrowser_rename, listener)
                             .withNegativeButton(R.string.FileBrowser_paste_conflict_overwrite,

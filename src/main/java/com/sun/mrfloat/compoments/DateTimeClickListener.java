@@ -37,8 +37,8 @@ final class DateTimeClickListener implements View.OnClickListener {
 			else if (view == endView)
 				old = owner.endMillis;
 
-			DatePicker datePicker = new DatePicker(owner.owner.context);
-			TimePicker timePicker = new TimePicker(owner.owner.context);
+			DatePicker datePicker = new DatePicker(owner.owner.service);
+			TimePicker timePicker = new TimePicker(owner.owner.service);
 			timePicker.setIs24HourView(true);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(old);
@@ -48,11 +48,11 @@ final class DateTimeClickListener implements View.OnClickListener {
 					calendar.get(Calendar.DAY_OF_MONTH));
 			timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 			timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
-			LinearLayout layout = new LinearLayout(owner.owner.context);
+			LinearLayout layout = new LinearLayout(owner.owner.service);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout.addView(datePicker);
 			layout.addView(timePicker);
-			final CustomDialog dateTimeQuery = new CustomDialog(owner.owner.context, (byte) 0);
+			final CustomDialog dateTimeQuery = new CustomDialog(owner.owner.service, (byte) 0);
 			dateTimeQuery.withCustomView(layout);
 			// The same calendar is passed on, so seconds and milliseconds from old survive the
 			// pick.

@@ -30,7 +30,7 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 			String str = this.owner.path;
 			Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Returns the number of media rows removed; 0 means no row matched the path.
-            int i = this.owner.owner.host.getContentResolver().delete(uri, "_data=?", new String[] { str });
+            int i = this.owner.owner.service.getContentResolver().delete(uri, "_data=?", new String[] { str });
 			imageId = i;
 		} catch (Error e) {
 		    ErrorReporter.report();
@@ -41,7 +41,7 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 		try {
     		if (imageId == 0) {
     			CustomDialog countDialog = new CustomDialog(
-    					this.owner.owner.host, (byte) 0).withTitle(R.string.unknown_error);
+    					this.owner.owner.service, (byte) 0).withTitle(R.string.unknown_error);
     			countDialog.show();
     		} else {
     			Integer[] oldList = this.owner.owner.fileIndexes;
@@ -79,11 +79,11 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
     				this.owner.owner.fileAdapter.setItems(newList);
     				// A MIN_VALUE id marks a page as empty, and PageSwitchTask then falls back to
     				// CURRENT instead of scrolling to it.
-    				this.owner.owner.topView.setId(Integer.MIN_VALUE);
+    				this.owner.owner.prevView.setId(Integer.MIN_VALUE);
     				this.owner.owner.currentView.setId(Integer.MIN_VALUE);
     				this.owner.owner.nextView.setId(Integer.MIN_VALUE);
     
-    				this.owner.owner.topView.setImageResource(R.drawable.ic_action_cancel);
+    				this.owner.owner.prevView.setImageResource(R.drawable.ic_action_cancel);
                     this.owner.owner.currentView.setImageResource(R.drawable.ic_action_cancel);
                     this.owner.owner.nextView.setImageResource(R.drawable.ic_action_cancel);
     			}

@@ -17,7 +17,6 @@ final class DetailInfoTask extends FileDetailsWindow {
         this.clickListener = clickListener;
     }
 
-    @Override
     public final boolean isDismissible() {
         return false;
     }

@@ -27,7 +27,7 @@ final class DetailsClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		try {
 			FileDetailsWindow details = new FileDetailsWindow(window, file);
-			window.getComponentManager().show(details);
+			window.getViewManager().show(details);
 		} catch (Error |Exception e) {
 			ErrorReporter.report();
 		}

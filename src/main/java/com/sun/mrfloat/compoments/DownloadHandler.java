@@ -27,7 +27,7 @@ final class DownloadHandler implements DownloadListener {
 				intent2.setData(Uri.parse(url));
 				browser.service.startService(intent2);
 			}else{
-				WebBrowserComponent.downloadUrl(browser, url);
+				browser.downloadFile(url);
 			}
 		}catch(Error e){ErrorReporter.report();
 		}catch(Exception e){ErrorReporter.report();}

@@ -68,8 +68,8 @@ final class DragTouchListener implements View.OnTouchListener {
                     // The listener consumes every event, so a touch shorter than 300 ms that stays
                     // within touchSlop must trigger the click itself.
                     if (event.getEventTime() - event.getDownTime() < 300
-                            && Math.abs(downRawX - event.getRawX()) < BaseComponent.touchSlop
-                            && Math.abs(downRawY - event.getRawY()) < BaseComponent.touchSlop)
+                            && Math.abs(downRawX - event.getRawX()) < BaseComponent.TOUCH_SLOP
+                            && Math.abs(downRawY - event.getRawY()) < BaseComponent.TOUCH_SLOP)
                         v.performClick();
                     host.placeholderView = null;
                     break;

@@ -24,7 +24,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sun.mrfloat.BaseComponent;
-import com.sun.mrfloat.Overlay;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.AsyncImageAdapter;
 import com.sun.mrfloat.core.BooleanKey;
@@ -99,9 +98,10 @@ public class FileBrowser extends BaseComponent {
 	DottedProgressBar progressBar;
 	private AdapterView.OnItemClickListener itemClickListener;
 	private ViewPager.OnPageChangeListener pageChangeListener;
+	Overlay overlay;
 
 	@Override
-	public final String getCurrentPath() {
+	public final String serialize() {
 		// Returns "" while currentDir is still null.
 		String path;
 		try {
@@ -118,7 +118,7 @@ public class FileBrowser extends BaseComponent {
 	}
 
 	@Override
-	public final int getPageType() {
+	public final int getType() {
 		return 101;
 	}
 
@@ -138,20 +138,20 @@ public class FileBrowser extends BaseComponent {
 			// Registration happens before the layout is built, so a browser whose setup throws
 			// still stays in instances.
 			instances.add(this);
-			this.layoutView = View.inflate(this.themedContext,
+			this.layoutView = View.inflate(this.service.getThemedContext(),
 					R.layout.filebrowser_layout, null);
 			this.pathDisplay = (TextView) this.layoutView
 					.findViewById(R.id.filebrowser_path_display);
 			// Both grids start in the same saved view mode, and toggleViewMode later flips them
 			// together.
-			int viewMode = this.context.getSettings().get(
+			int viewMode = this.service.getSettings().getInt(
 					IntKey.KEY_FILEBROWSER_DEFAULT_VIEW);
 			this.gridView = this.createGridView();
-			this.gridAdapter = new FileGridAdapter(this, this.context,
+			this.gridAdapter = new FileGridAdapter(this, this.service,
 					this.gridView, viewMode);
 			this.gridView.setAdapter(this.gridAdapter);
 			this.gridView2 = this.createGridView();
-			this.gridAdapter2 = new FileGridAdapter(this, this.context,
+			this.gridAdapter2 = new FileGridAdapter(this, this.service,
 					this.gridView2, viewMode);
 			this.gridView2.setAdapter(this.gridAdapter2);
 			this.gridContainer = (FrameLayout) this.layoutView
@@ -448,7 +448,7 @@ public class FileBrowser extends BaseComponent {
 		}
 
 		try {
-			boolean openHere = service.getSettings().get(
+			boolean openHere = service.getSettings().getBoolean(
 					BooleanKey.KEY_FILEBROWSER_DEFAULT_OPEN_FILE_THIS);
 			Intent intent;
 			// The in-app viewers are used only when the setting is on, and the first matching type
@@ -485,7 +485,7 @@ public class FileBrowser extends BaseComponent {
 					service.startActivity(intent);
 					// This is skipped when startActivity throws, so the browser stays open while
 					// the chooser is shown.
-					service.getComponentManager().closeCurrent();
+					service.getViewManager().closeAll();
 				} catch (Exception e) {
 					// no app could open it: let the user pick a type
 					openFileAs(file, "", service);
@@ -690,15 +690,15 @@ public class FileBrowser extends BaseComponent {
 
 		try {
 			if (d.isFile()) {
-				openFile(d, this.context);
-				this.context.getComponentManager().replace(this, false);
+				openFile(d, this.service);
+				this.service.getViewManager().hideWindow(this, false);
 				// false is returned only when a file was opened and this browser replaced. Every
 				// other path, including errors, returns true.
 				return false;
 			}
 
 			if (!d.exists()) {
-				(new CustomDialog(this.context, (byte) 0))
+				(new CustomDialog(this.service, (byte) 0))
 						.withMessage(R.string.FileBrowser_file_not_exist)
 						.withTitle(d.getName()).withPositiveButton(
 								R.string.CLOSE, null).show();
@@ -775,22 +775,22 @@ public class FileBrowser extends BaseComponent {
 				// Each box starts checked and is handed to the listener, so files can be unticked
 				// before pasting.
 				CheckBox[] boxes = new CheckBox[selectedFiles.length];
-				LinearLayout layout = new LinearLayout(browser.context);
+				LinearLayout layout = new LinearLayout(browser.service);
 				layout.setOrientation(1);
 				for (int i = 0; i < boxes.length; i++) {
-					boxes[i] = new CheckBox(browser.context);
+					boxes[i] = new CheckBox(browser.service);
 					boxes[i].setText(selectedFiles[i].getName());
 					boxes[i].setChecked(true);
 					layout.addView(boxes[i]);
 				}
-				ScrollView view = new ScrollView(browser.context);
+				ScrollView view = new ScrollView(browser.service);
 				view.addView(layout);
-				(new CustomDialog(browser.context, (byte) 0))
+				(new CustomDialog(browser.service, (byte) 0))
 						.withTitle(R.string.FileBrowser_paste_confirm)
-						.withView(view)
+						.withCustomView(view)
 						.withNegativeButton(R.string.NO, null)
 						.withPositiveButton(R.string.YES,
-								new PasteConfirmListener(browser, boxes))
+								new ProcessSelectedListener(browser, boxes))
 						.show();
 			}
 		} catch (Error e) {
@@ -823,22 +823,22 @@ public class FileBrowser extends BaseComponent {
 			// boxes and files share indexes, and the delete listener receives both.
 			if (files != null && files.length != 0) {
 				CheckBox[] boxes = new CheckBox[files.length];
-				LinearLayout layout = new LinearLayout(browser.context);
+				LinearLayout layout = new LinearLayout(browser.service);
 				layout.setOrientation(1);
 				for (int i = 0; i < boxes.length; i++) {
-					boxes[i] = new CheckBox(browser.context);
+					boxes[i] = new CheckBox(browser.service);
 					boxes[i].setText(files[i].getName());
 					boxes[i].setChecked(true);
 					layout.addView(boxes[i]);
 				}
-				ScrollView view = new ScrollView(browser.context);
+				ScrollView view = new ScrollView(browser.service);
 				view.addView(layout);
-				(new CustomDialog(browser.context, (byte) 0))
+				(new CustomDialog(browser.service, (byte) 0))
 						.withTitle(R.string.FileBrowser_delete_confirm)
-						.withView(view)
+						.withCustomView(view)
 						.withNegativeButton(R.string.NO, null)
 						.withPositiveButton(R.string.YES,
-								new DeleteConfirmListener(browser, boxes, files))
+								new SelectedFilesListener(browser, boxes, files))
 						.show();
 			}
 		} catch (Error e) {
@@ -850,12 +850,12 @@ public class FileBrowser extends BaseComponent {
 
 	static void promptNewFolder(FileBrowser browser) {
 		try {
-			EditText text = new EditText(browser.context);
-			text.setupStyle();
-			text.setupInput();
-			(new CustomDialog(browser.context, (byte) 0))
+			EditText text = new EditText(browser.service);
+			text.applyStyle();
+			text.setSingleLine();
+			(new CustomDialog(browser.service, (byte) 0))
 					.withTitle(R.string.FileBrowser_newfolder_name)
-					.withView(text)
+					.withCustomView(text)
 					.withNegativeButton(R.string.CANCEL, null)
 					.withPositiveButton(R.string.OK,
 							new NewFolderListener(browser, text)).show();
@@ -885,23 +885,23 @@ public class FileBrowser extends BaseComponent {
 						files[count] = browser.currentFiles[i];
 					}
 				}
-				LinearLayout layout = new LinearLayout(browser.context);
+				LinearLayout layout = new LinearLayout(browser.service);
 				layout.setOrientation(1);
 				// One field per file, prefilled with its current name and in the same order as
 				// files.
 				EditText[] texts = new EditText[files.length];
 				for (int i = 0; i < files.length; i++) {
-					texts[i] = new EditText(browser.context);
-					texts[i].setupStyle();
-					texts[i].setupInput();
-					texts[i].setContent(files[i].getName());
+					texts[i] = new EditText(browser.service);
+					texts[i].applyStyle();
+					texts[i].setSingleLine();
+					texts[i].setText(files[i].getName());
 					layout.addView(texts[i]);
 				}
-				ScrollView view = new ScrollView(browser.context);
+				ScrollView view = new ScrollView(browser.service);
 				view.addView(layout);
-				(new CustomDialog(browser.context, (byte) 0))
+				(new CustomDialog(browser.service, (byte) 0))
 						.withTitle(R.string.FileBrowser_rename)
-						.withView(view)
+						.withCustomView(view)
 						.withNegativeButton(R.string.CANCEL, null)
 						.withPositiveButton(R.string.OK,
 								new RenameListener(browser, files, texts))
@@ -928,7 +928,7 @@ public class FileBrowser extends BaseComponent {
 
 	static void showSortOptions(FileBrowser browser) {
 		try {
-			View view = View.inflate(browser.context,
+			View view = View.inflate(browser.service,
 					R.layout.filebrowser_sort_options_layout, null);
 			RadioGroup sortBy = (RadioGroup) view
 					.findViewById(R.id.filebrowser_sort_options_layout_sortby);
@@ -958,8 +958,8 @@ public class FileBrowser extends BaseComponent {
 						.findViewById(R.id.filebrowser_sort_options_layout_stepby_decrease))
 						.setChecked(true);
 			}
-			(new CustomDialog(browser.context, (byte) 0))
-					.withView(view)
+			(new CustomDialog(browser.service, (byte) 0))
+					.withCustomView(view)
 					.withNegativeButton(R.string.CANCEL, null)
 					.withPositiveButton(R.string.OK,
 							new SortOptionsListener(browser, sortBy, stepBy))
@@ -972,11 +972,11 @@ public class FileBrowser extends BaseComponent {
 	}
 
 	static void showMoreMenu(FileBrowser browser) {
-		new MoreMenu(browser, browser.context).show(browser.moreButton, 1);
+		new FileMoreMenu(browser, browser.service).show2(browser.moreButton, 1);
 	}
 
 	static PopupPanel clearPopupPanel(FileBrowser browser) {
-		browser.popupPanel = null;
+		browser.activeMenu = null;
 		return null;
 	}
 
@@ -1030,7 +1030,7 @@ public class FileBrowser extends BaseComponent {
 	}
 
 	private GridView createGridView() {
-		GridView simpleView = new GridView(this.context);
+		GridView simpleView = new GridView(this.service);
 		simpleView.setFastScrollEnabled(true);
 		simpleView.setCacheColorHint(0);
 		simpleView.setSelector(R.drawable.selector_filebrowser);
@@ -1049,7 +1049,7 @@ public class FileBrowser extends BaseComponent {
 	}
 
 	@Override
-	public final void changeDirectory(String folder) {
+	public final void restoreState(String folder) {
 		try {
 			this.navigateTo(folder);
 		} catch (Error e) {
@@ -1107,7 +1107,6 @@ public class FileBrowser extends BaseComponent {
 		return "FileBrowser";
 	}
 
-	@Override
 	public final void notifyDataChanged() {
 		try {
 			this.gridAdapter.notifyDataSetInvalidated();

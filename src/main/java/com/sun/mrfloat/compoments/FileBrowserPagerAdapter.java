@@ -58,7 +58,7 @@ final class FileBrowserPagerAdapter extends PagerAdapter {
 					// The placeholder is inflated once and reused after that.
 					if (browser.placeholderView == null)
 						browser.placeholderView = View.inflate(
-								browser.context,
+								browser.service,
 								R.layout.nodata_layout, null);
 					adding = browser.placeholderView;
 				} else {

@@ -36,7 +36,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 	protected LinearLayout folderLayout;
 	protected LinearLayout fileLayout;
 	protected View headerView;
-	protected HashMap cache;
+	protected HashMap<Integer, Integer[]> cache;
 	protected ThumbnailGridAdapter fileAdapter;
 	protected ImageThumbnailTask folderAdapter;
 	View emptyView;
@@ -104,33 +104,11 @@ public abstract class FileBrowserPanel extends BaseComponent{
 		openFile(f);
 	}
 
-	private AdapterView.OnItemClickListener folderClickListener = new AdapterView.OnItemClickListener(){
-		@Override
-		public void onItemClick(AdapterView<?> parent, View v, int position,
-				long id) {
-			try {
-				// Any folder tap switches to page 1, whatever the position.
-				pager.setCurrentItem(1,true);
-			} catch (Error er) {
-				ErrorReporter.report();
-			} catch (Exception e) {
-				ErrorReporter.report();
-			}
-		}
-	};
+	/** A folder tap shows its files on page 1. */
+	private AdapterView.OnItemClickListener folderClickListener = new ItemClickListener3(this);
 	
-	private AdapterView.OnItemClickListener fileClickListener = new AdapterView.OnItemClickListener(){
-		@Override
-		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			try {
-				openItem(position);
-			} catch (Error er) {
-				ErrorReporter.report();
-			} catch (Exception e) {
-				ErrorReporter.report();
-			}
-		}
-	};
+	/** A file tap shows it in the header page, or opens it when there is none. */
+	private AdapterView.OnItemClickListener fileClickListener = new ItemClickListener4(this);
 
 	/**
 	 * Draws grey shadow layers from the largest offset inward, each more opaque, then a white
@@ -140,11 +118,11 @@ public abstract class FileBrowserPanel extends BaseComponent{
 		Bitmap bit = Bitmap.createBitmap(iconsize,iconsize,Bitmap.Config.ARGB_8888);
 		Canvas canvas=new Canvas(bit);
 		Paint paint=new Paint();
-		int dist = iconsize-shadowSize;
-		for(int i=shadowSize;i>0;i--){
+		int dist = iconsize-borderWidth;
+		for(int i=borderWidth;i>0;i--){
 			// Alpha is ((shadowSize - i) * 127 / shadowSize + 0x10) << 24. With shadowSize 4, it
 			// is 16 at i = 4 and 111 at i = 1. shadowSize 0 skips the loop.
-			paint.setColor((shadowSize-i)*127/shadowSize+0x10<<24 | 0x7f7f7f);
+			paint.setColor((borderWidth-i)*127/borderWidth+0x10<<24 | 0x7f7f7f);
 			canvas.translate(i, i);
 			canvas.drawRect(0, 0, dist, dist, paint);
 			canvas.translate(-i, -i);
@@ -158,7 +136,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 		
 	}
 	
-	public void onResume(){
+	public void onShow(){
 		try{
 		folderAdapter.release();
 		fileAdapter.release();
@@ -169,7 +147,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 		}
 	}
 
-	public void onPause(){
+	public void onHide(){
 	}
 	
 	/**
@@ -216,14 +194,14 @@ public abstract class FileBrowserPanel extends BaseComponent{
 			pager.setAdapter(new MainPagerAdapter(this));
 			pager.setOnPageChangeListener(new NotePageChangeListener(this));
 
-			View container = View.inflate(context,R.layout.dotted_progress_bar_layout,null);
+			View container = View.inflate(service,R.layout.dotted_progress_bar_layout,null);
 			container.setBackgroundColor(backgroundColor);
 			FrameLayout innerLayout = (FrameLayout)container.findViewById(R.id.dotted_progress_bar_layout_container);
 			innerLayout.addView(pager);
 			pageIndicator = (DottedProgressBar)container.findViewById(R.id.dotted_progress_bar_layout_dotted_progress_bar);
 			// One dot per page; a header page adds a third.
 			int dots = hasHeaderView()?3:2;
-			pageIndicator.setDotCount(dots);
+			pageIndicator.setPageCount(dots);
 			setContentView(container);
 			container.setBackgroundResource(R.drawable.material_back_repeated);
 			

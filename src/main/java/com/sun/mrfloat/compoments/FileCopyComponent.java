@@ -43,7 +43,7 @@ final class FileCopyComponent extends FileProcessWindow {
                     }
                 }
                 CopyProgressHandler handler = new CopyProgressHandler(
-                        this, targetDir, selectedFiles, selected);
+                        this, targetDir, files, selected);
                 new FileCopyThread(this, handler, selectedFiles, targetDir).start();
             }
         } catch (Exception e) {

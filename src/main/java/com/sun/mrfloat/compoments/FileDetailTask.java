@@ -5,7 +5,7 @@ import com.sun.mrfloat.WS;
 import java.io.File;
 
 /**
- * A read-only details window. getType returns 162, the same value as the viewer's getPageId.
+ * A read-only details window. getType returns 162, the same value as the viewer's getType.
  */
 final class FileDetailTask extends FileDetailsWindow {
 	final ItemClickListener2 owner;
@@ -15,7 +15,6 @@ final class FileDetailTask extends FileDetailsWindow {
 		owner = icl2;
 	}
 
-	@Override
 	public final boolean isEditable() {
 		return false;
 	}

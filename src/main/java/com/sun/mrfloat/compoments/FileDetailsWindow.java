@@ -44,7 +44,7 @@ class FileDetailsWindow extends BaseComponent {
 			window = service;
 
 			// Any failure while building the view is reported and leaves the window partly filled.
-			root = View.inflate(context,
+			root = View.inflate(service,
 					R.layout.filebrowser_filedetails_layout, null);
 			setContentView(root);
 			icon = (ImageView) root
@@ -112,7 +112,7 @@ class FileDetailsWindow extends BaseComponent {
 			result = file.delete();
 			if (result) {
 				// On success this window closes before refreshBrowsers is given the parent folder.
-				window.getComponentManager().close(this, false);
+				window.getViewManager().hideWindow(this, false);
 				FileBrowser.refreshBrowsers(file.getParentFile());
 			} else {
 				new CustomDialog(window, (byte) 0).withMessage(

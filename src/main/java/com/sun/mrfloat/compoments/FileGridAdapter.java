@@ -55,7 +55,7 @@ final class FileGridAdapter extends AsyncImageAdapter {
 				BitmapFactory.decodeFile(item.getAbsolutePath(), checkdim);
 				// The + 1 keeps the sample size at 1 or more. For 4000x3000 and size 200: max(15,
 				// 20) + 1 = 21.
-				int cut = Math.max(checkdim.outHeight / getThumbnailSize(), checkdim.outWidth / getThumbnailSize()) + 1;
+				int cut = Math.max(checkdim.outHeight / getIconSize(), checkdim.outWidth / getIconSize()) + 1;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = cut;
 				if (!isTaskCurrent(image,runningTask))
@@ -78,7 +78,7 @@ final class FileGridAdapter extends AsyncImageAdapter {
 		boolean b;
 		try {
 			String mime = FileBrowser.getMimeType(file.getName());
-			// Records the directory at check time. isDataValid compares by reference, so a new
+			// Records the directory at check time. isCacheable compares by reference, so a new
 			// File object for the same path counts as changed.
 			currentDir = owner.currentDir;
 			b = mime != null && (mime.contains("image") || mime.contains("video"));
@@ -93,11 +93,11 @@ final class FileGridAdapter extends AsyncImageAdapter {
 	}
 
 	@Override
-	protected void onImageRecycled(ImageView image) {
+	protected void onLoadStarted(ImageView image) {
 		
 	}
 	@Override
-	protected boolean needsThumbnail(Object target) {
+	protected boolean isValidItem(Object target) {
 		return isMediaFile((File) target);
 	}
 	
@@ -139,7 +139,7 @@ final class FileGridAdapter extends AsyncImageAdapter {
 	}
 
 	@Override
-	protected void bindIcon(ImageView image, Object target) {
+	protected void onImageLoaded(ImageView image, Object target) {
 		File f = (File) target;
 		try{
 		image.setImageResource(FileBrowser.getFileIcon(f, getDisplayStyle()));
@@ -151,7 +151,7 @@ final class FileGridAdapter extends AsyncImageAdapter {
 	}
 	
 	@Override
-	protected void bindInfo(TextView info, Object target) {
+	protected void onTextBound(TextView info, Object target) {
 		File file = (File) target;
 		try {
 			info.setSingleLine(false);
@@ -171,12 +171,12 @@ final class FileGridAdapter extends AsyncImageAdapter {
 	}
 
 	@Override
-	protected boolean isDataValid() {
+	protected boolean isCacheable() {
 		return currentDir==owner.currentDir;
 	}
 
 	@Override
-	protected Bitmap loadBitmap(ImageView image, AsyncTask runningTask, Object item) {
+	protected Bitmap loadImage(ImageView image, AsyncTask runningTask, Object item) {
 		return loadThumbnail(image, runningTask, (File) item);
 	}
 }

@@ -49,7 +49,7 @@ final class FileMoreMenu extends FloatMenu {
 			owner.service.startActivity(Intent.createChooser(intent,null));
 			// Floating components are hidden only when the chooser launch returns without
 			// throwing.
-			owner.service.getComponentManager().hideAll();
+			owner.service.getViewManager().closeAll();
 			} catch(Error er){
 				ErrorReporter.report();
 			} catch(Exception e){
@@ -82,18 +82,18 @@ final class FileMoreMenu extends FloatMenu {
 	public void show2(View parent, int popDirection) {
 		// Only one menu per owner can be open. A new one shows only when none is recorded or the
 		// recorded one is neither moving nor showing.
-		if (owner.openMenu == null
-				|| (!owner.openMenu.isMoving() && !owner.openMenu.isShowing())) {
+		if (owner.activeMenu == null
+				|| (!owner.activeMenu.isMoving() && !owner.activeMenu.isShowing())) {
 			super.show2(parent, popDirection);
 			// Recorded after showing so the next show2 call can test it.
-			owner.openMenu = this;
+			owner.activeMenu = this;
 		}
 	}
 
 	@Override
 	public void dismiss() {
 		// The owner's menu view is cleared before the popup itself is dismissed.
-		owner.clearMenuView();
+		FileBrowser.clearPopupPanel(owner);
 		super.dismiss();
 	}
 	
@@ -101,10 +101,10 @@ final class FileMoreMenu extends FloatMenu {
 	public boolean onTouch(View v, MotionEvent e) {
 		// A touch on the menu first drops the browser's highlighted target. The touch still
 		// reaches the base handler even if clearing fails.
-		if (owner.touchTarget != null) {
+		if (owner.overlay != null) {
 			try {
-				owner.touchTarget.clearHighlight();
-				owner.clearTouchTarget();
+				owner.overlay.clearHighlight();
+				FileBrowser.clearOverlay(owner);
 			} catch (Error er) {
 				ErrorReporter.report();
 			} catch (Exception ex) {

@@ -26,7 +26,7 @@ class FileProcessWindow extends BaseComponent{
 	public FileProcessWindow(WS service) {
 		super(service);
 		try{
-		View v = View.inflate(context,R.layout.filebrowser_fileprocesswindow_layout,null);
+		View v = View.inflate(service,R.layout.filebrowser_fileprocesswindow_layout,null);
 		setContentView(v);
 		progressBar = (ProgressBar)v.findViewById(R.id.filebrowser_fileprocesswindow_progressbar);
 		messageView = (TextView)v.findViewById(R.id.filebrowser_fileprocesswindow_text);
@@ -36,7 +36,7 @@ class FileProcessWindow extends BaseComponent{
 		
 		// stopListener is already set here because field initializers run right after super(),
 		// before the rest of this body.
-		progressBar.setSource(WS.notificationManager(101));
+		progressBar.setColor(WS.getTypeColor(101));
 		stopButton.setOnClickListener(stopListener);
 		} catch(Error e){
 			ErrorReporter.report();
@@ -51,7 +51,7 @@ class FileProcessWindow extends BaseComponent{
 	 */
 	protected View.OnClickListener stopListener = new StopButtonListener(this);
 	@Override
-	public void onResume() {
+	public void onShow() {
 		
 	}
 
@@ -61,12 +61,12 @@ class FileProcessWindow extends BaseComponent{
 	}
 
 	@Override
-	public void onPause() {
+	public void onHide() {
 		
 	}
 
 	@Override
-	public int getRequestCode() {
+	public int getType() {
 		return 102;
 	}
 }

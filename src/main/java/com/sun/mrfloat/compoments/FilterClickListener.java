@@ -3,7 +3,7 @@ package com.sun.mrfloat.compoments;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.widget.CustomDialog;
@@ -52,8 +52,8 @@ final class FilterClickListener implements View.OnClickListener {
 				int[] icons = new int[labels.length];
 				
 				for (int i = 0; i < ids.length; i ++) {
-					labels[i] = page.service.getString(FloatService.getTypeName(ids[i]));
-					icons[i] = FloatService.getTypeIcon(ids[i]);
+					labels[i] = page.service.getString(WS.getTypeNameRes(ids[i]));
+					icons[i] = WS.getTypeIconRes(ids[i]);
 				}
 				
 				ListView lv = new ListView(page.service);
@@ -63,7 +63,7 @@ final class FilterClickListener implements View.OnClickListener {
 				lv.setBackgroundColor(page.backgroundColor);								
 				lv.setSelector(R.drawable.selector_shortcut_listview);
 								
-				CustomDialog cd = new CustomDialog(page.service).withCustomView(lv);
+				CustomDialog cd = new CustomDialog(page.service, (byte) 0).withCustomView(lv);
 				cd.show();
 				
 				// The listener gets the dialog so that choosing a type can dismiss it.

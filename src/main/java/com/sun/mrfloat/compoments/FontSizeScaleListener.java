@@ -29,7 +29,7 @@ final class FontSizeScaleListener implements OnValueChangedListener {
 
             // Example: fontSize 30 gives a bar value of 18 and a web font of 12. With minSize 12
             // the floors are 12 and 8 (12 * 4 / 6).
-            this.owner.fontSizeBar.setValue(Math.max((int) (fontSize * 0.6), this.minSize));
+            this.owner.fontSizeBar.setProgress(Math.max((int) (fontSize * 0.6), this.minSize));
             this.owner.webView.getSettings().setDefaultFontSize(Math.max((int) (fontSize * 0.4),
                     this.minSize * 4 / 6));
             this.owner.post(new InvalidateLayoutRunnable(this));

@@ -40,14 +40,14 @@ public final class HelpComponent
     }
 
     @Override
-    public final int getId() {
+    public final int getType() {
         return 147;
     }
 
     public HelpComponent(WS host) {
         super(host);
         try {
-            this.rootView = View.inflate(this.context, R.layout.help_layout, null);
+            this.rootView = View.inflate(this.service, R.layout.help_layout, null);
             this.setContentView(this.rootView);
             this.sectionContainer = (LinearLayout) this.rootView.findViewById(R.id.help_layout_container);
             // Must run after sectionContainer is assigned, because showSection adds the section
@@ -97,7 +97,7 @@ public final class HelpComponent
             ((ImageTextButton) this.rootView.findViewById(R.id.help_layout_shortcut)).deselect();
             ((ImageTextButton) this.rootView.findViewById(R.id.help_layout_webbrowser)).deselect();
 
-            int iconId = WS.getIconId(147);
+            int iconId = WS.getTypeIconRes(147);
             switch (sectionCode) {
                 case 31:
                     ((ImageTextButton) this.rootView.findViewById(R.id.help_layout_basic))

@@ -37,7 +37,7 @@ final class HelpPageChangeListener
     @Override
     public final void onPageSelected(int index) {
         try {
-            owner.progressBar.setCurrent(index);
+            owner.progressBar.setCurrentPage(index);
             owner.slideshow = new BitmapPreloadThread(owner, new ImageHandler(owner,
                     (ImageSwitcher) ((View) owner.viewsByPosition.get(index))
                             .findViewById(R.id.helpcomponent_layout_imageview)),

@@ -322,7 +322,7 @@ public final class HelpPagerView
                                         {"upgrade_apply_online_zh_tw.jpg"},
                                         {"upgrade_code_generated_zh_tw.jpg"},
                                         {"upgrade_i_have_code_zh_tw.jpg",
-                                                "upgrade_i_have_code_zh_twter_zh_tw.jpg"},
+                                                "upgrade_i_have_code_enter_zh_tw.jpg"},
                                         {"upgrade_code_updated_zh_tw.jpg",
                                                 "upgrade_code_updated_received_zh_tw.jpg"},
                                         {"upgrade_homepage_zh_tw.jpg"}
@@ -334,7 +334,7 @@ public final class HelpPagerView
                                         {"upgrade_apply_online_zh_cn.jpg"},
                                         {"upgrade_code_generated_zh_cn.jpg"},
                                         {"upgrade_i_have_code_zh_cn.jpg",
-                                                "upgrade_i_have_code_zh_cnter_zh_cn.jpg"},
+                                                "upgrade_i_have_code_enter_zh_cn.jpg"},
                                         {"upgrade_code_updated_zh_cn.jpg",
                                                 "upgrade_code_updated_received_zh_cn.jpg"},
                                         {"upgrade_homepage_zh_cn.jpg"}
@@ -342,6 +342,7 @@ public final class HelpPagerView
                                 break;
                         }
                         this.pageTitles = new Object[]{
+                                R.string.help_message_upgrading_1,
                                 R.string.help_message_upgrading_2,
                                 R.string.help_message_upgrading_3,
                                 R.string.help_message_upgrading_4,
@@ -365,7 +366,7 @@ public final class HelpPagerView
                 ErrorReporter.report();
             }
             // One dot per page.
-            this.progressBar.setCount(this.pageImages.length);
+            this.progressBar.setPageCount(this.pageImages.length);
             // onPageSelected fires only on a page change, not for the initial page 0, so
             // ShowFirstPageTask starts page 0's slideshow.
             this.pager.setOnPageChangeListener(new HelpPageChangeListener(this, assets));

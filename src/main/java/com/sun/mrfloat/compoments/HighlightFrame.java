@@ -157,9 +157,9 @@ extends FrameLayout {
 		try {
 			// The shadow bitmaps are cached on the owner and shared by all its frames, so they
 			// must all use the same size, shadowSize and shape.
-			if (owner.BMP == null) {
-				owner.BMP = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
-				Canvas canv = new Canvas(owner.BMP);
+			if (owner.iconBitmap == null) {
+				owner.iconBitmap = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
+				Canvas canv = new Canvas(owner.iconBitmap);
 
 				Paint p = new Paint();
 				p.setAntiAlias(true);
@@ -181,13 +181,13 @@ extends FrameLayout {
 			}
 
 			// This is the field paint p, because the local paint is out of scope here.
-			canvas.drawBitmap(owner.BMP, 0, 0, p);
+			canvas.drawBitmap(owner.iconBitmap, 0, 0, p);
 			canvas.drawPath(path, p);
 
 			if (isItem_) {
-				if (owner.gridBMP == null) {
-					owner.gridBMP = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
-					Canvas canv = new Canvas(owner.gridBMP);
+				if (owner.gridBitmap == null) {
+					owner.gridBitmap = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
+					Canvas canv = new Canvas(owner.gridBitmap);
 
 					Paint p = new Paint();
 					p.setAntiAlias(true);
@@ -204,7 +204,7 @@ extends FrameLayout {
 					}
 				}
 
-				canvas.drawBitmap(owner.gridBMP, 0, 0, p);
+				canvas.drawBitmap(owner.gridBitmap, 0, 0, p);
 				canvas.drawPath(pathGrid, grid);
 			}
 		}catch(Error|Exception e){

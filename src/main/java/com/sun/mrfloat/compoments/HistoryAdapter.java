@@ -52,7 +52,7 @@ final class HistoryAdapter extends BaseAdapter {
 
 		if (v == null) {
 			try {
-				v = View.inflate(owner.layoutContext, R.layout.items_list_double_line,
+				v = View.inflate(owner.service.getThemedContext(), R.layout.items_list_double_line,
 						null);
 
 				TextView t1 = (TextView) v.findViewById(R.id.items_name);

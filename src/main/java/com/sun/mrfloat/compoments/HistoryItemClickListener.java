@@ -24,10 +24,10 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
 			// with type 51.
 			final FileEntry entry = (FileEntry) owner.entries.get(pos);
 			final String url = entry.path;
-			final Intent intent = new Intent(owner.context, WS.class);
+			final Intent intent = new Intent(owner.service, WS.class);
 			intent.putExtra("type", 51);
 			intent.setData(Uri.parse(url));
-			owner.context.startService(intent);
+			owner.service.startService(intent);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

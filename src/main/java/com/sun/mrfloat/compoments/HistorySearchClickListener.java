@@ -61,7 +61,7 @@ final class HistorySearchClickListener implements View.OnClickListener {
 				endMillis -= endMillis % 60000l;
 				startMillis = endMillis - 86400000l;
 			}
-			View content = View.inflate(owner.context,
+			View content = View.inflate(owner.service,
 					R.layout.webbrowser_history_search_layout, null);
 			final EditText input = (EditText) content
 					.findViewById(R.id.webbrowser_history_search_keyword);
@@ -70,7 +70,7 @@ final class HistorySearchClickListener implements View.OnClickListener {
 				// Selecting the whole keyword lets typing replace it.
 				input.setSelection(0, owner.keyword.length());
 			}
-			input.focus();
+			input.requestFocus();
 			input.showKeyboard();
 			final TextView startTime = (TextView) content
 					.findViewById(R.id.webbrowser_history_search_starttime);
@@ -80,7 +80,7 @@ final class HistorySearchClickListener implements View.OnClickListener {
 
 			startTime.setText(formatDateTime(startMillis));
 			endTime.setText(formatDateTime(endMillis));
-			final CustomDialog query = new CustomDialog(owner.context, (byte) 0);
+			final CustomDialog query = new CustomDialog(owner.service, (byte) 0);
 			query.withTitle(R.string.icon_hint_search);
 			query.withCustomView(content);
 			query.withPositiveButton(R.string.icon_hint_search,

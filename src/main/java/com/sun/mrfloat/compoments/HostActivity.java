@@ -60,7 +60,7 @@ public class HostActivity extends Activity {
 			// view leaves its parent.
 			clearAttached();
 			savedParams = bc.getLayoutParams();
-			attachedView = bc.getView();
+			attachedView = bc.getContentView();
 			// A view may have only one parent, and adding it while it is still in the old parent
 			// throws.
 			bc.getParentView().removeView(attachedView);

@@ -41,7 +41,7 @@ final class ImageActionMenu extends FloatMenu
 					browser.service.startService(intent2);
 				return;
 				case 2:
-					WebBrowserComponent.downloadUrl(browser, url);
+					browser.downloadFile(url);
 				return;
 			}
 		}catch(Error e){ErrorReporter.report();
@@ -70,16 +70,16 @@ final class ImageActionMenu extends FloatMenu
 	@Override
 	public void dismiss() {
 		// The browser is told about the dismissal before the menu closes.
-		WebBrowserComponent.onImageMenuDismissed(browser);
+		browser.activeMenu = null;
 		super.dismiss();
 	}
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		if(browser.touchMenu != null){
+		if(browser.longPressTimer != null){
 			try {
-				browser.touchMenu.getLabels();
-				WebBrowserComponent.onImageMenuTouched(browser);
+				browser.longPressTimer.cancel();
+				browser.longPressTimer = null;
 			}catch(Error e){
 				ErrorReporter.report();
 			}catch(Exception e){

@@ -43,7 +43,7 @@ final class ImageBrowserClickListener implements View.OnClickListener {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    browser.service.getPanel().hide();
+                    browser.service.getViewManager().closeAll();
                     // A null title gives the chooser its default title.
                     browser.service.startActivity(Intent.createChooser(share, null));
                     break;
@@ -55,7 +55,7 @@ final class ImageBrowserClickListener implements View.OnClickListener {
                         FileDetailsWindow detailWindow = new DetailInfoTask(this, browser.service, f);
                         // The details window is added to the panel without its toolbar.
                         detailWindow.hideToolbar();
-                        browser.service.getPanel().addComponent(detailWindow);
+                        browser.service.getViewManager().show(detailWindow);
                     } catch (Error | Exception e) {
                         ErrorReporter.report();
                     }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.ErrorReporter;
@@ -32,10 +32,8 @@ public final class ImageBrowserPage extends BaseComponent {
         super(service);
         try {
             imageView = new SubsamplingScaleImageView(service);
-            imageView.a();
-            imageView.c();
             imageView.setBackgroundColor(backgroundColor);
-            View contentView = View.inflate(context, R.layout.imagebrowser_layout, null);
+            View contentView = View.inflate(service, R.layout.imagebrowser_layout, null);
             contentView.findViewById(R.id.imagebrowser_layout_edit).setOnClickListener(clickListener);
             contentView.findViewById(R.id.imagebrowser_layout_share).setOnClickListener(clickListener);
             contentView.findViewById(R.id.imagebrowser_layout_detail).setOnClickListener(clickListener);
@@ -44,10 +42,10 @@ public final class ImageBrowserPage extends BaseComponent {
             toolBar.setContentColor(WS.getTypeColor(0xa2));
             ((FrameLayout) contentView.findViewById(R.id.imagebrowser_layout_container)).addView(imageView);
             setContentView(contentView);
-            imageView.a(new ImageReadyListener(this));
+            imageView.setOnImageEventListener(new ImageReadyListener(this));
             // imagePath is set only after the view accepts the source. If anything above throws,
             // it stays null.
-            imageView.a(a_2.b(imagePath));
+            imageView.setImage(ImageSource.uri(imagePath));
             this.imagePath = imagePath;
         } catch (Error | Exception e) {
             ErrorReporter.report();
@@ -131,9 +129,9 @@ public final class ImageBrowserPage extends BaseComponent {
     }
 
     @Override
-    public final void setImage(String path) {
+    public final void restoreState(String path) {
         try {
-            imageView.a(a_2.b(path));
+            imageView.setImage(ImageSource.uri(path));
             imagePath = path;
         } catch (Error | Exception e) {
             ErrorReporter.report();
@@ -147,12 +145,12 @@ public final class ImageBrowserPage extends BaseComponent {
     }
 
     @Override
-    public final String getName() {
+    public final String getTitle() {
         return "ImageBrowser";
     }
 
     @Override
-    public final String getPath() {
+    public final String serialize() {
         try {
             return imagePath;
         } catch (Error | Exception e) {
@@ -162,7 +160,7 @@ public final class ImageBrowserPage extends BaseComponent {
     }
 
     @Override
-    public final void destroyWebView() {
+    public final void onDestroy() {
         try {
             if (webView != null) {
                 // Loading a blank page and detaching the view come before destroy(), which expects

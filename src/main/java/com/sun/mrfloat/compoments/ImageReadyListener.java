@@ -1,11 +1,11 @@
 package com.sun.mrfloat.compoments;
 
-import com.davemorrissey.labs.subscaleview.g;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
- * When a() is called, the page swaps the scale view for the WebView.
+ * When the scale view reports it is ready, the page swaps the scale view for the WebView.
  */
-final class ImageReadyListener implements g {
+final class ImageReadyListener extends SubsamplingScaleImageView.DefaultOnImageEventListener {
 
     final ImageBrowserPage browser;
 
@@ -14,7 +14,7 @@ final class ImageReadyListener implements g {
     }
 
     @Override
-    public final void a() {
+    public final void onReady() {
         browser.loadWebView();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.AsyncImageAdapter;
 import com.sun.mrfloat.core.ErrorReporter;
 
@@ -21,7 +21,7 @@ final class ImageThumbnailTask extends AsyncImageAdapter {
 	private Bitmap thumbnail = null;
 	final FileBrowserPanel owner;
 
-	public ImageThumbnailTask(FileBrowserPanel fileBrowserPanel, FloatService service, GridView gridView) {
+	public ImageThumbnailTask(FileBrowserPanel fileBrowserPanel, WS service, GridView gridView) {
 		super(service, gridView, 2);
 		owner = fileBrowserPanel;
 		try {

@@ -2,7 +2,7 @@ package com.sun.mrfloat.compoments;
 
 import android.content.DialogInterface;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.widget.EditText;
 
@@ -11,7 +11,7 @@ import com.sun.mrfloat.widget.EditText;
  */
 final class InputDialogClickListener implements DialogInterface.OnClickListener {
 	final EditText input;
-	final FloatService service;
+	final WS service;
 	final int type;
 	final String title, commandCode;
 
@@ -19,7 +19,7 @@ final class InputDialogClickListener implements DialogInterface.OnClickListener 
 	 * Type, title and command code pass to saveShortcut unchanged; only the name comes from the
 	 * dialog.
 	 */
-	InputDialogClickListener(EditText editText1, FloatService service1, int type1, String title1, String commandCode1) {
+	InputDialogClickListener(EditText editText1, WS service1, int type1, String title1, String commandCode1) {
 		input = editText1;
 		service = service1;
 		type = type1;
@@ -31,10 +31,10 @@ final class InputDialogClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			// An empty input falls back to the hint text
-			if (input.getInputText().length() == 0) {
-				ShortcutPage.saveShortcut(service, type, input.getHintText().toString(), title, commandCode);
+			if (input.getText().length() == 0) {
+				ShortcutPage.saveShortcut(service, type, input.getHint().toString(), title, commandCode);
 			} else {
-				ShortcutPage.saveShortcut(service, type, input.getInputText().toString(), title, commandCode);
+				ShortcutPage.saveShortcut(service, type, input.getText().toString(), title, commandCode);
 			}
 		} catch (Error e) {
 			ErrorReporter.report();

@@ -30,7 +30,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 				// Directories are opened in the browser itself, and other files are handed to
 				// openFile.
 				if (browser.currentFiles[position].isDirectory())
-					FileBrowser.navigateTo(browser, browser.currentFiles[position]);
+					FileBrowser.openDirectory(browser, browser.currentFiles[position]);
 				else {
 					browser.openFile(browser.currentFiles[position],
 							browser.service);

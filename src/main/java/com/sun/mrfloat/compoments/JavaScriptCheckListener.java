@@ -23,8 +23,8 @@ final class JavaScriptCheckListener implements CompoundButton.OnCheckedChangeLis
 		{
 			// Stored first, then applied to every open browser window. No try per window here, so
 			// one failure ends the loop.
-			owner.host4.prefs.put(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT, isChecked);
-			for (BaseComponent component : (ArrayList<BaseComponent>) owner.host4.host.getWindowManager().getWindows())
+			owner.host4.prefs.putBoolean(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT, isChecked);
+			for (BaseComponent component : (ArrayList<BaseComponent>) owner.host4.service.getViewManager().getWindows())
 			{
 				if (component instanceof WebBrowserComponent)
 				{

@@ -27,7 +27,7 @@ final class LayoutParamsTask implements Runnable {
     				this.height
     		);
     
-    		ImageView topView = this.panel.topView;
+    		ImageView topView = this.panel.prevView;
     		ImageView currentView = this.panel.currentView;
     		ImageView nextView = this.panel.nextView;
     

@@ -39,17 +39,17 @@ final class LinedEditText
       // Enough rules to fill the view below the text as well. For example, height 600 with line
       // height 50 gives 12 rules. If the text has more lines than that, one rule is drawn per text
       // line.
-      int count = getHeight() / lineHeight();
+      int count = getHeight() / getLineHeight();
       // respect original content
-      if (lineCount() > count) {
-        count = lineCount();
+      if (getLineCount() > count) {
+        count = getLineCount();
       }
-      int baseline = firstLineBaseline(bounds);
+      int baseline = getLineBounds(0, bounds);
       // for each line, draw a line
       for (int counter = 0; counter < count; counter++) {
         // Each rule sits one pixel below its baseline.
         canvas.drawLine(bounds.left, baseline + 1, bounds.right, baseline + 1, linePaint);
-        baseline += lineHeight();
+        baseline += getLineHeight();
       }
     } catch (Exception | Error e) {
       ErrorReporter.report();

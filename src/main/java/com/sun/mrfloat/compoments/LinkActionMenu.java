@@ -35,7 +35,7 @@ final class LinkActionMenu extends FloatMenu
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
 					browser.service.startActivity(Intent.createChooser(intent, null));
-					browser.service.getController().hideAll();
+					browser.service.getViewManager().closeAll();
 				break;
 				case 1:
 					Intent intent2 = new Intent(browser.service, WS.class);
@@ -74,16 +74,16 @@ final class LinkActionMenu extends FloatMenu
 	@Override
 	public void dismiss() {
 		// The browser is told about the dismissal before the menu itself closes.
-		WebBrowserComponent.onLinkMenuDismissed(browser);
+		browser.activeMenu = null;
 		super.dismiss();
 	}
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		if(browser.touchMenu != null){
+		if(browser.longPressTimer != null){
 			try {
-				browser.touchMenu.getLabels();
-				WebBrowserComponent.onLinkMenuTouched(browser);
+				browser.longPressTimer.cancel();
+				browser.longPressTimer = null;
 			}catch(Error e){
 				ErrorReporter.report();
 			}catch(Exception e){

@@ -41,13 +41,13 @@ final class LinkedImageActionMenu extends FloatMenu
 					browser.webView.loadUrl(linkUrl);
 				return;
 				case 1:
-					WebBrowserComponent.downloadUrl(browser, linkUrl);
+					browser.downloadFile(linkUrl);
 				return;
 				case 2:
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(imageSrc));
 					browser.service.startActivity(Intent.createChooser(intent, null));
-					browser.service.getController().hideAll();
+					browser.service.getViewManager().closeAll();
 				return;
 				case 3:
 					Intent intent2 = new Intent(browser.service, WS.class);
@@ -81,16 +81,16 @@ final class LinkedImageActionMenu extends FloatMenu
 	@Override
 	public void dismiss() {
 		// The browser is told about the dismissal before the menu closes.
-		WebBrowserComponent.onLinkImageMenuDismissed(browser);
+		browser.activeMenu = null;
 		super.dismiss();
 	}
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		if(browser.touchMenu != null){
+		if(browser.longPressTimer != null){
 			try {
-				browser.touchMenu.getLabels();
-				WebBrowserComponent.onLinkImageMenuTouched(browser);
+				browser.longPressTimer.cancel();
+				browser.longPressTimer = null;
 			}catch(Error e){
 				ErrorReporter.report();
 			}catch(Exception e){

@@ -38,18 +38,18 @@ final class ListingHandler extends Handler {
 			if (browser.loadHandler != this)
 				return;
 			browser.refreshLists();
-			browser.gridAdapter.setFiles(browser.currentFiles);
+			browser.gridAdapter.setItems(browser.currentFiles);
 			browser.gridAdapter2
-					.setFiles(browser.listedFiles);
+					.setItems(browser.listedFiles);
 			browser.viewPager
 					.setCurrentItem(1, false);
 
-			FileBrowser.onListingLoaded(browser);
+			FileBrowser.clearLoadHandler(browser);
 			// Depth counts the directory and each ancestor. For example, /sdcard/Download gives 3,
 			// so the bar reads 2 of 3.
-			browser.progressBar.setMax(msg.arg1);
+			browser.progressBar.setPageCount(msg.arg1);
 			browser.progressBar
-					.setProgress(msg.arg1 - 1);
+					.setCurrentPage(msg.arg1 - 1);
 			browser.viewPager.getAdapter()
 					.notifyDataSetChanged();
 		} catch (Error | Exception e) {

@@ -39,27 +39,27 @@ final class MainMenuPopup extends FloatMenu {
     @Override
     public final void show2(View v, int side) {
         // Opens only if no host menu is moving or showing, so two menus never appear at once.
-        if (host.currentMenu == null || !(host.currentMenu.isMoving() || host.currentMenu.isShowing())) {
+        if (host.activeMenu == null || !(host.activeMenu.isMoving() || host.activeMenu.isShowing())) {
             super.show2(v, side);
-            host.currentMenu = this;
+            host.activeMenu = this;
         }
     }
 
     @Override
     public final void dismiss() {
-        // The host is told before the menu closes.
-        host.onMenuDismissed();
+        // The host's slot is cleared before the menu closes, so a later show2 is not blocked.
+        host.activeMenu = null;
         super.dismiss();
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Touching the menu first fires the host's dismiss listener when one is set. The event is
-        // always passed on.
-        if (host.dismissListener != null) {
+        // Touching the menu first cancels the host's pending long press when one is set. The event
+        // is always passed on.
+        if (host.longPressTimer != null) {
             try {
-                host.dismissListener.onDismiss();
-                host.onMenuTouched();
+                host.longPressTimer.cancel();
+                host.longPressTimer = null;
             } catch (Error | Exception e) {
                 ErrorReporter.report();
             }

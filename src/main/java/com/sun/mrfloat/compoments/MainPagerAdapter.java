@@ -36,7 +36,7 @@ final class MainPagerAdapter extends PagerAdapter {
                     else {
                         // The empty view is inflated once and reused.
                         if (page.emptyView == null)
-                            page.emptyView = View.inflate(page.context, R.layout.nodata_layout, null);
+                            page.emptyView = View.inflate(page.service, R.layout.nodata_layout, null);
                         view = page.emptyView;
                     }
                     break;

@@ -107,7 +107,7 @@ public final class MainWindow extends BaseComponent {
             gridLayout = new FrameLayout(context);
             gridLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            scrollView = new InterceptScrollView(this, this.context);
+            scrollView = new InterceptScrollView(this, this.service);
             scrollView.addView(gridLayout);
             scrollView.setFadingEdgeLength(0);
             scrollView.setVerticalFadingEdgeEnabled(false);
@@ -122,7 +122,7 @@ public final class MainWindow extends BaseComponent {
 
             // Initialize scrollview editmode indicator
             editModeIndicator =
-                    View.inflate(this.context, R.layout.main_edit_mode_indicator, null);
+                    View.inflate(this.service, R.layout.main_edit_mode_indicator, null);
             editModeIndicator.findViewById(R.id.main_edit_mode_indicator_close).setOnClickListener(
                 new HostActionClickListener(this));
 
@@ -181,7 +181,7 @@ public final class MainWindow extends BaseComponent {
             for (int i = visibilities.length - 1; i >= 0; --i) {
                 visibilities[i] = true;
             }
-            Set json = context.getSettings().get(key);
+            Set json = context.getSettings().getStringSet(key);
             order = new int[reference.length];
             Iterator iter = json.iterator();
             while (iter.hasNext()) {
@@ -403,13 +403,13 @@ public final class MainWindow extends BaseComponent {
                     itemTypes[idx] = generalOrder[j];
                     itemViews[idx] =
                             addGridItem(service, WS
-                                    .getItemColor(generalOrder[j]), WS
-                                    .getItemIconRes(generalOrder[j]), WS
-                                    .getItemTitleRes(generalOrder[j]), idx);
+                                    .getTypeColor(generalOrder[j]), WS
+                                    .getTypeIconRes(generalOrder[j]), WS
+                                    .getTypeNameRes(generalOrder[j]), idx);
                     // Items that are not enabled for the stored version code get a lock icon in
                     // the delete icon's place, stretched along the bottom edge.
                     if (!service.isItemEnabled(
-                            service.getSettings().get(IntKey.KEY_VERSION_CODE),
+                            service.getSettings().getInt(IntKey.KEY_VERSION_CODE),
                             generalOrder[j])) {
                         ImageView delete =
                                 (ImageView) itemViews[idx].findViewById(R.id.items_delete_icon);
@@ -512,9 +512,9 @@ public final class MainWindow extends BaseComponent {
                         ivDelete
                                 .setImageResource(R.drawable.ic_action_delete_white);
                     } else if (widgetCount > 2
-                            && service.getSettings().get(IntKey.KEY_VERSION_CODE) == -101
-                            && !service.getSettings().get(BooleanKey.KEY_BUY_PREMIUM)
-                            && !service.getSettings().get(
+                            && service.getSettings().getInt(IntKey.KEY_VERSION_CODE) == -101
+                            && !service.getSettings().getBoolean(BooleanKey.KEY_BUY_PREMIUM)
+                            && !service.getSettings().getBoolean(
                                     BooleanKey.KEY_BUY_UNLOCK_ALL_FEATURES)) {
                         // In the trial version the stub entry is locked once there are more than two entries.
                         ImageView delete =
@@ -562,9 +562,9 @@ public final class MainWindow extends BaseComponent {
                     itemTypes[idx] = lastOrder[l];
                     itemViews[idx] =
                             addGridItem(service, WS
-                                    .getItemColor(lastOrder[l]), WS
-                                    .getItemIconRes(lastOrder[l]), WS
-                                    .getItemTitleRes(lastOrder[l]), idx);
+                                    .getTypeColor(lastOrder[l]), WS
+                                    .getTypeIconRes(lastOrder[l]), WS
+                                    .getTypeNameRes(lastOrder[l]), idx);
                     ++idx;
                 } catch (Error error) {
                     ErrorReporter.report();
@@ -667,7 +667,7 @@ public final class MainWindow extends BaseComponent {
             Pair generalDefinition = loadGeneralOrder(context);
             Pair lastDefinition = loadLastOrder(context);
             
-            ArrayList components = context.getComponentManager().getComponents();
+            ArrayList components = context.getViewManager().getWindows();
             for (Object object : components) {
                 BaseComponent base = (BaseComponent) object;
                 if (base instanceof MainWindow) {
@@ -709,7 +709,7 @@ public final class MainWindow extends BaseComponent {
                 String entry = i + "," + (visibility[i] ? "true,":"false,") + order[i];
                 json.add(entry);
             }
-            context.getSettings().put(key, json);
+            context.getSettings().putStringSet(key, json);
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception ex) {
@@ -732,11 +732,11 @@ public final class MainWindow extends BaseComponent {
                         // Matches the lock shown in layoutItems: with version code -101, at least
                         // three entries and neither purchase flag set, the last entry (the stub)
                         // opens a dialog and no service is started.
-                        if (context.service.getSettings().get(IntKey.KEY_VERSION_CODE) 
+                        if (context.service.getSettings().getInt(IntKey.KEY_VERSION_CODE) 
                                 == -101 && widgetID >= context.widgetList.size() - 1
                                 && context.widgetList.size() >= 3
-                                && !context.service.getSettings().get(BooleanKey.KEY_BUY_PREMIUM)
-                                && !context.service.getSettings().get(
+                                && !context.service.getSettings().getBoolean(BooleanKey.KEY_BUY_PREMIUM)
+                                && !context.service.getSettings().getBoolean(
                                         BooleanKey.KEY_BUY_UNLOCK_ALL_FEATURES)) {
                             context
                                     .service
@@ -873,7 +873,7 @@ public final class MainWindow extends BaseComponent {
                             // Show the new message mark on this item if enabled.
                             if (itemTypes[i] == 191) {
                                 ImageView delete = (ImageView) view.findViewById(R.id.items_delete_icon);
-                                if (service.getSettings().get(BooleanKey.KEY_SHOW_NEW_MESSAGE_MARK)) {
+                                if (service.getSettings().getBoolean(BooleanKey.KEY_SHOW_NEW_MESSAGE_MARK)) {
                                     delete.setVisibility(View.VISIBLE);
                                 } else {
                                     delete.setVisibility(View.INVISIBLE);
@@ -978,7 +978,7 @@ public final class MainWindow extends BaseComponent {
             }
             // There is no reusable spacer view.
             if (v == null) {
-                v = new View(this.context);
+                v = new View(this.service);
                 spacerViews.add(v);
                 v.setBackgroundColor(Color.WHITE);
                 FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -1002,7 +1002,7 @@ public final class MainWindow extends BaseComponent {
     }
 
     @Override
-    public final void onSizeChanged(int width, int height) {
+    public final void onResize(int width, int height) {
     	try {
     		// Leave edit mode before relayout.
     		if (editMode) {
@@ -1122,8 +1122,8 @@ public final class MainWindow extends BaseComponent {
             // Pulling down further than the header height opens the main menu; smaller overscrolls
             // are handled by the base class.
             if (scrolledY > headerView.getHeight()) {
-                menu = new MainMenuPopup(this, service);
-                menu.setOffset(scrolledX, scrolledY);
+                MainMenuPopup menu = new MainMenuPopup(this, service);
+                menu.setPosition(scrolledX, scrolledY);
                 menu.showAt(parentView, Gravity.CENTER_VERTICAL);
             } else {
                 super.onOverscroll(scrolledX, scrolledY);
@@ -1179,7 +1179,7 @@ public final class MainWindow extends BaseComponent {
     }
 
     @Override
-    public final int getWindowType() {
+    public final int getType() {
         return 0x1f;
     }
 

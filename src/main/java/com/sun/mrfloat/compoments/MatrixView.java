@@ -13,7 +13,7 @@ import com.sun.mrfloat.core.ErrorReporter;
  * nothing while matrix is null.
  */
 final class MatrixView extends View {
-    com.google.b.a.b matrix;
+    com.google.zxing.common.BitMatrix matrix;
     Paint paint;
     String text = "";
     Rect clipBounds = new Rect();
@@ -41,7 +41,7 @@ final class MatrixView extends View {
                 int canvasWidth = clipBounds.width();
                 int canvasHeight = clipBounds.height();
 
-                int matrixSize = matrix.b();
+                int matrixSize = matrix.getHeight();
                 // Integer division keeps each cell a whole number of pixels, and the remainder
                 // becomes equal margins. With a 300x200 clip and matrixSize 21, boxSize is 9 and
                 // the grid spans 189, so offsetX is 55 and offsetY is 5. A matrixSize of zero
@@ -51,7 +51,7 @@ final class MatrixView extends View {
                 int offsetX = (canvasWidth - boxSize * matrixSize) / 2;
                 for (int x = 0; x < matrixSize; x++) {
                     for (int y = 0; y < matrixSize; y++) {
-                        if (matrix.a(x, y)) {
+                        if (matrix.get(x, y)) {
                             canvas.drawRect(offsetX + x * boxSize, offsetY + y * boxSize,
                                     offsetX + (x + 1) * boxSize, offsetY + (y + 1) * boxSize,
                                     paint);

@@ -35,7 +35,7 @@ final class MenuClickListener2 implements View.OnClickListener
             {
             case R.id.audioalbumviewer_item_page_toolbar_playall:
                 // Plays the ids currently held in the page's selection.
-                owner.playSelected(owner.selectedIds);
+                owner.playSelected(owner.fileIndexes);
                 break;
 
             case R.id.audioalbumviewer_category_page_toolbar_viewas:

@@ -47,7 +47,7 @@ final class MessageAdapter extends BaseAdapter {
 			// Setup runs only on fresh inflation. Recycled rows keep it, and only the texts are
 			// refreshed for each position.
 			if (item == null) {
-				item = View.inflate(owner.context.getContext(), R.layout.items_list_double_line, null);
+				item = View.inflate(owner.service.getThemedContext(), R.layout.items_list_double_line, null);
 				item.findViewById(R.id.items_icon).setVisibility(View.GONE);;
 
 				ImageView imageView = (ImageView)item.findViewById(R.id.items_list_more_button);
@@ -62,7 +62,7 @@ final class MessageAdapter extends BaseAdapter {
 
 			TextView contentView = (TextView) item.findViewById(R.id.items_detail);
 			// Key 101 holds milliseconds since the epoch, shown in the locale's short date format.
-			contentView.setText(DateFormat.getDateFormat(owner.context).format(new Date((Long)owner.messages[position].get(101))));
+			contentView.setText(DateFormat.getDateFormat(owner.service).format(new Date((Long)owner.messages[position].get(101))));
 
 		}catch(Error|Exception e){
 			ErrorReporter.report();

@@ -24,7 +24,7 @@ extends BaseComponent {
 		try {
 			// Each stored entry is a date, a title and optional content, joined by the separator
 			// used in joinMessage.
-			Set<String> messages = (Set<String>) context.getSettings().getStringSet(ColorSettingKeys.KEY_MESSAGES);
+			Set<String> messages = (Set<String>) service.getSettings().getStringSet(ColorSettingKeys.KEY_MESSAGES);
 			ArrayList<HashMap> list = new ArrayList<HashMap>();
 			// One malformed entry throws and ends the whole load, leaving messages null and the
 			// list empty.
@@ -49,7 +49,7 @@ extends BaseComponent {
 		}
 
 		try {
-			View messageCenter = View.inflate(m.getContext(), R.layout.messagecenter, null);
+			View messageCenter = View.inflate(m.getThemedContext(), R.layout.messagecenter, null);
 			listView = (ListView)messageCenter.findViewById(R.id.messagecenter_listview);
 			listView.setSelector(R.drawable.icon_background);
 			listView.setAdapter(adapter);
@@ -76,11 +76,11 @@ extends BaseComponent {
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onShow() {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onHide() {
 	}
 
 	@Override
@@ -89,7 +89,7 @@ extends BaseComponent {
 	}
 
 	@Override
-	public final int getId() {
+	public final int getType() {
 		return 191;
 	}
 

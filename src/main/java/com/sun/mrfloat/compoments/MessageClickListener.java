@@ -21,7 +21,7 @@ final class MessageClickListener implements AdapterView.OnItemClickListener {
 			// which is the list position, matching the sorted array the adapter shows.
 			HashMap info = owner.messages[which];
 			String link = (String)info.get(103);
-			CustomDialog mDialog = new CustomDialog(owner.context, (byte) 0).withTitle(R.string.TitleMessageCenter)
+			CustomDialog mDialog = new CustomDialog(owner.service, (byte) 0).withTitle(R.string.TitleMessageCenter)
 					.withMessage((String)info.get(102))
 					.withNegativeButton(R.string.CLOSE, null);
 			// The type is set before show(), and the system alert type lets the dialog appear over
@@ -29,7 +29,7 @@ final class MessageClickListener implements AdapterView.OnItemClickListener {
 			mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			// Content is offered as a link only when it is present and non-empty.
 			if (link != null && link.length() > 0) {
-				mDialog.withPositiveButton(owner.context.getString(R.string.MessageCenter_ProceedLink), new ProceedLinkListener(this, link));
+				mDialog.withPositiveButton(owner.service.getString(R.string.MessageCenter_ProceedLink), new ProceedLinkListener(this, link));
 			}
 			mDialog.show();
 		}catch(Error|Exception e){

@@ -47,7 +47,7 @@ final class ModeDialogListener implements DialogInterface.OnClickListener
             // The index is rebuilt and the page refreshed even when the mode did not change. This
             // work runs on the dialog's calling thread.
             owner.owner.buildIndex();
-            owner.owner.refresh();
+            owner.owner.refreshAdapters();
         }
         catch (Error e)
         {

@@ -3,7 +3,7 @@ package com.sun.mrfloat.compoments;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sun.mrfloat.WindowComponent;
+import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.widget.TouchHelper;
 
 /**
@@ -31,8 +31,8 @@ final class MoreButtonTouchListener2 implements View.OnTouchListener {
 			// A click needs under 300 ms from down to up and a move smaller than touchSlop on both
 			// axes since the previous event.
 			if (paramMotionEvent.getEventTime() - paramMotionEvent.getDownTime() < 300) {
-				if (Math.abs(paramMotionEvent.getRawX() - lastX) < WindowComponent.touchSlop) {
-					if (Math.abs(paramMotionEvent.getRawY() - lastY) < WindowComponent.touchSlop) {
+				if (Math.abs(paramMotionEvent.getRawX() - lastX) < BaseComponent.TOUCH_SLOP) {
+					if (Math.abs(paramMotionEvent.getRawY() - lastY) < BaseComponent.TOUCH_SLOP) {
 						paramView.performClick();
 					}
 				}

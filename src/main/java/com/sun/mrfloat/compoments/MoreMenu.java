@@ -38,7 +38,7 @@ final class MoreMenu extends FloatMenu {
 					shareIntent.setType("image/*");
 					shareIntent.putExtra(Intent.EXTRA_STREAM, filePathUri);
 					// The floating panel is hidden before the chooser activity starts.
-					panel.service.getPopupHost().hidePanel();
+					panel.service.getViewManager().hideOptions();
 					panel.service.startActivity(Intent.createChooser(shareIntent, null));
 				}
 				
@@ -79,17 +79,17 @@ final class MoreMenu extends FloatMenu {
 	@Override
 	public void dismiss() {
 		// The panel is notified before the base dismissal runs.
-		PaintingPage.onMoreMenuDismissed(panel);
+		panel.activeMenu = null;
 		super.dismiss();
 	}
 
 	@Override
 	public final boolean onTouch(View anchor, MotionEvent event) {
 		// Any open popup is hidden before the touch reaches the menu.
-		if (panel.popup != null) {
+		if (panel.longPressTimer != null) {
 			try {
-				panel.popup.hide();
-				PaintingPage.onMoreMenuTouched(panel);
+				panel.longPressTimer.cancel();
+				panel.longPressTimer = null;
 			} catch (Error | Exception e) {
 				ErrorReporter.logError();
 			}

@@ -22,9 +22,8 @@ final class NewColorCallback extends ColorSelectedCallback {
 			
 			// The new swatch gets the next id after the highest one in use
 			Integer[] idArray = panel.colorMap.keySet().toArray(new Integer[0]);
-			// With an empty colorMap this throws, the catch logs it, and no swatch is added,
-			// though the stroke color above has already changed.
-			Integer max = idArray[0];
+			// With no swatch yet, the first one gets id 0.
+			Integer max = -1;
 			
 			for (Integer id : idArray) {
 				if (id > max) {
@@ -35,7 +34,7 @@ final class NewColorCallback extends ColorSelectedCallback {
 			int id = max + 1;
 			panel.colorMap.put(id, color);
 			panel.addColorSwatch(color, id);
-			PaintingPage.updateSwatches(panel);
+			panel.saveSwatches();
 		} catch (Error | Exception e) {
 			ErrorReporter.logError();
 		}

@@ -22,7 +22,7 @@ final class NewFolderListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try{
-		String name = input.getInputText().toString();
+		String name = input.getText().toString();
 		// The typed name is used as is, relative to the current directory.
 		File folder = new File(owner.currentDir, name);
 		// mkdir returns false when the folder exists or can't be created. Then only the error

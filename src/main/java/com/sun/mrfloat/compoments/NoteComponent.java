@@ -82,7 +82,7 @@ public final class NoteComponent extends BaseComponent {
 			saverThread = new AutoSaveThread(this);
 			saverThread.start();
 			try {
-				rootView = View.inflate(context, R.layout.note_layout, null);
+				rootView = View.inflate(service, R.layout.note_layout, null);
 				menuButton = rootView.findViewById(R.id.note_layout_menu);
 				newButton = rootView.findViewById(R.id.note_layout_new);
 				deleteButton = rootView.findViewById(R.id.note_layout_delete);
@@ -96,8 +96,7 @@ public final class NoteComponent extends BaseComponent {
 				optionsButton.setOnClickListener(clickListener);
 				noteList.setSelector(R.drawable.toolbar_list_background);
 
-				setView(rootView);
-				showEditor();
+				setContentView(rootView);
 			} catch (Error e) {
 				ErrorReporter.report();
 			} catch (Exception e) {
@@ -249,7 +248,7 @@ public final class NoteComponent extends BaseComponent {
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onDestroy() {
 		try {
 			// Deregister first, so the save below sends no refresh to this closing instance.
 			instances.remove(this);
@@ -262,12 +261,12 @@ public final class NoteComponent extends BaseComponent {
 	}
 
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "Note";
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onShow() {
 	}
 
 	@Override

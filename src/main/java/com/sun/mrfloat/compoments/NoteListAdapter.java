@@ -28,7 +28,7 @@ final class NoteListAdapter
       // once per row view.
       if (result == null) {
         result = new NoteItemView(this, host.service);
-        View view = View.inflate(host.context, R.layout.note_item_layout, (ViewGroup) result);
+        View view = View.inflate(host.service, R.layout.note_item_layout, (ViewGroup) result);
         view.setBackgroundColor(0);
         ((ImageView) view.findViewById(R.id.note_item_layout_more_btn)).
             setColorFilter(-12999038);

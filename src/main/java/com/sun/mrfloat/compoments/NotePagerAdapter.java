@@ -75,7 +75,7 @@ final class NotePagerAdapter extends PagerAdapter {
 				// updatingText is true while text is set by code, not by typing.
 				host.updatingText = true;
 				String text = (String) NoteComponent.noteContents.get(index);
-				host.editors[i].setContent(text);
+				host.editors[i].setText(text);
 				host.editors[i].setId(index);
 				// Only one editor may hold a given note index. Others with the same id are
 				// unbound.
@@ -88,7 +88,7 @@ final class NotePagerAdapter extends PagerAdapter {
 				host.updatingText = true;
 				// Pages before the first or after the last note show blank text. The editor's id
 				// is left as it was.
-				host.editors[i].setContent("");
+				host.editors[i].setText("");
 				host.updatingText = false;
 			}
 			container.addView(scrollView);

@@ -33,15 +33,15 @@ final class NoteRefreshHandler extends Handler {
 				for (EditText editor : host.editors) {
 					int i = editor.getId();
 					if (i < NoteComponent.noteContents.size() && i >= 0) {
-						String remote = editor.getContent().toString();
+						String remote = editor.getText().toString();
 						String local = (String) NoteComponent.noteContents.get(i);
 						// Text is rewritten only when it differs, so an editor already showing its
 						// note is left alone.
 						if (!remote.equals(local)) {
-							editor.setContent(local);
+							editor.setText(local);
 						}
 					} else {
-						editor.setContent("");
+						editor.setText("");
 					}
 				}
 				super.handleMessage(msg);

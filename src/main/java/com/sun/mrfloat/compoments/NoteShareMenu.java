@@ -29,7 +29,7 @@ final class NoteShareMenu extends FloatMenu {
 					in.setType("text/plain");
 					// Shares the stored text of the selected note as plain text.
 					in.putExtra(Intent.EXTRA_TEXT, (String) NoteComponent.noteContents.get(host.selectedIndex));
-					host.service.getController().flush();
+					host.service.getViewManager().closeAll();
 					host.service.startActivity(Intent.createChooser(in, null));
 				} catch (Error e) {
 					ErrorReporter.report();
@@ -61,10 +61,10 @@ final class NoteShareMenu extends FloatMenu {
 	public final void show2(View v, int menuCallerType) {
 		// Only one menu per component. A new one is ignored while the current one is still moving
 		// or showing.
-		if (host.openMenu != null && (host.openMenu.isMoving() || host.openMenu.isShowing()))
+		if (host.activeMenu != null && (host.activeMenu.isMoving() || host.activeMenu.isShowing()))
 			return;
 		super.show2(v, menuCallerType);
-		host.openMenu = this;
+		host.activeMenu = this;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ final class NoteShareMenu extends FloatMenu {
 	@Override
 	public final void dismiss() {
 		// Cleared before dismissing, so show2 no longer treats this menu as open.
-		host.openMenu = null;
+		host.activeMenu = null;
 		super.dismiss();
 	}
 

@@ -28,7 +28,7 @@ final class NoteTextWatcher
         if (!host.updatingText) {
           NoteComponent.pathChanged.set(id, true);
           NoteComponent.contentChanged.set(id, true);
-          NoteComponent.noteContents.set(id, editor.getContent().toString());
+          NoteComponent.noteContents.set(id, editor.getText().toString());
         }
       }
     } catch (Exception | Error e) {

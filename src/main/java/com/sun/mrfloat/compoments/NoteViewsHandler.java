@@ -35,19 +35,19 @@ final class NoteViewsHandler extends Handler {
 					host.scrollViews[i] = scrollView;
 					EditText editor = new LinedEditText(host, host.service.getThemedContext());
 					editor.setBackgroundColor(0);
-					editor.setHintRes(R.string.Note_hint);
-					editor.init();
+					editor.setHint(R.string.Note_hint);
+					editor.applyStyle();
 					host.editors[i] = editor;
 					// -1 means the editor is bound to no note. Otherwise the id holds the note's
 					// index.
 					editor.setId(-1);
-					editor.setTextWatcher(new NoteTextWatcher(host, editor));
+					editor.addTextChangedListener(new NoteTextWatcher(host, editor));
 					editor.setScrollContainer(true);
-					editor.finishSetup();
+					editor.applyStyle();
 					editor.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 					editor.setTextColor(textColor);
-					editor.refreshLines();
-					editor.setFontSize(screenBaseScale * editor.getBaseSize());
+					editor.invalidate();
+					editor.setTextSize(0, screenBaseScale * editor.getTextSize());
 					scrollView.addView(editor);
 					ViewPager.LayoutParams params = new ViewPager.LayoutParams();
 					params.width = -1;
@@ -64,6 +64,7 @@ final class NoteViewsHandler extends Handler {
 				host.pager.setCurrentItem(1, false);
 				host.contentContainer.removeAllViews();
 				host.contentContainer.addView(host.pager);
+				host.showEditor();
 				AdapterUtil.fillAdapter(host.listAdapter, NoteComponent.noteContents);
 				host.noteList.setAdapter(host.listAdapter);
 				host.noteList.setOnItemClickListener(host.itemClickListener);

@@ -55,7 +55,7 @@ final class NotificationPickListener implements AdapterView.OnItemClickListener 
                 // Built-in types write only the type. The old extra string stays, but BasicPage
                 // reads it only for 181 and 171.
                 owner.parent.prefs.putInt(notifKeys[index - 1], WS.appTypes[arg2]);
-                button.setImageResource(WS.iconForType(WS.appTypes[arg2]));
+                button.setImageResource(WS.getTypeIconRes(WS.appTypes[arg2]));
             }
             // Sent to the WS service with type 156 after every pick that saved without an
             // exception.

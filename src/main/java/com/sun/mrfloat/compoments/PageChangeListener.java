@@ -15,7 +15,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		try {
 			// State 0 is the idle state, so this runs once the pager has settled on page 0.
 			if (state == 0 && browser.viewPager.getCurrentItem() == 0) {
-				FileBrowser.onFirstPageShown(browser);
+				FileBrowser.goToParent(browser);
 			}
 		} catch (Error | Exception e) {
 			ErrorReporter.report();

@@ -27,14 +27,14 @@ final class PageChangeListener2 implements OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		try {
-    		this.panel.progressBar.setCurrentDot(position);
+    		this.panel.progressBar.setCurrentPage(position);
     
     		switch (position) {
     		case 2:
     
     			// Names the text of the last delivered code, which can lag the input while
     			// encoding is still running.
-    			this.panel.infoText.setText(this.panel.host.getString(
+    			this.panel.infoText.setText(this.panel.service.getString(
     					R.string.QRCodeGeneratorTextHasBeenGenerated,
     					this.panel.qrCodeView.text));
     
@@ -42,7 +42,7 @@ final class PageChangeListener2 implements OnPageChangeListener {
     		case 1:
     
     			// Entering page 1 re-encodes whatever is typed, so edits on page 0 take effect.
-    			String textContent = this.panel.inputView.getInputText().toString();
+    			String textContent = this.panel.inputView.getText().toString();
     			QrCodePanel.startGenerating(this.panel, textContent);
     			break;
     		default:

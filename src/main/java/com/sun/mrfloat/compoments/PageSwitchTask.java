@@ -30,16 +30,16 @@ final class PageSwitchTask implements Runnable {
     
     				// This is set before scrolling so SwipeScrollView ignores touches until a
     				// handler clears it.
-    				this.panel.loaded = true;
+    				this.panel.switching = true;
     
     				// A MIN_VALUE id marks an empty page, so the strip snaps back to the current
     				// one.
-    				if (this.panel.topView.getId() == Integer.MIN_VALUE) {
+    				if (this.panel.prevView.getId() == Integer.MIN_VALUE) {
     					this.panel.scrollTo(ScrollTarget.CURRENT, true);
     					return;
     				}
     
-    				dx = this.panel.topView.getTop();
+    				dx = this.panel.prevView.getTop();
     
     				this.panel.scroller.smoothScrollTo(0, dx);
     
@@ -47,10 +47,10 @@ final class PageSwitchTask implements Runnable {
     				// it to the front of the strip.
     				ImageView temp = this.panel.nextView;
     				this.panel.nextView = this.panel.currentView;
-    				this.panel.currentView = this.panel.topView;
-    				this.panel.topView = temp;
+    				this.panel.currentView = this.panel.prevView;
+    				this.panel.prevView = temp;
     
-    				this.panel.showPage(this.panel.position - 1);
+    				this.panel.onPageChanged(this.panel.position - 1);
     
     				ReorderHandler handler = new ReorderHandler(this);
     				Thread t = new ScrollWaitThread(this, handler);
@@ -60,14 +60,14 @@ final class PageSwitchTask implements Runnable {
     			case ScrollTarget.CURRENT:
     
     				// No reorder follows this move, so touches are re-enabled at once.
-    				this.panel.loaded = false;
+    				this.panel.switching = false;
     				this.panel.scroller.smoothScrollTo(0,
     						this.panel.currentView.getTop());
     
     				break;
     			case ScrollTarget.NEXT:
     
-    				this.panel.loaded = true;
+    				this.panel.switching = true;
     
     				if (this.panel.nextView.getId() == Integer.MIN_VALUE) {
     					this.panel.scrollTo(ScrollTarget.CURRENT, true);
@@ -80,12 +80,12 @@ final class PageSwitchTask implements Runnable {
     
     				// The old top view becomes the new next, and AppendViewHandler later moves it
     				// to the end of the strip.
-    				ImageView temp2 = this.panel.topView;
-    				this.panel.topView = this.panel.currentView;
+    				ImageView temp2 = this.panel.prevView;
+    				this.panel.prevView = this.panel.currentView;
     				this.panel.currentView = this.panel.nextView;
     				this.panel.nextView = temp2;
     
-    				this.panel.showPage(this.panel.position + 1);
+    				this.panel.onPageChanged(this.panel.position + 1);
     
     				AppendViewHandler handler2 = new AppendViewHandler(this);
     				Thread t2 = new AppendScrollWaitThread(this, handler2);
@@ -98,7 +98,7 @@ final class PageSwitchTask implements Runnable {
     		} else {
     			switch (this.position) {
     			case ScrollTarget.TOP:
-    				dx = this.panel.topView.getTop();
+    				dx = this.panel.prevView.getTop();
     				break;
     			case ScrollTarget.CURRENT:
     				dx = this.panel.currentView.getTop();

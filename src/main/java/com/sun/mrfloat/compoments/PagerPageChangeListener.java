@@ -24,6 +24,6 @@ final class PagerPageChangeListener implements OnPageChangeListener {
      */
     @Override
     public final void onPageSelected(int index) {
-        this.owner.pageIndicator.selectPage(index);
+        this.owner.pageIndicator.setCurrentPage(index);
     }
 }

@@ -164,7 +164,7 @@ public final class PaintCanvas extends View {
 				// A stroke with no extent (a tap) is drawn as a dot of the stroke's width.
 				if (stroke.left == stroke.right && stroke.top == stroke.bottom) {
 					highlightPaint.setColor(stroke.color);
-					canvas.drawCircle(stroke.left, stroke.top, stroke.width / 2, stroke.paint);
+					canvas.drawCircle(stroke.left, stroke.top, stroke.width / 2, highlightPaint);
 				} else {
 					canvas.drawPath(stroke.path, stroke.paint);
 				}
@@ -204,7 +204,7 @@ public final class PaintCanvas extends View {
 
 	public final void setCanvasBackground(int color) {
 		try {
-			panel.backgroundView.setBackgroundColor(color);
+			panel.contentView.setBackgroundColor(color);
 			backgroundColor = color;
 			scheduleRedraw();
 			invalidate();
@@ -282,10 +282,10 @@ public final class PaintCanvas extends View {
 			float bottom = -Float.MAX_VALUE;
 			
 			if (panel.backgroundBitmap != null) {
-				left = 0.0f;
-				top = 0.0f;
-				right = panel.backgroundBitmap.getWidth();
-				bottom = panel.backgroundBitmap.getHeight();
+				left = panel.backgroundLeft;
+				top = panel.backgroundTop;
+				right = panel.backgroundLeft + panel.backgroundBitmap.getWidth();
+				bottom = panel.backgroundTop + panel.backgroundBitmap.getHeight();
 			}
 
 			Iterator iterator = strokes.iterator();
@@ -327,12 +327,11 @@ public final class PaintCanvas extends View {
 			canvas.getClipBounds(clipRect);
 			canvas.drawColor(backgroundColor);
 
-			// The background bitmap is drawn only when it overlaps the visible clip at origin
-			// (0,0).
-			if (panel.backgroundBitmap != null && clipRect.right >= 0
-					&& panel.backgroundBitmap.getWidth() >= clipRect.left && clipRect.bottom >= 0
-					&& panel.backgroundBitmap.getHeight() >= clipRect.top) {
-				canvas.drawBitmap(panel.backgroundBitmap, 0, 0, strokePaint);
+			// The background bitmap is drawn only when it overlaps the visible clip at its offset.
+			if (panel.backgroundBitmap != null && clipRect.right >= panel.backgroundLeft
+					&& panel.backgroundLeft + panel.backgroundBitmap.getWidth() >= clipRect.left && clipRect.bottom >= panel.backgroundTop
+					&& panel.backgroundTop + panel.backgroundBitmap.getHeight() >= clipRect.top) {
+				canvas.drawBitmap(panel.backgroundBitmap, panel.backgroundLeft, panel.backgroundTop, strokePaint);
 			}
 
 			boolean cached = false;

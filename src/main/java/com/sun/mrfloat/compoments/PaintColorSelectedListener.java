@@ -1,7 +1,7 @@
 package com.sun.mrfloat.compoments;
 
 import com.sun.mrfloat.core.ErrorReporter;
-import com.sun.mrfloat.util.SettingsKeys;
+import com.sun.mrfloat.core.IntKey;
 import com.sun.mrfloat.widget.ColorSelectedCallback;
 
 /**
@@ -19,9 +19,9 @@ final class PaintColorSelectedListener extends ColorSelectedCallback {
 	@Override
 	public final void onColorSelected(int paramInt) {
 		try {
-			parent.host.host5.settings.putInt(SettingsKeys.KEY_painting_PAINT_COLOR, paramInt);
+			parent.host.host5.prefs.putInt(IntKey.KEY_painting_PAINT_COLOR, paramInt);
 			parent.host.paintColorButton.setTextColor(paramInt);
-			parent.host.preview.bubblePaint = paramInt;
+			parent.host.preview.color = paramInt;
 			parent.host.preview.invalidate();
 		} catch (Error e) {
 			ErrorReporter.report();

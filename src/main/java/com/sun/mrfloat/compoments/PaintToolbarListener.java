@@ -61,13 +61,13 @@ final class PaintToolbarListener implements View.OnClickListener {
 				panel.setMoveSelected(panel.moveSelected);
 				break;
 			case R.id.painting_layout_new_color:
-				PaintingPage.showNewColorPicker(panel);
+				panel.chooseStrokeColor();
 				break;
 			case R.id.painting_layout_background:
-				PaintingPage.chooseBackground(panel);
+				panel.chooseBackground();
 				break;
 			case R.id.painting_layout_options:
-				PaintingPage.showOptionsMenu(panel);
+				panel.showOptionsMenu();
 				break;
 			case R.id.painting_layout_save:
 				// The success dialog appears only for a non-empty path. Null or empty gets no

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sun.mrfloat.BaseComponent;
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.ViewManager;
 import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.ErrorReporter;
@@ -42,7 +42,7 @@ public class PaintingPage
   extends BaseComponent {
 
   /* for each item: key = index, value = color */
-  final HashMap colorMap = new HashMap();
+  final HashMap<Integer, Integer> colorMap = new HashMap<>();
   View.OnClickListener onSwatchClick = new SwatchClickListener(this);
   View.OnLongClickListener onSwatchLongClick = new SwatchLongClickListener(this);
   private View.OnClickListener onToolClick = new PaintToolbarListener(this);
@@ -65,15 +65,17 @@ public class PaintingPage
   LinearLayout colorChooserContainer;
   private View colorChooserScroll;
   Bitmap backgroundBitmap;
+  /* canvas position of the background's top left corner: a restored picture keeps its crop offset */
+  int backgroundLeft, backgroundTop;
 
-  public PaintingPage(FloatService svc) {
+  public PaintingPage(WS svc) {
     super(svc);
     try {
       // create ui
-      rootView = View.inflate(context, R.layout.painting_layout, null);
+      rootView = View.inflate(service, R.layout.painting_layout, null);
 
       // get settings
-      Point size = ViewManager.getScreenSize(svc.getComponentHost());
+      Point size = ViewManager.getManagerScreenSize(svc.getViewManager());
       SettingsStore setting = svc.getSettings();
       // The same settings seed both the canvas and the size preview, so the two start in
       // agreement.
@@ -136,17 +138,17 @@ public class PaintingPage
       loadSwatches();
 
       // finally, set rootview
-      setRootView(rootView);
+      setContentView(rootView);
     } catch (Exception | Error e) {
       ErrorReporter.report();
     }
   }
 
-  public PaintingPage(FloatService svc, String bkBitmapLocation) {
+  public PaintingPage(WS svc, String bkBitmapLocation) {
     this(svc);
     try {
       // load background
-      Point size = ViewManager.getScreenSize(svc.getComponentHost());
+      Point size = ViewManager.getManagerScreenSize(svc.getViewManager());
       // create out options, then we know the original size
       BitmapFactory.Options opts = new BitmapFactory.Options();
       // The first pass reads only the dimensions and allocates no pixels.
@@ -168,10 +170,10 @@ public class PaintingPage
   /**
    * Show a color picker
    */
-  private void showColorPicker(ColorSelectedCallback callback) {
+  final void showColorPicker(ColorSelectedCallback callback) {
     try {
       // show dialog
-      ColorPickerDialog picker = new ColorPickerDialog(service.getDialogContext(), callback);
+      ColorPickerDialog picker = new ColorPickerDialog(service.getThemedContext(), callback);
       picker.setTitle(R.string.painting_choose_paint_color);
       picker.show();
     } catch (Exception | Error e) {
@@ -184,7 +186,7 @@ public class PaintingPage
    */
   final void chooseStrokeColor() {
     try {
-      showColorPicker(new StrokeColorCallback(this));
+      showColorPicker(new NewColorCallback(this));
     } catch (Exception | Error e) {
       ErrorReporter.report();
     }
@@ -195,8 +197,8 @@ public class PaintingPage
    */
   final void chooseBackground() {
     try {
-      ColorPickerDialog picker = new ColorPickerDialog(service.getDialogContext(),
-        new BackgroundColorCallback(this));
+      ColorPickerDialog picker = new ColorPickerDialog(service.getThemedContext(),
+        new BackgroundCallback(this));
       picker.setTitle(R.string.painting_choose_background);
       picker.show();
     } catch (Exception | Error e) {
@@ -209,7 +211,7 @@ public class PaintingPage
    */
   final void showOptionsMenu() {
     try {
-      new OptionsPopup(this, service).showAt(optionsButton, 1);
+      new MoreMenu(this, service).showAt(optionsButton, 1);
     } catch (Exception | Error e) {
       ErrorReporter.report();
     }
@@ -273,7 +275,7 @@ public class PaintingPage
       // Reloads every painting page, this one included, so in-memory keys match the renumbered
       // ones.
       for (BaseComponent component
-          : (ArrayList<BaseComponent>) service.getComponentHost().getComponents()) {
+          : (ArrayList<BaseComponent>) service.getViewManager().getWindows()) {
         if (component instanceof PaintingPage) {
           ((PaintingPage) component).refreshSwatches();
         }
@@ -330,8 +332,9 @@ public class PaintingPage
       int width = bounds.right - bounds.left;
       int height = bounds.bottom - bounds.top;
 
-      // An empty drawing throws to the catch below, which shows the message and returns "".
-      if (width <= 0 || height <= 0) {
+      // An empty drawing throws to the catch below, which shows the message and returns "". Its
+      // bounds are inverted, and their width overflows, so the edges are compared.
+      if (bounds.right <= bounds.left || bounds.bottom <= bounds.top) {
         // no content
         throw new Exception(getResources().getString(R.string.painting_Savepic_Error_empty_content));
       }
@@ -356,8 +359,8 @@ public class PaintingPage
       }
       // draw background bitmap
       if (backgroundBitmap != null) {
-        // Drawn at the canvas origin, in the same space as the strokes and beneath them.
-        canvas.drawBitmap(backgroundBitmap, 0, 0, new Paint());
+        // Drawn at its offset, in the same space as the strokes and beneath them.
+        canvas.drawBitmap(backgroundBitmap, backgroundLeft, backgroundTop, new Paint());
       }
 
       // draw strokes
@@ -424,21 +427,19 @@ public class PaintingPage
     return exportPictureScaled(transparency, saveLocation, 1);
   }
 
-  @Override
   public final void resetPaint(int screenWidth, int screenHeight) {
     try {
       // confirm
       paintView.finishStroke();
       // cancel the stroke creation
       paintView.discardStroke();
-      super.resetPaint(screenWidth, screenHeight);
     } catch (Exception | Error e) {
       ErrorReporter.report();
     }
   }
 
   @Override
-  public final int getPageId() {
+  public final int getType() {
     return 121;
   }
 
@@ -465,19 +466,26 @@ public class PaintingPage
       paintView.setStrokeWidth(Integer.parseInt(datas[2]));
       // recreate background
       backgroundBitmap = BitmapFactory.decodeFile(datas[3]);
+      // The picture was cropped to the drawing's bounds, so it goes back at their corner.
+      backgroundLeft = Integer.parseInt(datas[4]);
+      backgroundTop = Integer.parseInt(datas[5]);
+      // The cached image was made before the picture came back.
+      paintView.scheduleRedraw();
     } catch (Exception | Error e) {
       ErrorReporter.report();
     }
   }
 
   @Override
-  public final String saveState() {
+  public final String serialize() {
     try {
-      // background color + stroke color + stroke width + exported picture
+      // background color + stroke color + stroke width + exported picture + its offset
+      Rect bounds = paintView.getBounds();
       return paintView.backgroundColor + ";;.,.,;;"
         + paintView.strokeColor + ";;.,.,;;"
         + paintView.strokeWidth + ";;.,.,;;"
-        + exportPicture(false, 102);
+        + exportPicture(false, 102) + ";;.,.,;;"
+        + bounds.left + ";;.,.,;;" + bounds.top;
     } catch (Exception | Error e) {
       ErrorReporter.report();
       return "";
@@ -491,18 +499,5 @@ public class PaintingPage
     // Stays selected while moveSelected is set, whatever state is passed.
     moveButton.setSelected(state || moveSelected);
     moveButton.invalidate();
-  }
-
-  @Override
-  public final void onVisibilityCheck(int toolbarWidth, int toolbarHeight) {
-    try {
-      // The base check runs only when the color chooser's scroll view starts at or below the
-      // toolbar height.
-      if (colorChooserScroll.getTop() >= toolbarHeight) {
-        super.onVisibilityCheck(toolbarWidth, toolbarHeight);
-      }
-    } catch (Exception | Error e) {
-      ErrorReporter.report();
-    }
   }
 }

@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
 import com.sun.mrfloat.BaseComponent;
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.trial.R;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class PdfPage
     extends BaseComponent {
 
-  public PdfPage(FloatService svc)
+  public PdfPage(WS svc)
       throws IOException {
     super(svc);
     // Renders only page 0 of a file at a fixed path into a fixed 500×500 bitmap. If the file
@@ -27,11 +27,11 @@ public final class PdfPage
     renderer.openPage(0).render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
     ImageView imageview = new ImageView(svc);
     imageview.setImageBitmap(bitmap);
-    setRootView(imageview);
+    setContentView(imageview);
   }
 
   @Override
-  public final int getPageId() {
+  public final int getType() {
     return 120;
   }
 
@@ -53,7 +53,7 @@ public final class PdfPage
    * No state is kept, and restoreState ignores its input.
    */
   @Override
-  public final String saveState() {
+  public final String serialize() {
     return "";
   }
 }

@@ -62,9 +62,17 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 		super(service);
 		paint.setColor(Color.GRAY);
 		paint.setAntiAlias(true);
+		try {
+			// The media query runs off the calling thread, and its result arrives through
+			// reloadHandler. It starts here, once this class's fields (reloadHandler, ids, paths)
+			// are set; init() runs from the FileBrowserPanel constructor before them.
+			new MediaQueryThread(this).start();
+		} catch (Error | Exception e) {
+			ErrorReporter.report();
+		}
 	}
 
-	private void scrollTo(int y, boolean anim) {
+	void scrollTo(int y, boolean anim) {
 		try {
 			currentView.post(new PageSwitchTask(this, anim, y));
 		} catch (Error | Exception e) {
@@ -141,11 +149,11 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 	}
 
 	@Override
-	public final void setLayoutSize(int width, int height) {
+	public final void onResize(int width, int height) {
 		// The view change is posted to run later on the view's thread, while the superclass call
 		// happens now.
 		contentView.post(new LayoutParamsTask(this, width, height));
-		super.setLayoutSize(width, height);
+		super.onResize(width, height);
 	}
 
 	@Override
@@ -172,7 +180,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 	 */
 	@Override
 	protected final Bitmap loadBitmap(String key) {
-		int size = folderAdapter.getSize();
+		int size = folderAdapter.getIconSize();
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		int childSize = (int) (size * 0.8);
@@ -327,7 +335,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 			}
 
 			// Re-centres on the current image without animation.
-			scrollTo(PageStrip.centerOffset, false);
+			scrollTo(ScrollTarget.CURRENT, false);
 
 			// The header buttons share one listener bound to this page's path. It is rebound on
 			// every page change.
@@ -361,8 +369,8 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onShow() {
+		super.onShow();
 	}
 
 	@Override
@@ -371,24 +379,12 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 	}
 
 	@Override
-	public void onPause() {
+	public void onHide() {
 	}
 
 	@Override
-	public int getPageId() {
+	public int getType() {
 		return 162;
-	}
-
-	@Override
-	protected final void init() {
-		super.init();
-		try {
-			// The media query runs off the calling thread, and its result arrives through
-			// reloadHandler.
-			new MediaQueryThread(this).start();
-		} catch (Error | Exception e) {
-			ErrorReporter.report();
-		}
 	}
 
 	@Override
@@ -418,11 +414,11 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 			scroller.setSmoothScrollingEnabled(true);
 			this.scroller = scroller;
 
-			view = View.inflate(context, R.layout.imagebrowser_layout_for_photoalbumviewer, null);
+			view = View.inflate(service, R.layout.imagebrowser_layout_for_photoalbumviewer, null);
 			((FrameLayout) view.findViewById(R.id.imagebrowser_layout_container)).addView(scroller);
 			ToolBar toolbar = (ToolBar) view
 					.findViewById(R.id.imagebrowser_layout_toolbar_scrollview);
-			toolbar.setContentColor(WS.getColor(162));
+			toolbar.setContentColor(WS.getTypeColor(162));
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 			// A blank view keeps the return value non-null.

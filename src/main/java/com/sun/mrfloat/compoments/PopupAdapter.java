@@ -62,7 +62,7 @@ final class PopupAdapter extends BaseAdapter {
 			// Recycled rows are reused; only the name and icon are set, and the detail line keeps
 			// its layout content.
 			if (convertView == null) {
-				view = View.inflate(page.context, R.layout.items_list_double_line, null);
+				view = View.inflate(page.service, R.layout.items_list_double_line, null);
 			}
 			
 			((TextView)view.findViewById(R.id.items_name)).setText(labels[position]);

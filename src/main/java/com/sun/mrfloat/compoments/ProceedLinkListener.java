@@ -17,10 +17,10 @@ final class ProceedLinkListener implements DialogInterface.OnClickListener {
 		try {
 			// If starting the viewer throws, the service intent below is never sent.
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			owner.owner.context.startActivity(intent);
-			Intent i = new Intent(owner.owner.context, WS.class);
+			owner.owner.service.startActivity(intent);
+			Intent i = new Intent(owner.owner.service, WS.class);
 			i.putExtra("type", 11);
-			owner.owner.context.startService(i);
+			owner.owner.service.startService(i);
 		}catch(Error|Exception e){
 			ErrorReporter.report();
 		}

@@ -22,7 +22,7 @@ final class ProcessSelectedListener implements DialogInterface.OnClickListener {
 			selected[i] = checkBoxes[i].isChecked();
 		}
 		FileCopyComponent copyComponent = new FileCopyComponent(owner.service);
-		owner.service.getComponentManager().addComponent(copyComponent);
+		owner.service.getViewManager().show(copyComponent);
 		// The destination is always the owner's current directory.
 		copyComponent.copySelected(FileBrowser.selectedFiles,selected,owner.currentDir);
 		}catch(Error er){

@@ -40,7 +40,7 @@ public final class QrCodePanel extends BaseComponent {
 	public QrCodePanel(WS host) {
 		super(host);
 		try {
-    		shareLayout = View.inflate(this.context,
+    		shareLayout = View.inflate(this.service,
     				R.layout.qrcode_share_layout, null);
     		this.infoText = (TextView) shareLayout
     				.findViewById(R.id.qrcode_share_layout_texts);
@@ -54,19 +54,19 @@ public final class QrCodePanel extends BaseComponent {
     		this.shareButton.setOnClickListener(this.buttonListener);
     		this.shortcutButton.setOnClickListener(this.buttonListener);
     
-    		this.qrCodeView = new MatrixView(this.host);
+    		this.qrCodeView = new MatrixView(this.service);
     
-    		this.inputView = new EditText(this.host.getDisplayContext());
-    		this.inputView.applyDefaults();
+    		this.inputView = new EditText(this.service.getThemedContext());
+    		this.inputView.applyStyle();
     		this.inputView.setBackgroundColor(Color.TRANSPARENT);
-    		this.inputView.setHintText(this.host.getString(R.string.QRCodeGeneratorHint));
+    		this.inputView.setHint(this.service.getString(R.string.QRCodeGeneratorHint));
     
     		// PanelViewPager forwards quick repeated presses to inputView.
     		this.pager = new PanelViewPager(this, host);
     		this.pager.setAdapter(this.pagerAdapter);
     		this.pager.setOnPageChangeListener(this.pageListener);
     
-    		View container = View.inflate(this.context,
+    		View container = View.inflate(this.service,
     				R.layout.dotted_progress_bar_layout, null);
     		container.setBackgroundColor(backgroundColor);
     
@@ -77,9 +77,9 @@ public final class QrCodePanel extends BaseComponent {
     		this.progressBar = (DottedProgressBar) container
     				.findViewById(R.id.dotted_progress_bar_layout_dotted_progress_bar);
     		// There is one dot per pager page, so this must match SharePagerAdapter.getCount().
-    		this.progressBar.setDotCount(3);
+    		this.progressBar.setPageCount(3);
     
-    		setContent(container);
+    		setContentView(container);
 		} catch (Error e) {
 		    ErrorReporter.report();
 		}  catch (Exception e) {
@@ -94,7 +94,7 @@ public final class QrCodePanel extends BaseComponent {
 		this(host);
 		try {
     		pager.setCurrentItem(1, false);
-    		inputView.setInputText(key);
+    		inputView.setText(key);
     		generateCode(key);
 		} catch (Error e) {
 		    ErrorReporter.report();
@@ -132,9 +132,9 @@ public final class QrCodePanel extends BaseComponent {
 	}
 
 	@Override
-	public final void handleText(String key) {
+	public final void restoreState(String key) {
 		try {
-    		this.inputView.setInputText(key);
+    		this.inputView.setText(key);
     		this.generateCode(key);
 		} catch (Error e) {
 		    ErrorReporter.report();
@@ -148,7 +148,7 @@ public final class QrCodePanel extends BaseComponent {
 	}
 
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "QRCodeGenerator";
 	}
 
@@ -157,12 +157,12 @@ public final class QrCodePanel extends BaseComponent {
 	}
 
 	@Override
-	public final int getComponentId() {
+	public final int getType() {
 		return 71;
 	}
 
 	@Override
-	public final String getCurrentContent() {
+	public final String serialize() {
 		String result = "";
 		try {
     		result = qrCodeView.text;

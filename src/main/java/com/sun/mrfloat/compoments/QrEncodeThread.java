@@ -3,7 +3,7 @@ package com.sun.mrfloat.compoments;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.b.b_2;
+import com.google.zxing.EncodeHintType;
 import com.sun.mrfloat.core.ErrorReporter;
 
 import java.util.Hashtable;
@@ -25,13 +25,13 @@ final class QrEncodeThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-    		com.google.b.b.a_2 writer = new com.google.b.b.a_2();
+    		com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
     		try {
-    			Hashtable<b_2, String> hints = new Hashtable<b_2, String>();
+    			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
     			// The UTF-8 hint keeps non-ASCII input intact.
-    			hints.put(b_2.CHARACTER_SET, "UTF-8");
+    			hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
     
-    			com.google.b.a.b matrix = writer.a(this.content, com.google.b.a_2.QR_CODE, hints);
+    			com.google.zxing.common.BitMatrix matrix = writer.encode(this.content, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0, hints);
     			Message m = new Message();
     			m.obj = matrix;
     

@@ -25,7 +25,7 @@ final class QrResultHandler extends Handler {
     			return;
     		}
     		MatrixView panelView = this.panel.qrCodeView;
-    		com.google.b.a.b matrix = (com.google.b.a.b) msg.obj;
+    		com.google.zxing.common.BitMatrix matrix = (com.google.zxing.common.BitMatrix) msg.obj;
     		String text = this.content;
     		try {
     			panelView.matrix = matrix;

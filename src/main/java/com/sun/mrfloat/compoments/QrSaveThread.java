@@ -28,11 +28,11 @@ final class QrSaveThread extends Thread {
 		try {
     		MatrixView view = this.panel.qrCodeView;
     		int scale = 3;
-    		com.google.b.a.b matrix = view.matrix;
-    		// matrix.a() and matrix.b() are each multiplied by scale; for example 25 gives 75
+    		com.google.zxing.common.BitMatrix matrix = view.matrix;
+    		// getWidth() and getHeight() are each multiplied by scale; for example 25 gives 75
     		// pixels.
-    		Bitmap bitmap = Bitmap.createBitmap(matrix.a() * scale,
-    				matrix.b() * scale, Bitmap.Config.RGB_565);
+    		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth() * scale,
+    				matrix.getHeight() * scale, Bitmap.Config.RGB_565);
     		Canvas canvas = new Canvas(bitmap);
     		// RGB_565 has no alpha, so the bitmap is filled white before the view draws over it.
     		canvas.drawColor(Color.WHITE);
@@ -41,7 +41,7 @@ final class QrSaveThread extends Thread {
     		// createTempFile inserts a unique part between QRC and .png, so saves never overwrite
     		// each other.
     		File saveFile = File.createTempFile("QRC", ".png",
-    				this.panel.host.getSaveDirectory());
+    				this.panel.service.getPictureDir());
     		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
     				saveFile));
     

@@ -23,7 +23,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface arg0, int arg1) {
 		try {
 
-			menu.page.shortcuts[menu.position].title = input.getInputText().toString();
+			menu.page.shortcuts[menu.position].title = input.getText().toString();
 			
 			SharedPreferences sp = menu.page.service.getSharedPreferences("ShortcutIndex", menu.page.service.MODE_PRIVATE);
 			SharedPreferences.Editor e1 = menu.page.service.getSharedPreferences("ShortcutRecords", menu.page.service.MODE_PRIVATE).edit();

@@ -27,7 +27,7 @@ final class RenameListener implements DialogInterface.OnClickListener {
 		String log = "";
 		// files and inputs are paired by index, so inputs must be at least as long as files.
 		for (int i = 0; i < files.length; i++) {
-			String name = inputs[i].getInputText().toString();
+			String name = inputs[i].getText().toString();
 			// Empty input leaves that file untouched.
 			if(name == null || name.length()<=0)
 				continue;

@@ -39,7 +39,7 @@ final class RenderThread extends Thread {
 								Bitmap.Config.ARGB_8888);
 					}
 					Canvas canvas = new Canvas(cache);
-					owner.panel.content.draw(canvas);
+					owner.panel.paintView.draw(canvas);
 				} catch (Exception | Error e) {
 				}
 			}

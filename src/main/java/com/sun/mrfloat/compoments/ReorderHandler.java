@@ -19,11 +19,11 @@ final class ReorderHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-    		// Moving topView to index 0 shifts the content down by one page, so the scroll is
+    		// Moving prevView to index 0 shifts the content down by one page, so the scroll is
     		// offset to keep the visible page still.
-    		this.task.panel.strip.removeView(this.task.panel.topView);
-    		this.task.panel.strip.addView(this.task.panel.topView, 0);
-    		this.task.panel.scroller.scrollTo(0, this.task.panel.topView
+    		this.task.panel.strip.removeView(this.task.panel.prevView);
+    		this.task.panel.strip.addView(this.task.panel.prevView, 0);
+    		this.task.panel.scroller.scrollTo(0, this.task.panel.prevView
     				.getHeight());
 		} catch (Error e) {
 		    ErrorReporter.report();
@@ -31,6 +31,6 @@ final class ReorderHandler extends Handler {
 		    ErrorReporter.report();
 		}
 		// This is outside the try so touches are re-enabled even if the reorder fails.
-		this.task.panel.loaded = false;
+		this.task.panel.switching = false;
 	}
 }

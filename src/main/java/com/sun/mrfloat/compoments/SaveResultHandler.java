@@ -32,12 +32,12 @@ final class SaveResultHandler extends Handler {
     		// 204 falls through into 202 and shares its dialog code. The error title set here
     		// keeps the success title from replacing it.
     		case 204:
-    			message = this.panel.host
+    			message = this.panel.service
     					.getString(R.string.painting_Savepic_Error);
     		case 202:
     
     			if (message == null) {
-    				message = this.panel.host
+    				message = this.panel.service
     						.getString(R.string.painting_Savepic_Succ);
     			}
     
@@ -49,7 +49,7 @@ final class SaveResultHandler extends Handler {
     
     			if (message != null) {
     				CustomDialog countDialog = new CustomDialog(
-    						this.panel.host, (byte) 0).withTitle(message)
+    						this.panel.service, (byte) 0).withTitle(message)
     						.withMessage(filePath)
     						.withPositiveButton(R.string.CLOSE, null);
     
@@ -65,8 +65,8 @@ final class SaveResultHandler extends Handler {
     			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
     			intent.setType("image/*");
     			intent.putExtra(Intent.EXTRA_STREAM, uri);
-    			this.panel.host.getMainWindow().minimize();
-    			this.panel.host.startActivity(Intent.createChooser(intent, null));
+    			this.panel.service.getMainWindow().minimize();
+    			this.panel.service.startActivity(Intent.createChooser(intent, null));
     
     			break;
     		// 201 and 203 are ignored.

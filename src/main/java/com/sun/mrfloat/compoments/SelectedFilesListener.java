@@ -26,7 +26,7 @@ final class SelectedFilesListener implements DialogInterface.OnClickListener{
 		}
 		FileMoveComponent fmc = new FileMoveComponent(owner.service);
 		// The move component is registered before it receives the files.
-		owner.service.getComponentManager().addComponent(fmc);
+		owner.service.getViewManager().show(fmc);
 		fmc.copySelectedFiles(files,selected);
 		// Clicks selectToolsBack only after the files were handed over.
 		owner.selectToolsBack.performClick();

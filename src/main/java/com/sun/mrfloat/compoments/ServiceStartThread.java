@@ -20,7 +20,7 @@ final class ServiceStartThread extends Thread {
 	public final void run() {
 		try {
 			// Wait for the popup host to exist before handing it the service
-			while (PopupHost.host==null) {
+			while (PopupHost.instance==null) {
 				try {
 					// Checks once per second; an interrupt is reported and the wait goes on.
 					Thread.sleep(1000);
@@ -28,7 +28,7 @@ final class ServiceStartThread extends Thread {
 					ErrorReporter.report();
 				}
 			}
-			PopupHost.host.setService(service);
+			PopupHost.instance.setService(service);
 			// Message 1 is sent only after the service has been set on the host.
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {

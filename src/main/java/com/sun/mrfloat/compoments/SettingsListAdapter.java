@@ -77,7 +77,7 @@ final class SettingsListAdapter implements ExpandableListAdapter {
                 try {
                     // Inflated only when no view is recycled. If inflation fails, null is
                     // returned.
-                    v = View.inflate(adapter.context, android.R.layout.simple_expandable_list_item_1, null);
+                    v = View.inflate(adapter.service, android.R.layout.simple_expandable_list_item_1, null);
                 } catch (Error e) {
                     ErrorReporter.report();
                     return v;

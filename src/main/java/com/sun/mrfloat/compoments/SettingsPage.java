@@ -30,12 +30,12 @@ public final class SettingsPage extends BaseComponent {
             R.string.Settings_title_painting,
             R.string.Settings_title_about};
 
-    private SettingsSection basicPage;
-    private SettingsSection filePage;
-    private SettingsSection webPage;
-    private SettingsSection textPage;
-    private SettingsSection paintingPage;
-    private SettingsSection aboutPage;
+    private SettingsPage2 basicPage;
+    private SettingsPage2 filePage;
+    private SettingsPage2 webPage;
+    private SettingsPage2 textPage;
+    private SettingsPage2 paintingPage;
+    private SettingsPage2 aboutPage;
 
     SettingsStore prefs;
 
@@ -68,7 +68,7 @@ public final class SettingsPage extends BaseComponent {
             setContentView(listView);
             listView.setBackgroundResource(R.color.TOOLBAR_BACKGROUND_COLOR);
             // This is set last, so if any earlier step throws, prefs stays null.
-            prefs = context.getSettingsStore();
+            prefs = context.getSettings();
         } catch (Error e) {
             ErrorReporter.report();
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public final class SettingsPage extends BaseComponent {
     }
 
     @Override
-    public final int getPageId() {
+    public final int getType() {
         return 141;
     }
 
@@ -178,8 +178,8 @@ public final class SettingsPage extends BaseComponent {
      * for a type outside 0 to 5, or when the section's constructor fails; in that case the next
      * call tries again.
      */
-    public final SettingsSection getPage(int type) {
-        SettingsSection ret = null;
+    public final SettingsPage2 getPage(int type) {
+        SettingsPage2 ret = null;
         switch (type) {
             case 0: {
                 try {

@@ -29,7 +29,7 @@ abstract class SettingsPage2
 	{
 		try
 		{
-			view = View.inflate(host.context, getLayoutResId(), null);
+			view = View.inflate(host.service, getLayoutResId(), null);
 			view.setBackgroundColor(host.backgroundColor);
 			// Must run after view is set, because subclasses look up their children in it.
 			bindViews();

@@ -32,7 +32,7 @@ final class ShareButtonListener implements View.OnClickListener {
     		case R.id.qrcode_share_layout_add_to_shortcut:
     
     			// Uses the text of the last delivered code, not the current input.
-    			ShortcutPage.showNameDialog(this.panel.host,
+    			ShortcutPage.showNameDialog(this.panel.service,
     					72, 
     					this.panel.qrCodeView.text,
     					this.panel.qrCodeView.text);

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.core.ErrorReporter;
 
@@ -68,7 +68,7 @@ final class ShortcutAdapter extends BaseAdapter {
 			// Only newly inflated rows get this one-time setup; recycled rows already carry the
 			// listeners and icon.
 			if (paramView == null) {
-				view = View.inflate(page.context, R.layout.items_list_double_line, null);
+				view = View.inflate(page.service, R.layout.items_list_double_line, null);
 				TextView tv = (TextView) view.findViewById(R.id.items_detail);
 				tv.setLines(1);
 				ImageView im = (ImageView) view.findViewById(R.id.items_list_more_button);
@@ -89,7 +89,7 @@ final class ShortcutAdapter extends BaseAdapter {
 			
 			title.setText(page.shortcuts[list_index].title);
 			description.setText(page.shortcuts[list_index].description);
-			shortcutType.setImageResource (FloatService.getTypeIcon(page.shortcuts[list_index].type));
+			shortcutType.setImageResource (WS.getTypeIconRes(page.shortcuts[list_index].type));
 
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -127,7 +127,7 @@ final class ShortcutAdapter extends BaseAdapter {
 				// inflated once and reused.
 				if (getCount() == 0) {
 					if (noDataView == null)
-						noDataView = View.inflate(page.context, R.layout.nodata_layout, null);
+						noDataView = View.inflate(page.service, R.layout.nodata_layout, null);
 					page.listContainer.removeAllViews();
 					page.listContainer.addView(noDataView);
 				} else {

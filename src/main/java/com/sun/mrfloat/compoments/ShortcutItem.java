@@ -3,7 +3,7 @@ package com.sun.mrfloat.compoments;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.ErrorReporter;
 
 /**
@@ -35,10 +35,10 @@ final class ShortcutItem {
 	 * The command code becomes the intent's data URI and the type goes in the "type" extra. Any
 	 * failure gives null, so launch does nothing.
 	 */
-	private Intent createIntent(FloatService service) {
+	private Intent createIntent(WS service) {
 		Intent intent = null;
 		try {
-			intent = new Intent(service, FloatService.class);
+			intent = new Intent(service, WS.class);
 			intent.putExtra("type", type);
 			intent.setData(Uri.parse(commandCode));
 		} catch (Error e) {
@@ -51,7 +51,7 @@ final class ShortcutItem {
 		return intent;
 	}
 
-	public final void launch(FloatService service) {
+	public final void launch(WS service) {
 		try {
 			Intent intent = createIntent(service);
 			if (intent != null) {

@@ -3,7 +3,7 @@ package com.sun.mrfloat.compoments;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.widget.CustomDialog;
@@ -19,7 +19,7 @@ final class ShortcutMenu extends FloatMenu {
 	final ShortcutPage page;
 	final int position;
 
-	ShortcutMenu(ShortcutPage page, FloatService service, int position) {
+	ShortcutMenu(ShortcutPage page, WS service, int position) {
 		super(service, 1);
 		this.page = page;
 		this.position = position;
@@ -44,8 +44,8 @@ final class ShortcutMenu extends FloatMenu {
 
 				EditText et = new EditText(page.service.getThemedContext());
 
-				et.setInputText(page.shortcuts[position].title);
-				new CustomDialog(page.service).withTitle(R.string.Shortcut_name_shortcut)
+				et.setText(page.shortcuts[position].title);
+				new CustomDialog(page.service, (byte) 0).withTitle(R.string.Shortcut_name_shortcut)
 						.withMessage(page.shortcuts[position].description).withCustomView(et)
 						.withPositiveButton(R.string.OK, new RenameClickListener(this, et))
 						.withNegativeButton(R.string.CANCEL, null).show();
@@ -100,7 +100,7 @@ final class ShortcutMenu extends FloatMenu {
 			return;
 		}
 
-		if (page.activeMenu.isShowing() || page.activeMenu.isAnimating()) {
+		if (page.activeMenu.isShowing() || page.activeMenu.isMoving()) {
 			return;
 		}
 

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.sun.mrfloat.FloatService;
-import com.sun.mrfloat.WindowComponent;
+import com.sun.mrfloat.WS;
+import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.widget.CustomDialog;
@@ -19,7 +19,7 @@ import com.sun.mrfloat.widget.EditText;
  * Page listing saved shortcuts with an optional type filter; one shared instance is kept in a
  * static field and created on first request.
  */
-public final class ShortcutPage extends WindowComponent {
+public final class ShortcutPage extends BaseComponent {
 
 	ShortcutItem[] shortcuts;
 
@@ -33,7 +33,7 @@ public final class ShortcutPage extends WindowComponent {
 	/**
 	 * If creating the page fails, the error is only reported, so null can be returned.
 	 */
-	public final static ShortcutPage getInstance(FloatService s) {
+	public final static ShortcutPage getInstance(WS s) {
 		try {
 			if (instance == null)
 				instance = new ShortcutPage(s);
@@ -45,16 +45,16 @@ public final class ShortcutPage extends WindowComponent {
 		return instance;
 	}
 
-	private ShortcutPage(FloatService s) {
+	private ShortcutPage(WS s) {
 		super(s);
 
 		try {
 
-			layout = View.inflate(context, R.layout.shortcut_layout, null);
+			layout = View.inflate(service, R.layout.shortcut_layout, null);
 
 			listView = (ListView) layout.findViewById(R.id.shortcut_layout_listview);
 			listView.setAdapter(adapter);
-			listView.setDivider(new ColorDrawable(FloatService.getPageColor(getPageId())));
+			listView.setDivider(new ColorDrawable(WS.getTypeColor(getType())));
 			listView.setDividerHeight(1);
 			listView.setSelector(R.drawable.selector_shortcut_listview);
 			listView.setOnItemClickListener(itemClickListener);
@@ -89,7 +89,6 @@ public final class ShortcutPage extends WindowComponent {
 		return "Shortcut";
 	}
 
-	@Override
 	public final void refresh() {
 		try {
 			adapter.notifyDataSetInvalidated();
@@ -101,8 +100,8 @@ public final class ShortcutPage extends WindowComponent {
 	}
 
 	@Override
-	public final int getPageId() {
-		// The page id also picks the list divider color through getPageColor.
+	public final int getType() {
+		// The page id also picks the list divider color through getTypeColor.
 		return 131;
 	}
 
@@ -126,10 +125,16 @@ public final class ShortcutPage extends WindowComponent {
 	private View.OnClickListener clickListener = new FilterClickListener(this);
 
 	@Override
-	public final void onPause() {
+	public final void onHide() {
 	}
 
-	public final static void saveShortcut(FloatService service, int type, String title, String description, String commandcode) {
+	@Override
+	public final void onDestroy() {
+		// A closed page is never shown again, so the next getInstance call builds a fresh one.
+		instance = null;
+	}
+
+	public final static void saveShortcut(WS service, int type, String title, String description, String commandcode) {
 		try {
 			ShortcutItem item = new ShortcutItem(type, title, description, commandcode);
 
@@ -150,6 +155,8 @@ public final class ShortcutPage extends WindowComponent {
 				// The index file maps a slot to its creation time, and the record file keys each
 				// field as that time followed by the field name.
 				e.putLong("ID" + max_index, id);
+				// The item's id is its slot, so renaming or deleting it at once reaches its record.
+				item.id = max_index;
 				e.putInt("MAX_INDEX", max_index);
 				
 				e.commit();
@@ -157,7 +164,7 @@ public final class ShortcutPage extends WindowComponent {
 				e1.putInt(id + "type", item.type);
 				e1.putString(id + "title", item.title);
 				e1.putString(id + "description", item.description);
-				e1.putString(id + "commandcode", item.commandcode);
+				e1.putString(id + "commandcode", item.commandCode);
 				
 				e1.commit();
 
@@ -190,11 +197,11 @@ public final class ShortcutPage extends WindowComponent {
 	 * Asks for a name, and InputDialogClickListener saves the shortcut on OK; cancel saves
 	 * nothing.
 	 */
-	public final static void showNameDialog(final FloatService service, final int type, final String description, final String commandcode) {
+	public final static void showNameDialog(final WS service, final int type, final String description, final String commandcode) {
 		try {
 			EditText et = new EditText(service.getThemedContext());
-			et.setHintResource(R.string.Shortcut_default_name);
-			new CustomDialog(service)
+			et.setHint(R.string.Shortcut_default_name);
+			new CustomDialog(service, (byte) 0)
 					.withTitle(R.string.Shortcut_name_shortcut)
 					.withMessage(description)
 					.withCustomView(et)

@@ -36,7 +36,7 @@ final class SizeTouchListener implements View.OnTouchListener {
 				// Opens the size panel next to the indicator in screen coordinates: the indicator
 				// parent's position plus the window offset in hostParams, centered vertically on
 				// the indicator.
-				View sizePanel = panel.service.getPopupHost().showPanel(parentView.getLeft() + hostParams.x, parentView.getTop() + panel.paintSizeView.getHeight() / 2 + hostParams.y);
+				View sizePanel = panel.service.getViewManager().showOptions(parentView.getLeft() + hostParams.x, parentView.getTop() + panel.paintSizeView.getHeight() / 2 + hostParams.y);
 				startSize = panel.paintView.getStrokeWidth();
 				seekBar = (SeekBar) sizePanel.findViewById(R.id.painting_choosesize_option_seekbar);
 				// 20 is also the upper clamp in ACTION_MOVE, so the bar and the computed size
@@ -94,7 +94,7 @@ final class SizeTouchListener implements View.OnTouchListener {
 				panel.paintView.setStrokeWidth(size);
 				panel.paintSizeView.strokeWidth = size;
 				panel.paintSizeView.invalidate();
-				panel.service.getPopupHost().closePanel();
+				panel.service.getViewManager().hideOptions();
 			} catch (Error | Exception e) {
 				ErrorReporter.logError();
 			}

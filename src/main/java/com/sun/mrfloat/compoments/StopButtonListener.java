@@ -23,7 +23,7 @@ final class StopButtonListener implements View.OnClickListener {
 			case R.id.filebrowser_fileprocesswindow_stopbutton:
 				// the first press only marks the window inactive, the next one closes it
 				if (!window.active)
-					window.service.getComponentManager().removeComponent(window, true);
+					window.service.getViewManager().hideWindow(window, true);
 				window.active = false;
 				break;
 			default:

@@ -42,7 +42,8 @@ final class SuggestionFetcher extends Thread
 		String result="";
 		try{
 			HttpClient client = new DefaultHttpClient();
-			HttpGet get = new HttpGet("http://suggestqueries.google.com/complete/search?q="+ URLEncoder.encode(query, "UTF-8") +"&hl="+WebBrowserComponent.language+"&client=firefox");
+			// The system property "mrfloat.suggest.url" points the query at another server (a test's stand-in).
+			HttpGet get = new HttpGet(System.getProperty("mrfloat.suggest.url", "http://suggestqueries.google.com/complete/search") + "?q="+ URLEncoder.encode(query, "UTF-8") +"&hl="+WebBrowserComponent.language+"&client=firefox");
 
 			HttpResponse responseGet = client.execute(get);  
 			HttpEntity resEntityGet = responseGet.getEntity();

@@ -30,14 +30,14 @@ final class SwatchMenu extends FloatMenu {
 			// the array changes which action runs.
 			switch (index) {
 			case 0:
-				PaintingPage.openColorPicker(parentListener.panel, new ColorPickCallback(this));
+				parentListener.panel.showColorPicker(new ColorPickCallback(this));
 				break;
 			case 1:
 				// The view and its colorMap entry are removed together, then the swatch layout is
 				// refreshed.
-				parentListener.panel.container.removeView(anchor);
+				parentListener.panel.colorChooserContainer.removeView(anchor);
 				parentListener.panel.colorMap.remove(Integer.valueOf(anchor.getId()));
-				PaintingPage.updateSwatches(parentListener.panel);
+				parentListener.panel.saveSwatches();
 				
 				break;
 			}
@@ -71,17 +71,17 @@ final class SwatchMenu extends FloatMenu {
 	@Override
 	public void dismiss() {
 		// The panel is told first, while the menu is still showing.
-		PaintingPage.onSwatchMenuDismissed(parentListener.panel);
+		parentListener.panel.activeMenu = null;
 		super.dismiss();
 	}
 
 	@Override
 	public final boolean onTouch(View anchor, MotionEvent event) {
 		// Any open popup is hidden before the touch reaches the menu.
-		if (parentListener.panel.popup != null) {
+		if (parentListener.panel.longPressTimer != null) {
 			try {
-				parentListener.panel.popup.hide();
-				PaintingPage.onSwatchMenuTouched(parentListener.panel);
+				parentListener.panel.longPressTimer.cancel();
+				parentListener.panel.longPressTimer = null;
 			} catch (Error | Exception e) {
 				ErrorReporter.logError();
 			}

@@ -24,7 +24,7 @@ final class SwipeScrollView extends ScrollView {
 		try {
     		// While a switch is in progress every touch is swallowed, and none reach the parent
     		// dispatch.
-    		if (this.panel.loaded) {
+    		if (this.panel.switching) {
     			return false;
     		}
     

@@ -35,10 +35,10 @@ final class SyncWidthTask implements Runnable
         // Any failure, including an Error, is reported here so it never escapes run().
         try
         {
-            // Copies the measured view's current width onto the container's layout params, then
+            // Copies parentView's current width onto the container's layout params, then
             // sets them back so the container lays out with the new width.
             ViewGroup.LayoutParams params = owner.container.getLayoutParams();
-            params.width = owner.measuredView.getWidth();
+            params.width = owner.parentView.getWidth();
             owner.container.setLayoutParams(params);
         }
         catch (Error e)

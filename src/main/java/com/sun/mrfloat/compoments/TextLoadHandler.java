@@ -21,7 +21,7 @@ final class TextLoadHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		try {
 			String text = (String) msg.obj;
-			viewer.editor.setInputText(text);
+			viewer.editor.setText(text);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

@@ -41,8 +41,8 @@ final class TextSettingsPage extends SettingsPage2
 			sizeBar = (SeekBar) view.findViewById(R.id.settings_text_textsize);
 			// The stored color int is used directly as the button's text color, so the button
 			// previews the current color.
-			colorButton.setTextColor(host3.prefs.get(IntKey.KEY_TEXT_COLOR));
-			sizeBar.setProgress(host3.prefs.get(IntKey.KEY_TEXT_SIZE));
+			colorButton.setTextColor(host3.prefs.getInt(IntKey.KEY_TEXT_COLOR));
+			sizeBar.setProgress(host3.prefs.getInt(IntKey.KEY_TEXT_SIZE));
 			// The size listener saves only when a drag ends, so setting the progress above writes
 			// nothing back.
 			sizeBar.setOnSeekBarChangeListener(sizeListener);

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sun.mrfloat.BaseComponent;
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.IntKey;
@@ -29,12 +29,12 @@ public final class TextViewer extends BaseComponent {
 	File file;
 	View moreButton;
 
-	public TextViewer(FloatService service) {
+	public TextViewer(WS service) {
 		super(service);
 		try {
-			View layout = View.inflate(context, R.layout.textviewer_layout, null);
+			View layout = View.inflate(service, R.layout.textviewer_layout, null);
 			setContentView(layout);
-			((ToolBar) findViewById(R.id.textviewer_layout_toolbar)).setTitle(FloatService.getComponentTitle(62));
+			((ToolBar) findViewById(R.id.textviewer_layout_toolbar)).setTitle(WS.getTypeNameRes(62));
 			editor = new EditText(service.getThemedContext());
 			titleView = (TextView) layout.findViewById(R.id.textviewer_layout_title);
 			saveButton = layout.findViewById(R.id.textviewer_layout_save);
@@ -42,14 +42,14 @@ public final class TextViewer extends BaseComponent {
 			moreButton = layout.findViewById(R.id.textviewer_layout_more);
 			moreButton.setOnClickListener(clickListener);
 			int color = service.getSettings().getInt(IntKey.KEY_TEXT_COLOR);
-			editor.setInputTextColor(color);
+			editor.setTextColor(color);
 			titleView.setTextColor(color);
 			// The size setting is divided by 3, so a setting of 3 keeps the default size and 6
 			// doubles it.
 			float scale = (float) service.getSettings().getInt(IntKey.KEY_TEXT_SIZE) / (float) 3;
 			// Unit 0 is pixels, the same unit getTextSize returns.
 			titleView.setTextSize(0, titleView.getTextSize() * scale);
-			editor.setInputTextSize(scale * editor.getInputTextSize());
+			editor.setTextSize(0, scale * editor.getTextSize());
 			editor.applyStyle();
 			// Transparent, so the layout background shows behind the text.
 			editor.setBackgroundColor(0);
@@ -68,7 +68,7 @@ public final class TextViewer extends BaseComponent {
 	 * The file is read on a background thread. The editor stays empty until TextLoadHandler
 	 * receives the text.
 	 */
-	public TextViewer(FloatService service, File file1) {
+	public TextViewer(WS service, File file1) {
 		this(service);
 		try {
 			this.file = file1;
@@ -122,25 +122,25 @@ public final class TextViewer extends BaseComponent {
 	}
 
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "TextViewer";
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onShow() {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onHide() {
 	}
 
 	// The file path and the text are joined by a separator
 	@Override
-	public final String saveState() {
+	public final String serialize() {
 		String s = "";
 		try {
 			// Without a file the path call throws, and the empty state is returned.
-			s = file.getAbsolutePath() + ";;.,.,;;" + editor.getInputText().toString();
+			s = file.getAbsolutePath() + ";;.,.,;;" + editor.getText().toString();
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -154,7 +154,7 @@ public final class TextViewer extends BaseComponent {
 		try {
 			String[] parts = stateString.split(";;.,.,;;");
 			// Index 0 is the path and index 1 is the text, in the order saveState writes them.
-			editor.setInputText(parts[1]);
+			editor.setText(parts[1]);
 			file = new File(parts[0]);
 			titleView.setText(file.getName());
 		} catch (Error e) {
@@ -166,7 +166,7 @@ public final class TextViewer extends BaseComponent {
 
 	public final void setTextColor(int color) {
 		try {
-			editor.setInputTextColor(color);
+			editor.setTextColor(color);
 			titleView.setTextColor(color);
 		} catch (Error e) {
 			ErrorReporter.report();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.widget.FloatMenu;
@@ -16,7 +16,7 @@ final class TextViewerMenu extends FloatMenu {
 
 	final TextViewer owner;
 
-	TextViewerMenu(TextViewer textViewer, FloatService service) {
+	TextViewerMenu(TextViewer textViewer, WS service) {
 		super(service, 1);
 		owner = textViewer;
 	}
@@ -27,13 +27,13 @@ final class TextViewerMenu extends FloatMenu {
 			switch (pos) {
 			case 0: {
 				try {
-					String text = owner.editor.getInputText().toString();
+					String text = owner.editor.getText().toString();
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.putExtra(Intent.EXTRA_TEXT, text);
 					intent.setType("text/plain");
 					owner.service.startActivity(Intent.createChooser(intent, null));
-					// Once the share chooser has started, FloatService is started with type 11.
-					Intent serviceintent = new Intent(owner.service, FloatService.class);
+					// Once the share chooser has started, WS is started with type 11.
+					Intent serviceintent = new Intent(owner.service, WS.class);
 					serviceintent.putExtra("type", 11);
 					owner.service.startService(serviceintent);
 				} catch (Error e) {
@@ -80,7 +80,7 @@ final class TextViewerMenu extends FloatMenu {
 	@Override
 	public final void dismiss() {
 		// The owner's reference is cleared first, so a later show2 is not blocked by this menu.
-		owner.currentMenu = null;
+		owner.activeMenu = null;
 		super.dismiss();
 	}
 
@@ -88,9 +88,9 @@ final class TextViewerMenu extends FloatMenu {
 	public final void show2(View v, int animType) {
 		// Keeps one menu per viewer. A new menu shows only when none is recorded, or the recorded
 		// one is neither moving nor showing.
-		if (owner.currentMenu == null || !(owner.currentMenu.isMoving() || owner.currentMenu.isShowing())) {
+		if (owner.activeMenu == null || !(owner.activeMenu.isMoving() || owner.activeMenu.isShowing())) {
 			super.show2(v, animType);
-			owner.currentMenu = this;
+			owner.activeMenu = this;
 		}
 	}
 

@@ -26,7 +26,7 @@ final class ThumbnailGridAdapter extends AsyncImageAdapter {
 		
 		try {
 			// Placeholder shown while a thumbnail loads; it stays null if creation fails.
-			bitmap=owner.createBackground(getPosition());
+			bitmap=owner.createBackground(getIconSize());
 		} catch (Error|Exception e) {
 			ErrorReporter.report();
 		}
@@ -39,7 +39,7 @@ final class ThumbnailGridAdapter extends AsyncImageAdapter {
 			// view has been rebound to another task.
 			if (item<=owner.fileIconIds.length) {
 				if (isTaskCurrent(imageView,task)) {
-					final int position=getPosition();
+					final int position=getIconSize();
 					bitmap=owner.createThumbnail(position,item);
 				}
 			}
@@ -59,7 +59,7 @@ final class ThumbnailGridAdapter extends AsyncImageAdapter {
 	protected final void bindItem(int position,Object item,TextView label,CheckBox checkBox,View extra) {
 		final Integer i=(Integer)item;
 		try {
-			if (getViewType()==1) {
+			if (getDisplayStyle()==1) {
 				label.setVisibility(View.VISIBLE);
 				try {
 					// Only view type 1 shows the MIME type of the file path as the label.

@@ -61,7 +61,7 @@ final class ThumbnailLoader extends Thread {
 			if(!isCurrentTarget()) {
 				return;
 			}
-			Point size = ViewManager.getScreenSize(owner.service.getViewManager());
+			Point size = ViewManager.getManagerScreenSize(owner.service.getViewManager());
 			// The image is compared against the screen in both orientations and the smallest ratio
 			// wins. Example, 4000x3000 on 1080x1920: the ratios are 4.20, 2.06, 2.58 and 3.28, so
 			// the min is 2.06. log2 of that is 1.04, and +1.5 truncates to 2, so inSampleSize is

@@ -21,19 +21,19 @@ final class ToolbarClickListener implements View.OnClickListener {
 		try {
 			switch (v.getId()) {
 			case R.id.filebrowser_previous:
-				FileBrowser.goBack(browser);
+				FileBrowser.showPreviousPage(browser);
 				break;
 			case R.id.filebrowser_sort:
-				FileBrowser.showSortMenu(browser);
+				FileBrowser.showSortOptions(browser);
 				break;
 			case R.id.filebrowser_refresh:
 				browser.resetDirectory();
 				break;
 			case R.id.filebrowser_paste:
-				FileBrowser.pasteFiles(browser);
+				FileBrowser.confirmPaste(browser);
 				break;
 			case R.id.filebrowser_newfolder:
-				FileBrowser.createFolder(browser);
+				FileBrowser.promptNewFolder(browser);
 				break;
 			// Both buttons toggle selection mode, so entering and leaving share one call.
 			case R.id.filebrowser_select: // fall through
@@ -41,19 +41,19 @@ final class ToolbarClickListener implements View.OnClickListener {
 				FileBrowser.toggleSelectMode(browser);
 				break;
 			case R.id.filebrowser_view:
-				FileBrowser.showViewMenu(browser);
+				FileBrowser.toggleViewMode(browser);
 				break;
 			case R.id.filebrowser_more:
 				FileBrowser.showMoreMenu(browser);
 				break;
 			case R.id.filebrowser_select_tools_copy:
-				FileBrowser.copySelected(browser);
+				FileBrowser.copySelection(browser);
 				break;
 			case R.id.filebrowser_select_tools_delete:
-				FileBrowser.deleteSelected(browser);
+				FileBrowser.confirmDelete(browser);
 				break;
 			case R.id.filebrowser_select_tools_rename:
-				FileBrowser.renameSelected(browser);
+				FileBrowser.promptRename(browser);
 				break;
 			}
 		} catch (Error | Exception e) {

@@ -2,11 +2,11 @@ package com.sun.mrfloat.compoments;
 
 import android.content.Context;
 import android.view.MotionEvent;
-import android.webkit.a_2;
+import android.webkit.WebView;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class TouchBlockingWebView extends a_2 {
+final class TouchBlockingWebView extends WebView {
 
 	final WebBrowserComponent browser;
 

@@ -25,11 +25,11 @@ final class TouchSelectEditText extends EditText {
             // The layout must exist before mapping the touch point. Adding the scroll offsets
             // turns view coordinates into layout coordinates.
             super.ensureLayout();
-            Layout layout = super.getCurrentLayout();
+            Layout layout = super.getLayout();
             int line = layout.getLineForVertical((int) event.getY() + super.getScrollY());
             int offset = layout.getOffsetForHorizontal(line,
                     (int) event.getX() + super.getScrollX());
-            super.selectRange(offset, offset);
+            super.setSelection(offset, offset);
             return true;
         } catch (Exception e) {
         }

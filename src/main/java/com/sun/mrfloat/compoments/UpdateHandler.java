@@ -38,7 +38,7 @@ final class UpdateHandler extends Handler
     public final void handleMessage(Message msg)
     {
         // Message contents are ignored; every message triggers a refresh.
-        owner.refresh();
+        owner.refreshAdapters();
     }
 
     /**

@@ -47,7 +47,7 @@ final class UrlListAdapter extends BaseAdapter {
 	public final View getView(int position,View convertView,ViewGroup parent) {
 		if (convertView==null) {
 			try {
-				convertView=View.inflate(page.context,R.layout.items_list_single_line,null);
+				convertView=View.inflate(page.service,R.layout.items_list_single_line,null);
 			} catch (Error e) {
 				ErrorReporter.report();
 				// If inflation fails, null is returned.

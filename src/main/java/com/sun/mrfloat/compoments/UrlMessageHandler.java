@@ -29,7 +29,7 @@ final class UrlMessageHandler extends Handler {
 			// Either key may be missing from the bundle; null is then passed on unchanged.
 			String url = msg.getData().getString("url");
 			String src = msg.getData().getString("src");
-			WebBrowserComponent.handleUrlMessage(browser, requestId, requestType, url, src);
+			browser.showImageLinkMenu(requestId, requestType, url, src);
 		}catch(Error e){ErrorReporter.report();
 		}catch(Exception e){ErrorReporter.report();}
 	}

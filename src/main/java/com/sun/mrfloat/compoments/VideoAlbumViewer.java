@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.ErrorReporter;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import java.io.File;
  */
 public final class VideoAlbumViewer extends PhotoAlbumViewer {
 
-	public VideoAlbumViewer(FloatService service) {
+	public VideoAlbumViewer(WS service) {
 		super(service);
 	}
 
@@ -33,7 +33,7 @@ public final class VideoAlbumViewer extends PhotoAlbumViewer {
 	@Override
 	protected final void openFile(File file) {
 		try {
-			Intent watchintent = new Intent(service, FloatService.class);
+			Intent watchintent = new Intent(service, WS.class);
 			watchintent.putExtra("type", 91);
 			watchintent.setDataAndType(Uri.fromFile(file), "video/*");
 			service.startService(watchintent);
@@ -58,7 +58,7 @@ public final class VideoAlbumViewer extends PhotoAlbumViewer {
 	protected final Bitmap createIcon(final int pos) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = MediaStore.Video.Thumbnails.getThumbnail(service.getContentResolver(), mediaIds[pos], MediaStore.Video.Thumbnails.MICRO_KIND, null);
+			bitmap = MediaStore.Video.Thumbnails.getThumbnail(service.getContentResolver(), fileIconIds[pos], MediaStore.Video.Thumbnails.MICRO_KIND, null);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -73,17 +73,17 @@ public final class VideoAlbumViewer extends PhotoAlbumViewer {
 	}
 
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "VideoAlbumViewer";
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onShow() {
 		// Resume follows the parent, while pause does nothing.
-		super.onResume();
+		super.onShow();
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onHide() {
 	}
 }

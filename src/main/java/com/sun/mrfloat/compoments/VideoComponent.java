@@ -129,7 +129,7 @@ public final class VideoComponent extends AudioPlayer {
 			instance2.titles.add(title);
 			// The adapter is rebuilt from titles each time, so its order always matches playlist.
 			instance2.adapter.clear();
-			AdapterUtil.addAll(instance2.adapter, instance2.titles);
+			AdapterUtil.fillAdapter(instance2.adapter, instance2.titles);
 			instance2.adapter.notifyDataSetChanged();
 			if (instance2.playlist.size() == 1) {
 				instance2.playIndex(0);
@@ -161,12 +161,12 @@ public final class VideoComponent extends AudioPlayer {
 	}
 
 	@Override
-	public void onLayoutChanged(int w, int h) {
+	public void onResize(int w, int h) {
 		try {
 			// Re-arm the one-shot listener so the surface is refitted once the new size is laid
 			// out.
 			addLayoutListener();
-			super.onLayoutChanged(w, h);
+			super.onResize(w, h);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e2) {
@@ -175,7 +175,7 @@ public final class VideoComponent extends AudioPlayer {
 	}
 
 	@Override
-	public void restore(String title) {
+	public void restoreState(String title) {
 		try {
 			// Paths are joined by ";;.,.,;;". Each is re-added in order, and one failing path does
 			// not stop the rest.
@@ -218,7 +218,7 @@ public final class VideoComponent extends AudioPlayer {
 	}
 
 	@Override
-	public void release() {
+	public void onDestroy() {
 		try {
 			surfaceView.setKeepScreenOn(false);
 			mediaPlayer.release();
@@ -240,7 +240,7 @@ public final class VideoComponent extends AudioPlayer {
 			// returning the old one.
 			instance2 = null;
 			instance2 = getInstance2(service);
-			service.getComponentManager().register(instance2);
+			service.getViewManager().show(instance2);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e2) {
@@ -249,12 +249,12 @@ public final class VideoComponent extends AudioPlayer {
 	}
 
 	@Override
-	public int getId() {
+	public int getType() {
 		return 92;
 	}
 
 	@Override
-	public void onPause() {
+	public void onHide() {
 	}
 
 	@Override
@@ -262,7 +262,6 @@ public final class VideoComponent extends AudioPlayer {
 		return "VideoPlayer";
 	}
 
-	@Override
 	public boolean hasMenu() {
 		return true;
 	}

@@ -26,7 +26,7 @@ final class ViewerClickListener implements View.OnClickListener {
 				try {
 					// Replaces the whole file with the editor text.
 					BufferedWriter w = new BufferedWriter(new FileWriter(owner.file));
-					w.write(owner.editor.getInputText().toString());
+					w.write(owner.editor.getText().toString());
 					w.flush();
 					w.close();
 				} catch (Error e) {

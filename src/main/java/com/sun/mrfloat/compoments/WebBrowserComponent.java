@@ -10,8 +10,10 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -22,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sun.mrfloat.BaseComponent;
-import com.sun.mrfloat.FloatService;
+import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.BooleanKey;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.IntKey;
@@ -37,7 +39,7 @@ import com.sun.mrfloat.widget.ToolBar;
 import java.io.File;
 
 /**
- * Floating browser component hosted by FloatService. Every method catches Error and Exception and
+ * Floating browser component hosted by WS. Every method catches Error and Exception and
  * reports them through ErrorReporter, so no caller ever sees a throw.
  */
 public final class WebBrowserComponent extends BaseComponent {
@@ -99,21 +101,21 @@ public final class WebBrowserComponent extends BaseComponent {
 	 * Builds and wires the view tree; the other constructors chain here. Every listener is a field
 	 * initializer, so none is null when attached below.
 	 */
-	private WebBrowserComponent(FloatService ws) {
+	private WebBrowserComponent(WS ws) {
 		super(ws);
 		
 		try {
 			
 		// Cached across instances, so only the first construction reads the resource.
 		if(language == null) language = ws.getString(R.string.language);
-		rootView = View.inflate(context, R.layout.webbrowser_layout, null);
+		rootView = View.inflate(service, R.layout.webbrowser_layout, null);
 		addressBar = (EditText) rootView.findViewById(R.id.webbrowser_layout_address);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.webbrowser_layout_progressbar);
-		progressBar.setColor(FloatService.getThemeColor(getTypeId()));
+		progressBar.setColor(WS.getTypeColor(getType()));
 		previousButton = rootView.findViewById(R.id.webbrowser_layout_previous_page);
 		reloadButton = rootView.findViewById(R.id.webbrowser_layout_reload);
 		toolBar = (ToolBar) rootView.findViewById(R.id.webbrowser_layout_toolbar);
-		toolBar.setContentColor(FloatService.getThemeColor(getTypeId()));
+		toolBar.setContentColor(WS.getTypeColor(getType()));
 		browserContainer = (RelativeLayout) rootView.findViewById(R.id.webbrowser_layout_browser_container);
 		moreButton = rootView.findViewById(R.id.webbrowser_layout_more);
 		suggestionList = (ListView) rootView.findViewById(R.id.webbrowser_layout_suggestion_listview);
@@ -124,8 +126,8 @@ public final class WebBrowserComponent extends BaseComponent {
 		previousButton.setOnClickListener(clickListener);
 		reloadButton.setOnClickListener(clickListener);
 
-		addressBar.setEditorActionListener(editorActionListener);
-		addressBar.addWatcher(addressTextWatcher);
+		addressBar.setOnEditorActionListener(editorActionListener);
+		addressBar.addTextChangedListener(addressTextWatcher);
 		addressBar.setOnFocusChangeListener(addressFocusListener);
 		addressBar.setupAddressInput();
 		addressBar.setOnKeyListener(addressKeyListener);
@@ -137,7 +139,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		// Runs only if every lookup and listener above succeeded. Otherwise the content is never
 		// set and the error is reported.
-		setContent(rootView);
+		setContentView(rootView);
 		
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
@@ -148,7 +150,7 @@ public final class WebBrowserComponent extends BaseComponent {
 	 * Chains with an empty url, then hands the transport and message to a handler that
 	 * WebViewReadyThread receives.
 	 */
-	public WebBrowserComponent(FloatService ws, WebView.WebViewTransport transport, Message message) {
+	public WebBrowserComponent(WS ws, WebView.WebViewTransport transport, Message message) {
 		this(ws, "");
 		
 		try {
@@ -161,7 +163,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		}
 	}
 
-	public WebBrowserComponent(FloatService ws, String url) {
+	public WebBrowserComponent(WS ws, String url) {
 		this(ws);
 		
 		try {
@@ -182,7 +184,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		try {
 			
-		new ImageLinkActionMenu(this, service, linkUrl, imageUrl).setPosition(x, y).show(this, 16);
+		new LinkedImageActionMenu(this, service, imageUrl, linkUrl).setPosition(x, y).show(this, 16);
 		
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
@@ -195,7 +197,7 @@ public final class WebBrowserComponent extends BaseComponent {
 			
 		// Prefix match without a colon, so any url beginning with "about" or "data" is skipped. A
 		// null url throws and is reported.
-		if(!url.startsWith("about") && !url.startsWith("data")) HistoryStore.add(service, url, title);
+		if(!url.startsWith("about") && !url.startsWith("data")) WebHistoryComponent.recordVisit(service, url, title);
 		
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
@@ -206,7 +208,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		try {
 			
-		new MoreMenu(this, service).show(moreButton, 1);
+		new BrowserMoreMenu(this, service).show(moreButton, 1);
 		
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
@@ -217,7 +219,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		try {
 			
-		Intent intent = new Intent(service, FloatService.class);
+		Intent intent = new Intent(service, WS.class);
 		intent.putExtra("type", 52);
 		service.startService(intent);
 		
@@ -260,16 +262,50 @@ public final class WebBrowserComponent extends BaseComponent {
 		}
 	}
 
-	@Override
-	public void onPause() {}
+	/** The page's title arrived for a visit: the visit goes into the history. */
+	void updateTitle(String url, String title) {
+		addToHistory(url, title);
+	}
+
+	/**
+	 * Clears what the pages left behind: the cache, the back list, form data, cookies and web
+	 * storage. The visit history of the history window stays; the settings clear it.
+	 */
+	void clearBrowsingData() {
+		
+		try {
+			
+		webView.clearCache(true);
+		webView.clearHistory();
+		webView.clearFormData();
+		CookieManager.getInstance().removeAllCookies(null);
+		WebStorage.getInstance().deleteAllData();
+		
+		} catch (Error | Exception e) {
+			ErrorReporter.report();
+		}
+	}
+
+	/** Full-screen video plays in HostActivity: the window goes there as desktop mode does. */
+	void prepareVideo() {
+		enterDesktopMode();
+	}
+
+	/** The window is in HostActivity, whose container can take the video. */
+	boolean isVideoReady() {
+		return inDesktopMode && HostActivity.current != null;
+	}
 
 	@Override
-	public int getTypeId() {
+	public void onHide() {}
+
+	@Override
+	public int getType() {
 		return 51;
 	}
 
 	@Override
-	public String getUrl() {
+	public String serialize() {
 		
 		try {
 			
@@ -283,28 +319,24 @@ public final class WebBrowserComponent extends BaseComponent {
 	}
 
 	@Override
-	public String getName2() {
+	public String getTitle() {
 		return "WebBrowser";
 	}
 
-	@Override
 	public void hideCustomView() {
 		
 		try {
 			
-		// Forwards only while a custom view is shown. The super call always runs, even if
-		// forwarding throws.
+		// Forwards only while a custom view is shown.
 		if(customView != null) webChromeClient.onHideCustomView();
 		
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}
-		
-		super.hideCustomView();
 	}
 
 	@Override
-	public void loadUrl(String url) {
+	public void restoreState(String url) {
 		
 		try {
 
@@ -328,7 +360,6 @@ public final class WebBrowserComponent extends BaseComponent {
 		}
 	}
 
-	@Override
 	public void showContextMenu(int x, int y) {
 		
 		try {
@@ -425,14 +456,14 @@ public final class WebBrowserComponent extends BaseComponent {
 			// Example: with touchSlop 16 and a start at y 200, moving to 217 counts as dragging
 			// down.
 			if(!isShown && //toolbar hidden
-					newY > touchStartY + touchSlop) { //dragging down
+					newY > touchStartY + TOUCH_SLOP) { //dragging down
 				menuTrigger.performClick();
 				touchDownTime = 0;
 				break;
 			} 
 			
 			if(isShown && //toolbar shown
-					newY < touchStartY - touchSlop) { //dragging up
+					newY < touchStartY - TOUCH_SLOP) { //dragging up
 				menuTrigger.performClick();
 				touchDownTime = 0;
 				break;
@@ -441,7 +472,7 @@ public final class WebBrowserComponent extends BaseComponent {
 			// Expand or collapse only when the toolbar is shown, the drag is downward, and the
 			// page is scrolled to the top.
 			if(!isShown || //toolbar hidden
-					newY <= touchStartY + touchSlop || //not dragging down
+					newY <= touchStartY + TOUCH_SLOP || //not dragging down
 					webView.getScrollY() != 0) //web page scrolled down
 				break;
 			
@@ -466,7 +497,7 @@ public final class WebBrowserComponent extends BaseComponent {
 	 * WebView. If there is no parent, the cast throws and nothing after it runs.
 	 */
 	@Override
-	public void destroy() {
+	public void onDestroy() {
 		
 		try {
 			
@@ -495,7 +526,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		try {
 		
-		String searchEngineCode = service.getPreferences().get(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE);
+		String searchEngineCode = service.getSettings().getString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE);
 		if(searchEngineCode == null)  
 			webView = new TouchBlockingWebView(this, PopupHost.instance);
 		else 
@@ -514,14 +545,14 @@ public final class WebBrowserComponent extends BaseComponent {
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
 		settings.setJavaScriptEnabled(
-				service.getPreferences().get(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT));
+				service.getSettings().getBoolean(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT));
 		settings.setJavaScriptCanOpenWindowsAutomatically(false);
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setSupportMultipleWindows(true);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		
-		int idx = service.getPreferences().get(IntKey.KEY_WEBBROWSER_USER_AGENT);
+		int idx = service.getSettings().getInt(IntKey.KEY_WEBBROWSER_USER_AGENT);
 		// Index 0 keeps the WebView default agent; the stored index must be 0..6.
 		if(idx != 0) settings.setUserAgentString(userAgents[idx]);
 		

@@ -98,7 +98,7 @@ public final class WebHistoryComponent extends BaseComponent {
 
 			view.findViewById(R.id.webbrowser_history_layout_search)
 					.setOnClickListener(searchClickListener);
-			setContent(view);
+			setContentView(view);
 			// The first page loads on a worker thread, and the adapter is attached when it
 			// finishes.
 			startLoad();
@@ -117,9 +117,9 @@ public final class WebHistoryComponent extends BaseComponent {
 	 */
 	TextView createDateHeader(RelativeLayout container) {
 
-		TextView dateHeader = new TextView(context);
+		TextView dateHeader = new TextView(service);
 		dateHeader
-				.setBackgroundColor(WS.getWindowColor(52));
+				.setBackgroundColor(WS.getTypeColor(52));
 		dateHeader.setTextColor(Color.WHITE);
 		dateHeader.setVisibility(View.GONE);
 		dateHeader.setId(dateViewId);
@@ -328,12 +328,12 @@ public final class WebHistoryComponent extends BaseComponent {
 	}
 
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "WebBrowserHistory";
 	}
 
 	@Override
-	public final int getWindowType() {
+	public final int getType() {
 		return 52;
 	}
 
@@ -362,7 +362,7 @@ public final class WebHistoryComponent extends BaseComponent {
 
 		try {
 			ArrayList loaded = queryHistory(
-					context,
+					service,
 					offset,
 					pageSize,
 					startTime,

@@ -22,7 +22,7 @@ final class WelcomeHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			this.service.getWindowController().getWindowManager().removeView(this.welcomeWindow.welcomeView);
+			this.service.getViewManager().getWindowManager().removeView(this.welcomeWindow.welcomeView);
 			this.backView.setImageBitmap(null);
 		} catch (Error e) {
 			ErrorReporter.report();

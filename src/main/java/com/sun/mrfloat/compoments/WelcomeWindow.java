@@ -30,7 +30,7 @@ public final class WelcomeWindow extends BaseComponent {
 		try {
 			this.setPadding(0, 0, 0, 0);
 			super.getHeaderView().setVisibility(View.GONE);
-			this.welcomeView = View.inflate(this.context, R.layout.welcome_layout, null);
+			this.welcomeView = View.inflate(this.service, R.layout.welcome_layout, null);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.welcomeView.setLayoutParams(lp);
 			super.removeAllViews();
@@ -71,13 +71,12 @@ public final class WelcomeWindow extends BaseComponent {
 		}
 	}
 
-	@Override
 	public final boolean isFullScreen() {
 		return true;
 	}
 
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "WelcomeWindow";
 	}
 
@@ -87,7 +86,7 @@ public final class WelcomeWindow extends BaseComponent {
 	}
 
 	@Override
-	public final void onHidden() {}
+	public final void onHide() {}
 
 	@Override
 	public final void saveState() {}
@@ -97,7 +96,6 @@ public final class WelcomeWindow extends BaseComponent {
 		return false;
 	}
 
-	@Override
 	public final void setWelcomeState(final int type) {}
 
 	/**
@@ -107,7 +105,7 @@ public final class WelcomeWindow extends BaseComponent {
 	public final void showWindow() {
 		try {
 			WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
-			this.service.getWindowController().getWindowManager().addView(this.welcomeView, lp);
+			this.service.getViewManager().getWindowManager().addView(this.welcomeView, lp);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

@@ -25,7 +25,7 @@ final class WidgetDeleteConfirmListener implements DialogInterface.OnClickListen
         ScaleAnimation anim = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(50);
         anim.setFillAfter(true);
-        parent.host.componentViews[widgetId].startAnimation(anim);
+        parent.host.itemViews[widgetId].startAnimation(anim);
         // The listener is set after startAnimation. The animation only starts on the next draw, so
         // the end callback still arrives.
         anim.setAnimationListener(new WidgetRemoveAnimationListener(this));

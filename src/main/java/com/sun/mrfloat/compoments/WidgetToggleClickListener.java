@@ -15,14 +15,14 @@ final class WidgetToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            // In edit mode the view id indexes componentVisible. The flag flips and the grid is
+            // In edit mode the view id indexes itemVisible. The flag flips and the grid is
             // laid out again at the current size.
             if (host.editMode) {
                 int id = v.getId();
-                host.componentVisible[id] = !host.componentVisible[id];
-                host.layoutGrid(host.contentView.getWidth(), host.contentView.getHeight());
+                host.itemVisible[id] = !host.itemVisible[id];
+                host.layoutGrid(host.parentView.getWidth(), host.parentView.getHeight());
             } else
-                host.toggleWidget(v.getId());
+                MainWindow.startItem(host, v.getId());
         } catch (Error | Exception e) {
             ErrorReporter.report();
         }

@@ -96,7 +96,7 @@ public final class WidgetWindow extends BaseComponent {
 				hostView = widgetHost.createView(getHostContext(), appWidgetId, appWidgetInfo);
 				container.addView(hostView);
 				this.appWidgetId = appWidgetId;
-				Set<String> set = this.service.getPrefs().getStringSet("Widget" + wsId);
+				Set<String> set = this.service.getSettings().getStringSet("Widget" + wsId);
 				HashMap map2 = parseWidgetPrefs(set, this.service, true);
 				frameColor = (Integer) map2.get("KEY_APP_WIDGET_FRAME_COLOR");
 				visible = (Boolean) map2.get("KEY_APP_WIDGET_VISIBILITY");
@@ -111,7 +111,7 @@ public final class WidgetWindow extends BaseComponent {
 					int lp_w = (Integer) map2.get("KEY_APP_WIDGET_W");
 					int lp_h = (Integer) map2.get("KEY_APP_WIDGET_H");
 					if (lp_x >= 0 && lp_y >= 0 && lp_w >= 0 && lp_h >= 0) {
-						this.service.getWindowController().setBounds(this, lp_x, lp_y, lp_w, lp_h, false);
+						this.service.getViewManager().addWindow(this, lp_x, lp_y, lp_w, lp_h, false);
 					}
 				} catch (Exception e) {}
 				// The shared host delivers provider updates only after startListening.
@@ -163,7 +163,7 @@ public final class WidgetWindow extends BaseComponent {
 	 */
 	public static ArrayList loadWidgets(WS service, boolean removalList) {
 		HashMap map2 = new HashMap();
-		Set set1 = service.getPrefs().getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS);
+		Set set1 = service.getSettings().getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS);
 		try {
 			for (Object o : set1) {
 				try {
@@ -175,7 +175,7 @@ public final class WidgetWindow extends BaseComponent {
 						// value plays no part in ordering.
 						Integer.parseInt(split[1]);
 					}
-					Set set2 = service.getPrefs().getStringSet("Widget" + wsIdString);
+					Set set2 = service.getSettings().getStringSet("Widget" + wsIdString);
 					if (set2 != null) {
 						final HashMap map3 = parseWidgetPrefs(set2, service, true);
 						int index;
@@ -194,7 +194,7 @@ public final class WidgetWindow extends BaseComponent {
 				try {
 					// This key is "Widget" plus Integer.MIN_VALUE, the wsId reserved for the
 					// removal entry.
-					Set pref1 = service.getPrefs().getStringSet("Widget-2147483648");
+					Set pref1 = service.getSettings().getStringSet("Widget-2147483648");
 					HashMap map4 = null;
 					if (pref1 != null) {
 						try {
@@ -375,7 +375,7 @@ public final class WidgetWindow extends BaseComponent {
 				appWidgetSet.add("KEY_APP_WIDGET_NAME," + appTitle);
 				appWidgetSet.add("KEY_APP_WIDGET_FRAME_COLOR," + optimalColor);
 				appWidgetSet.add("KEY_APP_WIDGET_VISIBILITY,true");
-				context.getPrefs().putStringSet("Widget" + wsID, appWidgetSet);
+				context.getSettings().putStringSet("Widget" + wsID, appWidgetSet);
 			} catch (Error e) {
 				ErrorReporter.report();
 			} catch (Exception e) {
@@ -404,7 +404,7 @@ public final class WidgetWindow extends BaseComponent {
 					index++;
 				}
 			}
-			context.getPrefs().putStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS, appWidgetListSet);
+			context.getSettings().putStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS, appWidgetListSet);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -429,7 +429,7 @@ public final class WidgetWindow extends BaseComponent {
 			appWidgetSet.add("KEY_APP_WIDGET_Y," + map.get("KEY_APP_WIDGET_Y"));
 			appWidgetSet.add("KEY_APP_WIDGET_W," + map.get("KEY_APP_WIDGET_W"));
 			appWidgetSet.add("KEY_APP_WIDGET_H," + map.get("KEY_APP_WIDGET_H"));
-			context.getPrefs().putStringSet("Widget" + wsID, appWidgetSet);
+			context.getSettings().putStringSet("Widget" + wsID, appWidgetSet);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -577,7 +577,7 @@ public final class WidgetWindow extends BaseComponent {
 				appWidgetSet.add("KEY_APP_WIDGET_Y," + y);
 				appWidgetSet.add("KEY_APP_WIDGET_W," + w);
 				appWidgetSet.add("KEY_APP_WIDGET_H," + h);
-				s.getPrefs().putStringSet("Widget" + this.wsId, appWidgetSet);
+				s.getSettings().putStringSet("Widget" + this.wsId, appWidgetSet);
 			} catch (Error e) {
 				ErrorReporter.report();
 			} catch (Exception e) {
@@ -591,12 +591,12 @@ public final class WidgetWindow extends BaseComponent {
 	}
 
 	@Override
-	public final String getName() {
+	public final String getTitle() {
 		return "Widget";
 	}
 
 	@Override
-	public final void onHidden() {}
+	public final void onHide() {}
 
 	public final int getAppWidgetId() {
 		return this.appWidgetId;

@@ -198,8 +198,9 @@ final class ColorPickerView extends View {
             
             
             // brightness wheel
+            // The gradient spans the bar as drawn, the same span onTouchEvent reads.
             LinearGradient linearGradient = new LinearGradient(
-                    0, 0, colorWheelWidth, 0, 
+                    paddingLeft, 0, paddingLeft + colorWheelWidth, 0, 
                     new int[] {0xFF000000, grayColor, 0xFFFFFFFF}, 
                     null, android.graphics.Shader.TileMode.CLAMP);
             linearPaint.setShader(linearGradient);

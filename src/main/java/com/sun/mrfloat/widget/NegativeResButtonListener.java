@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class NegativeButtonListener2 implements View.OnClickListener {
+final class NegativeResButtonListener implements View.OnClickListener {
 	final CustomDialog dialog;
 	final DialogInterface.OnClickListener listener;
 
-	NegativeButtonListener2 (CustomDialog customdialog, DialogInterface.OnClickListener onclicklistener) {
+	NegativeResButtonListener (CustomDialog customdialog, DialogInterface.OnClickListener onclicklistener) {
         dialog              = customdialog;
         listener            = onclicklistener;
     }

@@ -1,0 +1,82 @@
+package com.sun.mrfloat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Drives WS the way Android does: creates the service, hands it each start request the app makes
+ * (Robolectric only records them) and runs the main looper.
+ */
+public final class TestSupport {
+
+	static int startId;
+
+	private TestSupport() {
+	}
+
+	/** Creates WS; AsyncTasks run on the calling thread, their results on the main looper. */
+	public static WS createService() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ServiceController<WS> controller = Robolectric.buildService(WS.class);
+		WS ws = controller.create().get();
+		idle();
+		return ws;
+	}
+
+	/** Sends one start request to WS, then delivers the requests it leads to. */
+	public static void send(WS ws, Intent intent) {
+		ws.onStartCommand(intent, 0, ++startId);
+		deliver(ws);
+	}
+
+	/** Sends a request of the given window type, as the app's own startService calls do. */
+	public static void sendType(WS ws, int type) {
+		send(ws, new Intent(ws, WS.class).putExtra("type", type));
+	}
+
+	/** Runs the main looper and hands WS every start request recorded meanwhile. */
+	public static void deliver(WS ws) {
+		Application app = RuntimeEnvironment.getApplication();
+		for (int round = 0; round < 50; round++) {
+			idle();
+			Intent next = shadowOf(app).getNextStartedService();
+			if (next == null) {
+				return;
+			}
+			if (next.getComponent() != null && WS.class.getName().equals(next.getComponent().getClassName())) {
+				ws.onStartCommand(next, 0, ++startId);
+			}
+		}
+	}
+
+	/** Runs everything due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The windows WS shows now, of the given class. */
+	public static <T extends BaseComponent> List<T> windows(WS ws, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Object window : ws.getViewManager().getWindows()) {
+			if (type.isInstance(window)) {
+				found.add(type.cast(window));
+			}
+		}
+		return found;
+	}
+
+	/** The one window of the given class, or null. */
+	public static <T extends BaseComponent> T window(WS ws, Class<T> type) {
+		List<T> found = windows(ws, type);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+}
