@@ -261,11 +261,6 @@ public abstract class BaseComponent extends FrameLayout {
 		return parentView;
 	}
 
-	/** The frame, over which the move and scale indicator lies. */
-	public ViewGroup getContainer() {
-		return frame;
-	}
-
 	/** Takes back the body that HostActivity showed. */
 	public void detachView(View view) {
 		try {

@@ -42,6 +42,8 @@ public final class CloseViewConfirm extends FrameLayout {
             this.view = view;
             addView(view);
             this.confirmText = service.getString(R.string.CloseViewConfirmText);
+            // Clickable, so the bar keeps the gesture after the down and a swipe can dismiss it.
+            setClickable(true);
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception exception) {

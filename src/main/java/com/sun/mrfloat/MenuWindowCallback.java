@@ -80,17 +80,17 @@ final class MenuWindowCallback extends FloatMenu {
                     // it is removed.
                     if (this.owner.indicatorState == 103) {
                         this.owner.indicatorState = 100;
-                        this.owner.getContainer().removeView(this.owner.indicatorView);
+                        this.owner.getParentView().removeView(this.owner.indicatorView);
                     } else {
                         this.owner.indicatorState = 103;
                         if (this.owner.indicatorView == null) {
                             // Inflated on first use only and reused on later toggles.
                             this.owner.indicatorView = View.inflate(this.owner.service, R.layout.double_touch_job_move_and_scale_window_indicator_layout, null);
                             // This listener consumes every touch, so touches on the indicator
-                            // never reach the window below.
+                            // never reach the body below it; the title bar stays in reach.
                             this.owner.indicatorView.setOnTouchListener(new ConsumeTouchListener(this));
                         }
-                        this.owner.getContainer().addView(this.owner.indicatorView);
+                        this.owner.getParentView().addView(this.owner.indicatorView);
                     }
                 } catch (Error error5) {
                     ErrorReporter.report();

@@ -21,8 +21,10 @@ final class ViewAdder implements Runnable {
             if (!view.isWindowAdded()) {
                 try {
                     // addView runs before the list add, so a failed add leaves the view out of the
-                    // list.
-                    owner.windowManager.addView(view, params);
+                    // list. A window minimized meanwhile (a tap on its title) shows as its proxy only.
+                    if (!view.isMinimized()) {
+                        owner.windowManager.addView(view, params);
+                    }
                     owner.windows.add(view);
                 } catch (Error | Exception e) {
                     ErrorReporter.report();

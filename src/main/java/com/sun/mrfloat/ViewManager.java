@@ -67,6 +67,8 @@ public final class ViewManager {
 						.getResources()
 						.getDimensionPixelSize(R.dimen.MinimizeProxy_Size);
 			}
+			// The size the windows are placed in, from which resetSize scales them at a change.
+			savedSize = getManagerScreenSize(this);
 			return;
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -754,7 +756,7 @@ public final class ViewManager {
 
 	/**
 	 * savedSize is cleared first so the size is measured live, then cached. LayoutResizeListener
-	 * receives both the new size and the previous one, which may be null.
+	 * receives both the new size and the previous one, null only if the constructor failed.
 	 */
 	public final void resetSize() {
 		try {

@@ -36,12 +36,14 @@ import com.sun.mrfloat.compoments.VideoAlbumViewer;
 import com.sun.mrfloat.compoments.VideoComponent;
 import com.sun.mrfloat.compoments.WebBrowserComponent;
 import com.sun.mrfloat.compoments.WebHistoryComponent;
+import com.sun.mrfloat.compoments.WidgetWindow;
 import com.sun.mrfloat.compoments.WelcomeWindow;
 import com.sun.mrfloat.core.BooleanKey;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.IntKey;
 import com.sun.mrfloat.core.LongKey;
 import com.sun.mrfloat.core.SettingsStore;
+import com.sun.mrfloat.plugin.PluginLoader;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.widget.CustomDialog;
 
@@ -223,6 +225,27 @@ public final class WS extends Service {
 			case 156:
 				ServiceNotification.post(this);
 				break;
+			case 172: {
+				// A widget deleted from the grid, or one whose picking was given up: its id is
+				// freed, and its entry and its window go.
+				int wsid = intent.getIntExtra("widgetWSID", Integer.MIN_VALUE);
+				WidgetWindow.removeWidget(this, intent.getIntExtra("widgetid", 0));
+				ArrayList widgets = WidgetWindow.loadWidgets(this, false);
+				for (Object widget : widgets.toArray()) {
+					if ((Integer) ((HashMap) widget).get("KEY_APP_WIDGET_WSID") == wsid)
+						widgets.remove(widget);
+				}
+				WidgetWindow.saveWidgetList(this, widgets);
+				for (Object open : this.viewManager.getWindows().toArray()) {
+					if (open instanceof WidgetWindow && ((WidgetWindow) open).getWsId() == wsid)
+						this.viewManager.removeWindow((BaseComponent) open);
+				}
+				MainWindow.refreshAll(this, null, null);
+				break;
+			}
+			case 181:
+				PluginLoader.startPlugin(this, intent);
+				break;
 			default:
 				createWindow(intent, type);
 			}
@@ -378,13 +401,45 @@ public final class WS extends Service {
 			case 82:
 				window = AudioPlayer.getInstance(this);
 				break;
-			case 91:
-				window = intent.getData() == null ? VideoComponent.getInstance2(this)
-						: VideoComponent.addVideo(this, resolvePath(this, intent.getData()));
+			case 91: {
+				// A web video (the browser's downloads) streams from its URL; a file plays from its path.
+				Uri video = intent.getData();
+				window = video == null ? VideoComponent.getInstance2(this)
+						: VideoComponent.addVideo(this, String.valueOf(video.getScheme()).startsWith("http")
+								? video.toString() : resolvePath(this, video));
 				break;
+			}
 			case 92:
 				window = VideoComponent.getInstance2(this);
 				break;
+			case 171: {
+				int wsid = intent.getIntExtra("widgetWSID", Integer.MIN_VALUE);
+				if (wsid == Integer.MIN_VALUE) {
+					// The grid's "add" entry: a widget is picked under the next free wsid.
+					int next = 0;
+					for (Object widget : WidgetWindow.loadWidgets(this, false))
+						next = Math.max(next, (Integer) ((HashMap) widget).get("KEY_APP_WIDGET_WSID") + 1);
+					WidgetWindow.addWidget(this, next);
+					return null;
+				}
+				int id = intent.getIntExtra("widgetid", 0);
+				if (intent.getBooleanExtra("isFirstChoose", false)) {
+					// A widget just picked and configured is stored and listed after the others.
+					WidgetWindow.saveWidget(this, id, wsid);
+					ArrayList widgets = WidgetWindow.loadWidgets(this, false);
+					widgets.add(WidgetWindow.parseWidgetPrefs(this.settings.getStringSet("Widget" + wsid), this, false));
+					WidgetWindow.saveWidgetList(this, widgets);
+				}
+				WidgetWindow widget = new WidgetWindow(this, id, wsid);
+				MainWindow.refreshAll(this, null, null);
+				if (widget.isWindowAdded()) {
+					// Its constructor placed it at its stored bounds: it is listed, not moved.
+					this.viewManager.getWindows().add(widget);
+					return widget;
+				}
+				window = widget;
+				break;
+			}
 			default:
 				return null;
 			}

@@ -23,8 +23,12 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Creates WS; AsyncTasks run on the calling thread, their results on the main looper. */
+	/**
+	 * Creates WS, whose start ids count from 1 again; AsyncTasks run on the calling thread, their
+	 * results on the main looper.
+	 */
 	public static WS createService() {
+		startId = 0;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ServiceController<WS> controller = Robolectric.buildService(WS.class);
 		WS ws = controller.create().get();

@@ -136,7 +136,11 @@ public abstract class FileBrowserPanel extends BaseComponent{
 		
 	}
 	
-	public void onShow(){
+	/**
+	 * The window is closed for good: the adapters stop their loads and recycle their shared
+	 * placeholder bitmaps, which no cell may draw afterwards.
+	 */
+	public void onDestroy(){
 		try{
 		folderAdapter.release();
 		fileAdapter.release();
@@ -222,7 +226,8 @@ public abstract class FileBrowserPanel extends BaseComponent{
 	protected final void refreshAdapters(){
 		try{
 			fileGrid.setAdapter(fileAdapter);
-			fileAdapter.setItems(fileIconIds);
+			// The file grid's items are indexes into filePaths (the open folder's), as a tap reads them.
+			fileAdapter.setItems(fileIndexes);
 			folderGrid.setAdapter(folderAdapter);
 			folderAdapter.setItems(folderNames);
 			pager.getAdapter().notifyDataSetChanged();

@@ -99,7 +99,7 @@ final class HistoryAdapter extends BaseAdapter {
 			boolean showDateHeader = true;
 
 			calendar.setTimeInMillis(entry.lastModified);
-			final int day = calendar.get(Calendar.DAY_OF_MONTH);
+			final int day = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
 			if (pos == 0) {
 				showDateHeader = true;
@@ -107,8 +107,8 @@ final class HistoryAdapter extends BaseAdapter {
 				final FileEntry prev = (FileEntry) owner.entries
 						.get(pos - 1);
 				calendar.setTimeInMillis(prev.lastModified);
-				// The label shows when this row's day of month differs from the previous row's.
-				if (calendar.get(Calendar.DAY_OF_MONTH) != day) {
+				// The label shows when this row's date differs from the previous row's.
+				if (calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR) != day) {
 					showDateHeader = true;
 				} else {
 					showDateHeader = false;

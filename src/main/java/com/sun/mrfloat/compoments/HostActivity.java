@@ -3,6 +3,7 @@ package com.sun.mrfloat.compoments;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -103,6 +104,20 @@ public class HostActivity extends Activity {
 		// The component is handed back whenever the activity leaves the foreground.
 		clearAttached();
 		super.onPause();
+	}
+
+	/** The menu key opens the window menu of the shown window; its first item leaves desktop mode. */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		try {
+			if (keyCode == KeyEvent.KEYCODE_MENU && attached != null) {
+				attached.showMenu(container.getWidth() / 2, container.getHeight() / 2, 1);
+				return true;
+			}
+		} catch (Error | Exception e) {
+			ErrorReporter.report();
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

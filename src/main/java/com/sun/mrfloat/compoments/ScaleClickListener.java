@@ -24,7 +24,8 @@ public final void onClick(View v) {
 
         ImageBrowserPage page = new ImageBrowserPage(this.owner.host, url);
         page.hideToolBar();
-        this.owner.host.getActivity().attach(page);
+        // Starts HostActivity and hands it the page once it runs.
+        page.enterDesktopMode();
 
     } catch (Error | Exception e) {
         ErrorReporter.report();

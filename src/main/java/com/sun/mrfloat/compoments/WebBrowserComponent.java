@@ -84,7 +84,7 @@ public final class WebBrowserComponent extends BaseComponent {
 	WebViewClient webViewClient = new BrowserWebViewClient2(this);
 	WebChromeClient webChromeClient = new BrowserChromeClient(this);
 	
-	float touchStartY = 0;
+	float touchStartX = 0, touchStartY = 0;
 	long touchDownTime = 0;
 
     private View.OnClickListener clickListener = new BrowserNavListener(this);
@@ -124,6 +124,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		menuTrigger = new BackPressPopupHandler(this, ws, browserContainer, toolBar);
 
 		previousButton.setOnClickListener(clickListener);
+		previousButton.setOnLongClickListener(new HistoryOpenListener(this));
 		reloadButton.setOnClickListener(clickListener);
 
 		addressBar.setOnEditorActionListener(editorActionListener);
@@ -439,6 +440,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		if(ev.getPointerCount() > 1) return super.dispatchTouchEvent(ev);
 		switch(ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			touchStartX = ev.getX();
 			touchStartY = ev.getY();
 			// The down time identifies the gesture. Setting touchDownTime to 0 after acting makes
 			// later MOVEs of the same gesture fail the check below, so each gesture acts once.
@@ -536,6 +538,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		webView.setWebChromeClient(webChromeClient);
 		webView.setOnKeyListener(webKeyListener);
 		webView.setDownloadListener(new DownloadHandler(this));
+		webView.setOnLongClickListener(new WebLongClickListener(this));
 		
 		WebSettings settings = webView.getSettings();
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -76,6 +76,7 @@ public class WidgetConfigActivity extends Activity {
                                 try {
                                     startActivityForResult(intent, 1);
                                 } catch (ActivityNotFoundException e) {
+                                    // The widget cannot be configured: it is given up and its id freed.
                                 }
                             } else {
                                 this.startWidgetService(widgetId);

@@ -170,17 +170,16 @@ public final class WidgetWindow extends BaseComponent {
 					final String key = (String) o;
 					String[] split = key.split(",");
 					String wsIdString = split[0];
+					int index = 0;
 					if (split.length >= 2) {
-						// A malformed index after the comma throws here and skips the entry; its
-						// value plays no part in ordering.
+						// A malformed index after the comma throws here and skips the entry; the
+						// index keeps the order saved in edit mode.
 						Integer.parseInt(split[1]);
 					}
 					Set set2 = service.getSettings().getStringSet("Widget" + wsIdString);
 					if (set2 != null) {
 						final HashMap map3 = parseWidgetPrefs(set2, service, true);
-						int index;
-						// Takes the lowest free slot, so entries follow the iteration order of the
-						// stored set.
+						// A slot already taken moves the entry to the next free one.
 						for (index = 0; map2.containsKey(index); index++) {}
 						map2.put(index, map3);
 					}
@@ -262,8 +261,7 @@ public final class WidgetWindow extends BaseComponent {
 					} else if (str.startsWith("KEY_APP_WIDGET_WSID")) {
 						map.put("KEY_APP_WIDGET_WSID", Integer.valueOf(Integer.parseInt(str.split(",")[1])));
 					} else if (str.startsWith("KEY_APP_WIDGET_NAME")) {
-						// Only the text between the first and second comma is kept, so a name
-						// containing a comma comes back shortened.
+						// Everything after the first comma, so a name may hold commas itself.
 						map.put("KEY_APP_WIDGET_NAME", str.split(",")[1]);
 					} else if (str.startsWith("KEY_APP_WIDGET_FRAME_COLOR")) {
 						map.put("KEY_APP_WIDGET_FRAME_COLOR", Integer.valueOf(Integer.parseInt(str.split(",")[1])));

@@ -260,6 +260,8 @@ public abstract class AsyncImageAdapter extends BaseAdapter {
 			frame.addView(more, new FrameLayout.LayoutParams(size / 3, size / 3, Gravity.RIGHT | Gravity.TOP));
 			cell = frame;
 		}
+		// The more button takes clicks but not the focus, which stays with the grid (its BACK key).
+		cell.findViewById(R.id.items_list_more_button).setFocusable(false);
 		cell.setTag(displayStyle);
 		return cell;
 	}

@@ -17,7 +17,7 @@ import java.util.List;
  * Lists the installed plugins: packages that export a service answering ACTION_PLUGIN. Each one
  * becomes a map with the keys 100 package, 101 service class, 102 icon, 103 label, 104 frame
  * colour (the service's meta-data META_FRAME_COLOR, else dark gray) and 105 the APK path, from
- * which the plugin's code is loaded.
+ * which the plugin's code is loaded. It also starts a plugin that the main window's grid picks.
  */
 public final class PluginLoader {
 
@@ -48,6 +48,22 @@ public final class PluginLoader {
 			ErrorReporter.report();
 		}
 		return plugins;
+	}
+
+	/**
+	 * Starts the plugin a start request of type 181 names: its service (PKG, SERVICENAME), called
+	 * with ACTION_PLUGIN and handed the request's extras, among them its APK path (DEXPATH) and the
+	 * frame colour (FRAMECOLOR) its window is to take.
+	 */
+	public static void startPlugin(WS service, Intent request) {
+		try {
+			Intent intent = new Intent(ACTION_PLUGIN);
+			intent.setClassName(request.getStringExtra("PKG"), request.getStringExtra("SERVICENAME"));
+			intent.putExtras(request);
+			service.startService(intent);
+		} catch (Error | Exception e) {
+			ErrorReporter.report();
+		}
 	}
 
 	/**

@@ -170,9 +170,8 @@ public class CustomDialog extends Dialog {
     public final CustomDialog withTitleIcon(Drawable icon) {
         try {
             TextView titleTxt = (TextView) findViewById(R.id.dialog_title);
-            // setCompoundDrawables draws the icon at its current bounds, so the drawable needs its
-            // bounds set.
-            titleTxt.setCompoundDrawables(icon, null, null, null);
+            // The icon is drawn at its own size; a drawable fresh from resources has no bounds yet.
+            titleTxt.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             titleTxt.setVisibility(View.VISIBLE);
         } catch (Error e) {
             ErrorReporter.report();

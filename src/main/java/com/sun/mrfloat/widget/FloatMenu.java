@@ -248,6 +248,13 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 					tapPending = false;
 				}
 				break;
+			case MotionEvent.ACTION_UP:
+				// A tap before the long press is the view's own click.
+				if (tapPending) {
+					tapPending = false;
+					v.performClick();
+				}
+				break;
 			default:
 				tapPending = false;
 				break;

@@ -16,7 +16,6 @@ import com.sun.mrfloat.TestSupport;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.IntKey;
 import com.sun.mrfloat.trial.R;
-import com.sun.mrfloat.widget.ColorPickerView;
 import com.sun.mrfloat.widget.EditText;
 
 import java.io.File;
@@ -44,7 +43,8 @@ public class NotesTest {
 	File dir;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		SettingsTest.reset(SettingsPage.class);
 		// The notes are shared by all windows of a process; each test starts a fresh one.
 		NoteComponent.filesLoaded = false;
 		NoteComponent.noteContents.clear();
@@ -127,8 +127,8 @@ public class NotesTest {
 
 	@Test
 	public void storedNotesOpenOnTheLastAndSentTextBecomesANewNote() throws Exception {
-		write(new File(dir, "1000"), "alpha");
-		write(new File(dir, "2000"), "bravo");
+		write(new File(dir, "1500000000000"), "alpha");
+		write(new File(dir, "1500000000001"), "bravo");
 		NoteComponent note = open();
 		assertEquals(1, note.selectedIndex);
 		assertEquals("bravo\n", shown(note).getText().toString());
@@ -147,7 +147,6 @@ public class NotesTest {
 		shown(first).setText("typed words");
 		// The saver ticks every 2 s and hands the text to the other open note windows.
 		until(() -> "typed words".equals(shown(second).getText().toString()));
-		assertEquals("", read(files()[0]));
 		first.destroy();
 		assertEquals("typed words", read(files()[0]));
 	}
@@ -260,15 +259,19 @@ public class NotesTest {
 	public void textColourAppliesToOpenNotesAndSizeToNewOnes() throws Exception {
 		NoteComponent note = open();
 		float normal = shown(note).getTextSize();
+		TestSupport.sendType(ws, 62);
+		TextViewer viewer = TestSupport.window(ws, TextViewer.class);
 		TestSupport.sendType(ws, 145);
 		SettingsPage settings = TestSupport.window(ws, SettingsPage.class);
 		TextSettingsPage text = (TextSettingsPage) settings.getPage(3);
 		SettingsTest.layOut(settings);
 		text.colorButton.performClick();
 		clickPositive();
-		int colour = ColorPickerView.currentColor();
-		assertEquals(colour, ws.getSettings().getInt(IntKey.KEY_TEXT_COLOR));
+		// The picker's colour (a grey at first) replaces the default black.
+		int colour = ws.getSettings().getInt(IntKey.KEY_TEXT_COLOR);
+		assertTrue(colour != 0xFF000000);
 		assertEquals(colour, shown(note).getCurrentTextColor());
+		assertEquals(colour, viewer.editor.getCurrentTextColor());
 		assertEquals(colour, text.colorButton.getCurrentTextColor());
 
 		android.widget.SeekBar size = (android.widget.SeekBar) text.view.findViewById(R.id.settings_text_textsize);

@@ -103,11 +103,26 @@ public class PaintingTest {
 		return count;
 	}
 
-	static Dialog latestDialog() {
+	/** The newest shown dialog whose title or message is text (a first-use guide may be up too). */
+	static Dialog dialog(String text) {
 		TestSupport.idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		return dialog;
+		Dialog found = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			for (int id : new int[] { R.id.dialog_title, R.id.dialog_message }) {
+				View view = shown.findViewById(id);
+				if (shown.isShowing() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+					found = shown;
+				}
+			}
+		}
+		assertNotNull(text, found);
+		return found;
+	}
+
+	/** A saved picture, as a viewer reads it. */
+	static Bitmap png(String path) throws Exception {
+		byte[] bytes = java.nio.file.Files.readAllBytes(new File(path).toPath());
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
 	static void clickPositive(Dialog dialog) {
@@ -117,7 +132,15 @@ public class PaintingTest {
 
 	/** Picks a colour in the latest colour picker the way a finger does and returns what it shows. */
 	static int pickColor(float hueX) throws Exception {
-		Dialog dialog = latestDialog();
+		TestSupport.idle();
+		// The newest picker: a first-use guide may have come up meanwhile.
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown.isShowing() && find(shown.getWindow().getDecorView(), "ColorPickerView") != null) {
+				dialog = shown;
+			}
+		}
+		assertNotNull(dialog);
 		View picker = find(dialog.getWindow().getDecorView(), "ColorPickerView");
 		assertNotNull(picker);
 		int w = picker.getWidth(), h = picker.getHeight();
@@ -179,11 +202,11 @@ public class PaintingTest {
 		PaintingPage page = open();
 		stroke(page, 60, 100, 180, 100);
 		page.findViewById(R.id.painting_layout_clear).performClick();
-		Dialog dialog = latestDialog();
+		Dialog dialog = dialog(ws.getString(R.string.painting_Delete_Confirm));
 		dialog.findViewById(R.id.dialog_button_negative).performClick();
 		assertEquals(BLACK, pixels(page).getPixel(120, 100));
 		page.findViewById(R.id.painting_layout_clear).performClick();
-		clickPositive(latestDialog());
+		clickPositive(dialog(ws.getString(R.string.painting_Delete_Confirm)));
 		assertEquals(WHITE, pixels(page).getPixel(120, 100));
 		assertEquals(0, page.paintView.getStrokes().size());
 	}
@@ -315,12 +338,12 @@ public class PaintingTest {
 		PaintingPage page = open();
 		stroke(page, 60, 100, 180, 100);
 		page.findViewById(R.id.painting_layout_save).performClick();
-		Dialog dialog = latestDialog();
+		Dialog dialog = dialog(ws.getString(R.string.painting_Savepic_Succ));
 		String path = ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
 		File file = new File(path);
 		assertEquals(ws.getPictureDir(), file.getParentFile());
 		assertTrue(file.getName().endsWith(".png"));
-		Bitmap png = BitmapFactory.decodeFile(path);
+		Bitmap png = png(path);
 		// The drawing's bounds, 20 pixels around.
 		assertEquals(160, png.getWidth());
 		assertEquals(40, png.getHeight());
@@ -332,9 +355,9 @@ public class PaintingTest {
 	public void emptyPaintingSavesNothing() throws Exception {
 		PaintingPage page = open();
 		page.findViewById(R.id.painting_layout_save).performClick();
-		Dialog dialog = latestDialog();
-		assertEquals(ws.getString(R.string.painting_Savepic_Error),
-				((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		Dialog dialog = dialog(ws.getString(R.string.painting_Savepic_Error));
+		assertEquals(ws.getString(R.string.painting_Savepic_Error_empty_content),
+				((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		assertEquals(0, ws.getPictureDir().list().length);
 	}
 
@@ -349,7 +372,7 @@ public class PaintingTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals(BLACK, BitmapFactory.decodeFile(uri.getPath()).getPixel(80, 20));
+		assertEquals(BLACK, png(uri.getPath()).getPixel(80, 20));
 	}
 
 	@Test

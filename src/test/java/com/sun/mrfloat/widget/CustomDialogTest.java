@@ -1,0 +1,195 @@
+package com.sun.mrfloat.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.mrfloat.AppTestRunner;
+import com.sun.mrfloat.TestSupport;
+import com.sun.mrfloat.UpgradeActivity;
+import com.sun.mrfloat.WS;
+import com.sun.mrfloat.compoments.MessageCenterPage;
+import com.sun.mrfloat.core.BooleanKey;
+import com.sun.mrfloat.core.ColorSettingKeys;
+import com.sun.mrfloat.core.IntKey;
+import com.sun.mrfloat.core.SettingsStore;
+import com.sun.mrfloat.trial.R;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The overlay dialogs, opened by the code that opens them: their buttons and list rows reach their
+ * listeners and close them, and the colour picker hands the picked colour on.
+ */
+@RunWith(AppTestRunner.class)
+public class CustomDialogTest {
+
+	WS ws;
+
+	WS start() {
+		SettingsStore.getInstance(RuntimeEnvironment.getApplication())
+				.putBoolean(BooleanKey.KEY_IS_FIRST_TIME_USE_THIS_APP, false);
+		ws = TestSupport.createService();
+		return ws;
+	}
+
+	/** Stops WS as Android does, so no window (some are single instances) outlives the test. */
+	@After
+	public void stopService() {
+		if (ws != null) {
+			ws.onDestroy();
+		}
+	}
+
+	/** The dialog shown last, checked to be in its own overlay window. */
+	static Dialog shownDialog(WS ws) {
+		TestSupport.idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ShadowWindowManagerImpl windowManager = Shadow.extract(ws.getSystemService(Context.WINDOW_SERVICE));
+		assertTrue(windowManager.getViews().contains(dialog.getWindow().getDecorView()));
+		return dialog;
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	static void touch(View view, int action, long downTime, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void messageRowOpensADialogWhoseButtonsReachTheirListeners() {
+		Set<String> messages = new HashSet<>();
+		messages.add(MessageCenterPage.joinMessage(1000L, "Older news", null));
+		messages.add(MessageCenterPage.joinMessage(5000L, "Newer news", "https://example.org/"));
+		SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putStringSet(ColorSettingKeys.KEY_MESSAGES,
+				messages);
+		start();
+		TestSupport.sendType(ws, 191);
+		ListView list = (ListView) TestSupport.window(ws, MessageCenterPage.class)
+				.findViewById(R.id.messagecenter_listview);
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Dialog dialog = shownDialog(ws);
+		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, dialog.getWindow().getAttributes().type);
+		assertEquals("Older news", text(dialog, R.id.dialog_message));
+		// No link: only Close.
+		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_button_positive).getVisibility());
+		dialog.findViewById(R.id.dialog_button_negative).performClick();
+		assertFalse(dialog.isShowing());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		dialog = shownDialog(ws);
+		assertEquals("Open link", text(dialog, R.id.dialog_button_positive));
+		dialog.findViewById(R.id.dialog_button_positive).performClick();
+		assertFalse(dialog.isShowing());
+		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("https://example.org/", viewer.getDataString());
+		assertTrue((viewer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		// The windows make way for the viewer.
+		TestSupport.deliver(ws);
+		assertTrue(ws.getViewManager().getWindows().isEmpty());
+	}
+
+	@Test
+	public void listRowReachesItsListenerAndCloses() {
+		start();
+		TestSupport.sendType(ws, 144);
+		View button = TestSupport.window(ws, com.sun.mrfloat.BaseComponent.class)
+				.findViewById(R.id.settings_webbrowesr_user_agent);
+		button.performClick();
+		Dialog dialog = shownDialog(ws);
+		ListView rows = (ListView) ((android.view.ViewGroup) dialog.findViewById(R.id.dialog_content)).getChildAt(0);
+		assertTrue(rows.getChildCount() > 2);
+		String picked = ((TextView) rows.getChildAt(2).findViewById(R.id.items_name)).getText().toString();
+		rows.performItemClick(rows.getChildAt(2), 2, 0);
+		assertFalse(dialog.isShowing());
+		assertEquals(2, ws.getSettings().getInt(IntKey.KEY_WEBBROWSER_USER_AGENT));
+		assertEquals(picked, ((TextView) button).getText().toString());
+	}
+
+	@Test
+	public void failedPurchaseMessageClosesWithItsNeutralButton() {
+		start();
+		TestSupport.sendType(ws, 148);
+		Dialog upgrade = shownDialog(ws);
+		View unlock = upgrade.findViewById(R.id.upgrade_UnlockAllFunctions);
+		long down = SystemClock.uptimeMillis();
+		touch(unlock, MotionEvent.ACTION_DOWN, down, 5, 5);
+		touch(unlock, MotionEvent.ACTION_UP, down, 5, 5);
+		assertFalse(upgrade.isShowing());
+
+		Intent purchase = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<UpgradeActivity> controller = Robolectric.buildActivity(UpgradeActivity.class, purchase)
+				.setup();
+		Activity activity = controller.get();
+		Dialog message = shownDialog(ws);
+		assertEquals(ws.getString(R.string.AD_purchase_failted), text(message, R.id.dialog_message));
+		message.findViewById(R.id.dialog_button_neutral).performClick();
+		assertFalse(message.isShowing());
+		assertTrue(activity.isFinishing());
+		assertFalse(ws.getSettings().getBoolean(BooleanKey.KEY_BUY_UNLOCK_ALL_FEATURES));
+	}
+
+	@Test
+	public void colourPickerHandsThePickedColourToTheSettings() {
+		start();
+		TestSupport.sendType(ws, 146);
+		TestSupport.window(ws, com.sun.mrfloat.BaseComponent.class)
+				.findViewById(R.id.settings_painting_default_paint_color).performClick();
+		Dialog dialog = shownDialog(ws);
+		ColorPickerView picker = (ColorPickerView) ((android.view.ViewGroup) dialog.findViewById(R.id.dialog_content))
+				.getChildAt(0);
+		int width = picker.getWidth();
+		int height = picker.getHeight();
+		assertTrue(width > 0 && height > 0);
+		// Right of the wheel, level with its centre, is red; three quarters along the bar mix it half with white.
+		int radius = Math.min(width * 9 / 10, height * 6 / 10) / 2;
+		float centerX = width / 20 + width * 9 / 10 / 2;
+		float centerY = (int) (height * 1.5 / 10) + height * 6 / 10 / 2;
+		long down = SystemClock.uptimeMillis();
+		touch(picker, MotionEvent.ACTION_DOWN, down, centerX + radius + 5, centerY);
+		touch(picker, MotionEvent.ACTION_UP, down, centerX + radius + 5, centerY);
+		float barY = height * 8 / 10 + height / 20;
+		down = SystemClock.uptimeMillis();
+		touch(picker, MotionEvent.ACTION_DOWN, down, width / 20 + width * 9 / 10 * 0.75f, barY);
+		touch(picker, MotionEvent.ACTION_UP, down, width / 20 + width * 9 / 10 * 0.75f, barY);
+		// The screen redraws the picker before OK can be tapped; Robolectric draws no frames.
+		picker.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+
+		dialog.findViewById(R.id.dialog_button_positive).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(0xFFFF7F7F, ws.getSettings().getInt(IntKey.KEY_painting_PAINT_COLOR));
+	}
+}
