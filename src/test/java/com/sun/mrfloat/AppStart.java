@@ -55,26 +55,29 @@ public class AppStart {
 		// through the main looper, so it is shown before the looper runs.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		WS ws = Robolectric.buildService(WS.class).get();
-		ws.onCreate();
-		List<String> welcome = show(ws, "1-welcome");
-		assertTrue(welcome.toString(), welcome.contains("type -1: Welcome"));
+		try {
+			ws.onCreate();
+			List<String> welcome = show(ws, "1-welcome");
+			assertTrue(welcome.toString(), welcome.contains("type -1: Welcome"));
 
-		TestSupport.deliver(ws);
-		List<String> main = show(ws, "2-main");
-		assertTrue(main.toString(), main.contains("type 31: MrFloat"));
-		MainWindow window = TestSupport.window(ws, MainWindow.class);
-		assertNotNull(window.findViewById(R.id.items_name));
+			TestSupport.deliver(ws);
+			List<String> main = show(ws, "2-main");
+			assertTrue(main.toString(), main.contains("type 31: MrFloat"));
+			MainWindow window = TestSupport.window(ws, MainWindow.class);
+			assertNotNull(window.findViewById(R.id.items_name));
 
-		// The welcome window goes after three seconds; the first-use guide follows it.
-		for (int waited = 0; WS.welcomeShowing && waited < 10000; waited += 100) {
-			Thread.sleep(100);
-			TestSupport.idle();
+			// The welcome window goes after three seconds; the first-use guide follows it.
+			for (int waited = 0; WS.welcomeShowing && waited < 10000; waited += 100) {
+				Thread.sleep(100);
+				TestSupport.idle();
+			}
+			List<String> after = show(ws, "3-after-welcome");
+			assertFalse(after.toString(), after.contains("type -1: Welcome"));
+			assertTrue(after.toString(), after.contains("type 31: MrFloat"));
+			assertTrue(after.toString(), after.contains("dialog: MrFloat"));
+		} finally {
+			ws.onDestroy();
 		}
-		List<String> after = show(ws, "3-after-welcome");
-		assertFalse(after.toString(), after.contains("type -1: Welcome"));
-		assertTrue(after.toString(), after.contains("type 31: MrFloat"));
-		assertTrue(after.toString(), after.contains("dialog: MrFloat"));
-		ws.onDestroy();
 	}
 
 	/** Prints the windows on screen and writes a PNG of each; returns the printed lines. */

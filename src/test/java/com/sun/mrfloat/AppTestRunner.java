@@ -1,6 +1,7 @@
 package com.sun.mrfloat;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Map;
 
@@ -9,15 +10,41 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.MethodRef;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric never loads classes named com.sun.* into its sandbox; this runner makes it load the app's
- * classes there, so that they see the sandbox's Android.
+ * classes there, so that they see the sandbox's Android. The sandbox keeps the app's static fields from
+ * test to test, so after each test the runner has TestSupport.endTest destroy the service (its windows
+ * close and clear the singletons that point at them) and puts back the uncaught-exception handler WS set.
  */
 public final class AppTestRunner extends RobolectricTestRunner {
 
+	private Thread.UncaughtExceptionHandler handler;
+
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		handler = Thread.getDefaultUncaughtExceptionHandler();
+		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		try {
+			Method endTest = Class.forName(TestSupport.class.getName(), true,
+					bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredMethod("endTest");
+			endTest.setAccessible(true);
+			endTest.invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			super.afterTest(method, bootstrappedMethod);
+		}
 	}
 
 	@Override

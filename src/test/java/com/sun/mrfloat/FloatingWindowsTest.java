@@ -179,9 +179,9 @@ public class FloatingWindowsTest {
 		pass(400);
 	}
 
-	/** Opens the window menu with a tap on the colour circle and picks an item. */
+	/** Opens the window menu with a tap on the menu button and picks an item. */
 	void menu(BaseComponent window, int index) {
-		tap(window, window.findViewById(R.id.basic_layout_color));
+		tap(window, window.findViewById(R.id.basic_layout_menu));
 		assertTrue(BaseComponent.getMenu(window).isShowing());
 		pick(index, 7);
 	}

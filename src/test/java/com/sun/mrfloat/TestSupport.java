@@ -20,20 +20,48 @@ public final class TestSupport {
 
 	static int startId;
 
+	/** The service createService made last, destroyed before the next one or at the test's end. */
+	static ServiceController<WS> controller;
+
 	private TestSupport() {
 	}
 
 	/**
 	 * Creates WS, whose start ids count from 1 again; AsyncTasks run on the calling thread, their
-	 * results on the main looper.
+	 * results on the main looper. As Android does, the service made before is destroyed first.
 	 */
 	public static WS createService() {
+		destroyService();
 		startId = 0;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ServiceController<WS> controller = Robolectric.buildService(WS.class);
+		controller = Robolectric.buildService(WS.class);
 		WS ws = controller.create().get();
 		idle();
 		return ws;
+	}
+
+	/** Destroys the service createService made, unless the test destroyed it already. */
+	static void destroyService() {
+		if (controller != null && WS.instance == controller.get()) {
+			controller.destroy();
+			idle();
+		}
+		controller = null;
+	}
+
+	/**
+	 * Called by AppTestRunner after each test: destroys the service and stops the welcome screen's
+	 * timer, which would otherwise end the welcome (and show the guide) in a later test.
+	 */
+	static void endTest() {
+		destroyService();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals("com.sun.mrfloat.compoments.WelcomeTimerThread")) {
+				thread.interrupt();
+			}
+		}
+		WS.welcomeShowing = false;
+		WS.guidePending = false;
 	}
 
 	/** Sends one start request to WS, then delivers the requests it leads to. */

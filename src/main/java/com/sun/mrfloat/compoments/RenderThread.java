@@ -12,8 +12,18 @@ final class RenderThread extends Thread {
 		owner = pc;
 	}
 
+	/**
+	 * One thread at a time draws into the cache: a thread that a newer one replaced while it drew
+	 * would otherwise wipe the cache the newer one had just put on show.
+	 */
 	@Override
 	public final void run() {
+		synchronized (owner) {
+			render();
+		}
+	}
+
+	final void render() {
 		try {
 			// Each stage re-checks that this is still the owner's redraw thread. Once a newer
 			// thread replaces it, this one stops writing to the owner.

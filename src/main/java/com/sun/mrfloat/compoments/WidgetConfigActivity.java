@@ -77,6 +77,7 @@ public class WidgetConfigActivity extends Activity {
                                     startActivityForResult(intent, 1);
                                 } catch (ActivityNotFoundException e) {
                                     // The widget cannot be configured: it is given up and its id freed.
+                                    this.cancelWidgetService(widgetId);
                                 }
                             } else {
                                 this.startWidgetService(widgetId);

@@ -174,13 +174,13 @@ public final class WidgetWindow extends BaseComponent {
 					if (split.length >= 2) {
 						// A malformed index after the comma throws here and skips the entry; the
 						// index keeps the order saved in edit mode.
-						Integer.parseInt(split[1]);
+						index = Integer.parseInt(split[1]);
 					}
 					Set set2 = service.getSettings().getStringSet("Widget" + wsIdString);
 					if (set2 != null) {
 						final HashMap map3 = parseWidgetPrefs(set2, service, true);
 						// A slot already taken moves the entry to the next free one.
-						for (index = 0; map2.containsKey(index); index++) {}
+						for (; map2.containsKey(index); index++) {}
 						map2.put(index, map3);
 					}
 				} catch (Error e) {
@@ -262,7 +262,7 @@ public final class WidgetWindow extends BaseComponent {
 						map.put("KEY_APP_WIDGET_WSID", Integer.valueOf(Integer.parseInt(str.split(",")[1])));
 					} else if (str.startsWith("KEY_APP_WIDGET_NAME")) {
 						// Everything after the first comma, so a name may hold commas itself.
-						map.put("KEY_APP_WIDGET_NAME", str.split(",")[1]);
+						map.put("KEY_APP_WIDGET_NAME", str.split(",", 2)[1]);
 					} else if (str.startsWith("KEY_APP_WIDGET_FRAME_COLOR")) {
 						map.put("KEY_APP_WIDGET_FRAME_COLOR", Integer.valueOf(Integer.parseInt(str.split(",")[1])));
 					} else if (str.startsWith("KEY_APP_WIDGET_VISIBILITY")) {

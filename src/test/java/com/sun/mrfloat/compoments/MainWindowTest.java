@@ -3,13 +3,9 @@ package com.sun.mrfloat.compoments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -32,12 +28,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -47,23 +41,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(AppTestRunner.class)
 public class MainWindowTest {
 
-	WS ws;
-
 	/** WS with its main window, as after the first use. */
-	MainWindow start() {
+	static MainWindow start() {
 		SettingsStore.getInstance(RuntimeEnvironment.getApplication())
 				.putBoolean(BooleanKey.KEY_IS_FIRST_TIME_USE_THIS_APP, false);
-		ws = TestSupport.createService();
+		WS ws = TestSupport.createService();
 		TestSupport.sendType(ws, 31);
 		return TestSupport.window(ws, MainWindow.class);
-	}
-
-	/** Stops WS as Android does, so no window outlives the test. */
-	@After
-	public void stopService() {
-		if (ws != null) {
-			ws.onDestroy();
-		}
 	}
 
 	/** The grid item that opens the given type. */
@@ -112,7 +96,7 @@ public class MainWindowTest {
 	@Test
 	public void editModeHidesAnItemAcrossARestart() {
 		MainWindow main = start();
-		new MainMenuPopup(main, ws).onItemSelected(0);
+		new MainMenuPopup(main, main.service).onItemSelected(0);
 		assertTrue(main.editMode);
 		tap(item(main, 51));
 		// Hidden items stay in the grid, grayed, until edit mode ends.
@@ -121,8 +105,8 @@ public class MainWindowTest {
 		assertFalse(main.editMode);
 		assertEquals(View.GONE, item(main, 51).getVisibility());
 
-		ws.onDestroy();
-		WS again = ws = TestSupport.createService();
+		main.service.onDestroy();
+		WS again = TestSupport.createService();
 		TestSupport.sendType(again, 31);
 		MainWindow restarted = TestSupport.window(again, MainWindow.class);
 		assertEquals(View.GONE, item(restarted, 51).getVisibility());
@@ -167,42 +151,5 @@ public class MainWindowTest {
 		TestSupport.idle();
 		assertTrue(main.editMode);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_edit_mode_indicator_close).getVisibility());
-	}
-
-	@Test
-	public void trialKeepsAThirdWidgetLockedUntilAPurchase() {
-		SettingsStore store = SettingsStore.getInstance(RuntimeEnvironment.getApplication());
-		Set<String> ids = new HashSet<>();
-		for (int wsId : new int[] { 5, 7 }) {
-			Set<String> widget = new HashSet<>();
-			widget.add("KEY_APP_WIDGET_ID," + wsId);
-			widget.add("KEY_APP_WIDGET_WSID," + wsId);
-			widget.add("KEY_APP_WIDGET_NAME,Widget " + wsId);
-			widget.add("KEY_APP_WIDGET_VISIBILITY,true");
-			store.putStringSet("Widget" + wsId, widget);
-			ids.add(wsId + "," + ids.size());
-		}
-		store.putStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS, ids);
-		MainWindow main = start();
-		// The last entry of the section adds a widget; the trial shows it locked.
-		View add = main.itemViews[main.widgetOffset + main.widgetList.size() - 1];
-		assertEquals(View.VISIBLE, add.findViewById(R.id.items_delete_icon).getVisibility());
-
-		tap(add);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(ws.getString(R.string.AD_message_you_can_have_at_most_two_widgets_in_trial_version),
-				((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-		TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
-		assertFalse(title.getCompoundDrawables()[0].getBounds().isEmpty());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
-		dialog.findViewById(R.id.dialog_button_positive).performClick();
-		assertFalse(dialog.isShowing());
-
-		store.putBoolean(BooleanKey.KEY_BUY_PREMIUM, true);
-		tap(add);
-		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(171, request.getIntExtra("type", 0));
-		assertEquals(Integer.MIN_VALUE, request.getIntExtra("widgetWSID", 0));
 	}
 }

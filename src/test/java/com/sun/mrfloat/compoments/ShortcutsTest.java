@@ -152,8 +152,9 @@ public class ShortcutsTest {
 
 		page.activeMenu.dismiss();
 		menu(page, 1).onItemSelected(2);
-		until(() -> index().getLong("ID2", 0) == -1);
-		assertEquals(null, records().getString(saved + "title", null));
+		// The thread marks the index slot first and drops the record last.
+		until(() -> records().getString(saved + "title", null) == null);
+		assertEquals(-1, index().getLong("ID2", 0));
 		assertEquals(1, page.listView.getAdapter().getCount());
 
 		// Closed and opened again, the page reloads what is stored.

@@ -186,8 +186,7 @@ public class UpgradeTest {
 	@Test
 	public void adPageShowsNoAdAndItsButtonsUpgradeOrFinish() {
 		// The first start after the app's launch opens the ad page.
-		ws.onStartCommand(new Intent(ws, WS.class).putExtra("type", 191), 0, 1);
-		TestSupport.idle();
+		TestSupport.sendType(ws, 191);
 		Intent intent = started(AdActivity.class);
 		assertNotNull(intent);
 		AdActivity ad = Robolectric.buildActivity(AdActivity.class, intent).setup().get();

@@ -2,11 +2,9 @@ package com.sun.mrfloat.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +13,14 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.mrfloat.AppTestRunner;
+import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.TestSupport;
-import com.sun.mrfloat.UpgradeActivity;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.compoments.MessageCenterPage;
 import com.sun.mrfloat.core.BooleanKey;
@@ -33,38 +32,25 @@ import com.sun.mrfloat.trial.R;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The overlay dialogs, opened by the code that opens them: their buttons and list rows reach their
- * listeners and close them, and the colour picker hands the picked colour on.
+ * The overlay dialogs, opened by the code that opens them: their buttons reach their listeners and
+ * close them, and the colour picker hands the colour under the finger on. (List rows and neutral
+ * buttons are run by BrowserTest, FilesTest and UpgradeTest through their own windows.)
  */
 @RunWith(AppTestRunner.class)
 public class CustomDialogTest {
 
-	WS ws;
-
-	WS start() {
+	static WS start() {
 		SettingsStore.getInstance(RuntimeEnvironment.getApplication())
 				.putBoolean(BooleanKey.KEY_IS_FIRST_TIME_USE_THIS_APP, false);
-		ws = TestSupport.createService();
-		return ws;
-	}
-
-	/** Stops WS as Android does, so no window (some are single instances) outlives the test. */
-	@After
-	public void stopService() {
-		if (ws != null) {
-			ws.onDestroy();
-		}
+		return TestSupport.createService();
 	}
 
 	/** The dialog shown last, checked to be in its own overlay window. */
@@ -94,7 +80,7 @@ public class CustomDialogTest {
 		messages.add(MessageCenterPage.joinMessage(5000L, "Newer news", "https://example.org/"));
 		SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putStringSet(ColorSettingKeys.KEY_MESSAGES,
 				messages);
-		start();
+		WS ws = start();
 		TestSupport.sendType(ws, 191);
 		ListView list = (ListView) TestSupport.window(ws, MessageCenterPage.class)
 				.findViewById(R.id.messagecenter_listview);
@@ -123,53 +109,13 @@ public class CustomDialogTest {
 	}
 
 	@Test
-	public void listRowReachesItsListenerAndCloses() {
-		start();
-		TestSupport.sendType(ws, 144);
-		View button = TestSupport.window(ws, com.sun.mrfloat.BaseComponent.class)
-				.findViewById(R.id.settings_webbrowesr_user_agent);
-		button.performClick();
-		Dialog dialog = shownDialog(ws);
-		ListView rows = (ListView) ((android.view.ViewGroup) dialog.findViewById(R.id.dialog_content)).getChildAt(0);
-		assertTrue(rows.getChildCount() > 2);
-		String picked = ((TextView) rows.getChildAt(2).findViewById(R.id.items_name)).getText().toString();
-		rows.performItemClick(rows.getChildAt(2), 2, 0);
-		assertFalse(dialog.isShowing());
-		assertEquals(2, ws.getSettings().getInt(IntKey.KEY_WEBBROWSER_USER_AGENT));
-		assertEquals(picked, ((TextView) button).getText().toString());
-	}
-
-	@Test
-	public void failedPurchaseMessageClosesWithItsNeutralButton() {
-		start();
-		TestSupport.sendType(ws, 148);
-		Dialog upgrade = shownDialog(ws);
-		View unlock = upgrade.findViewById(R.id.upgrade_UnlockAllFunctions);
-		long down = SystemClock.uptimeMillis();
-		touch(unlock, MotionEvent.ACTION_DOWN, down, 5, 5);
-		touch(unlock, MotionEvent.ACTION_UP, down, 5, 5);
-		assertFalse(upgrade.isShowing());
-
-		Intent purchase = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<UpgradeActivity> controller = Robolectric.buildActivity(UpgradeActivity.class, purchase)
-				.setup();
-		Activity activity = controller.get();
-		Dialog message = shownDialog(ws);
-		assertEquals(ws.getString(R.string.AD_purchase_failted), text(message, R.id.dialog_message));
-		message.findViewById(R.id.dialog_button_neutral).performClick();
-		assertFalse(message.isShowing());
-		assertTrue(activity.isFinishing());
-		assertFalse(ws.getSettings().getBoolean(BooleanKey.KEY_BUY_UNLOCK_ALL_FEATURES));
-	}
-
-	@Test
 	public void colourPickerHandsThePickedColourToTheSettings() {
-		start();
+		WS ws = start();
 		TestSupport.sendType(ws, 146);
-		TestSupport.window(ws, com.sun.mrfloat.BaseComponent.class)
+		TestSupport.window(ws, BaseComponent.class)
 				.findViewById(R.id.settings_painting_default_paint_color).performClick();
 		Dialog dialog = shownDialog(ws);
-		ColorPickerView picker = (ColorPickerView) ((android.view.ViewGroup) dialog.findViewById(R.id.dialog_content))
+		ColorPickerView picker = (ColorPickerView) ((ViewGroup) dialog.findViewById(R.id.dialog_content))
 				.getChildAt(0);
 		int width = picker.getWidth();
 		int height = picker.getHeight();
