@@ -20,7 +20,6 @@ import com.sun.mrfloat.compoments.CalculatorView;
 import com.sun.mrfloat.compoments.ClockComponent;
 import com.sun.mrfloat.compoments.FileBrowser;
 import com.sun.mrfloat.compoments.HelpComponent;
-import com.sun.mrfloat.compoments.HostActivity;
 import com.sun.mrfloat.compoments.ImageBrowserPage;
 import com.sun.mrfloat.compoments.MainWindow;
 import com.sun.mrfloat.compoments.MessageCenterPage;
@@ -558,11 +557,6 @@ public final class WS extends Service {
 			this.themedContext = new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light);
 		}
 		return this.themedContext;
-	}
-
-	/** The full-screen host of desktop mode, or null. */
-	public final HostActivity getActivity() {
-		return HostActivity.current;
 	}
 
 	/** The main window on screen, or null. */

@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class FloatingWindowsTest {
 	}
 
 	/** WS installs CrashHandler, which ends the process: no later test may meet it. */
-	@After
-	public void tearDown() {
-		Thread.setDefaultUncaughtExceptionHandler(null);
-	}
-
 	/** A message center window (type 191), opened as the app opens it. */
 	BaseComponent open() {
 		List<MessageCenterPage> before = TestSupport.windows(ws, MessageCenterPage.class);

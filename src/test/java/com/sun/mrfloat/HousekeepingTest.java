@@ -35,7 +35,6 @@ import java.io.File;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +51,6 @@ public class HousekeepingTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		SettingsStore.getInstance(app).putBoolean(BooleanKey.KEY_IS_FIRST_TIME_USE_THIS_APP, false);
-	}
-
-	/** WS installs CrashHandler, which ends the process: no later test may meet it. */
-	@After
-	public void tearDown() {
-		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {

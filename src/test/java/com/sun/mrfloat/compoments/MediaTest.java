@@ -46,7 +46,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -135,13 +134,6 @@ public class MediaTest {
 		Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
 		ws = TestSupport.createService();
 		camera = tmp.newFolder("Camera");
-	}
-
-	@After
-	public void tearDown() {
-		// Closing the players ends their tickers and frees the singletons for the next test.
-		for (AudioPlayer player : TestSupport.windows(ws, AudioPlayer.class))
-			player.onDestroy();
 	}
 
 	/** A PNG of the given width, so the image a view shows is known by its width. */

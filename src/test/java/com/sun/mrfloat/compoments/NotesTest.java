@@ -44,7 +44,6 @@ public class NotesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SettingsTest.reset(SettingsPage.class);
 		// The notes are shared by all windows of a process; each test starts a fresh one.
 		NoteComponent.filesLoaded = false;
 		NoteComponent.noteContents.clear();

@@ -34,7 +34,6 @@ import com.sun.mrfloat.core.IntKey;
 import com.sun.mrfloat.core.SettingsStore;
 import com.sun.mrfloat.trial.R;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,17 +53,8 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The page is one per process; each test starts without it.
-		reset(SettingsPage.class);
-		reset(ShortcutPage.class);
 		ws = TestSupport.createService();
 		prefs = ws.getSettings();
-	}
-
-	static void reset(Class<?> singleton) throws Exception {
-		Field field = singleton.getDeclaredField("instance");
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	static ExpandableListView list(SettingsPage settings) {

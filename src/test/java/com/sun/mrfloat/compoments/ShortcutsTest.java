@@ -40,7 +40,6 @@ public class ShortcutsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SettingsTest.reset(ShortcutPage.class);
 		ws = TestSupport.createService();
 	}
 

@@ -56,7 +56,6 @@ public class UpgradeTest {
 	@After
 	public void tearDown() {
 		com.a.a.a.g.setOwnedForTests();
-		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** The next activity the app started of the given class, skipping others. */

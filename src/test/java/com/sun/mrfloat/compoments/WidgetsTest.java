@@ -43,7 +43,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,11 +88,6 @@ public class WidgetsTest {
 		field.setAccessible(true);
 		field.set(null, host);
 		ws = TestSupport.createService();
-	}
-
-	@After
-	public void tearDown() {
-		ws.onDestroy();
 	}
 
 	/** A widget stored as the widget window saves it, bound to the clock provider. */
