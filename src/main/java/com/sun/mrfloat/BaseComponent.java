@@ -527,9 +527,9 @@ public abstract class BaseComponent extends FrameLayout {
 			}
 			boolean handled = handleTouchEvent(event) || super.dispatchTouchEvent(event);
 			// A window that a later one overlaps comes to the front once the views inside have had
-			// the release.
+			// the release and its click has run (MessageHandler), so a window it closed stays closed.
 			if (event.getActionMasked() == MotionEvent.ACTION_UP && !minimized && !inDesktopMode) {
-				service.getViewManager().tryMinimize(this);
+				handler.obtainMessage(101, this).sendToTarget();
 			}
 			return handled;
 		} catch (Error | Exception e) {

@@ -62,7 +62,7 @@ public final class WS extends Service {
 	 * that is not listed reads as the last row.
 	 */
 	static final int[][] TYPE_TABLE = {
-			{ -1, 0xFF263238, R.string.ws_title_welcome, R.drawable.ws_ic_welcome },
+			{ -1, 0xFF263238, R.string.ws_title_restore, R.drawable.ws_ic_welcome },
 			{ 31, 0xFF37474F, R.string.ws_title_main, R.drawable.ws_ic_main },
 			{ 43, 0xFF8E24AA, R.string.ws_title_image_browser, R.drawable.ws_ic_image_browser },
 			{ 51, 0xFF1E88E5, R.string.ws_title_web_browser, R.drawable.ws_ic_web_browser },

@@ -58,7 +58,7 @@ public class AppStart {
 		try {
 			ws.onCreate();
 			List<String> welcome = show(ws, "1-welcome");
-			assertTrue(welcome.toString(), welcome.contains("type -1: Welcome"));
+			assertTrue(welcome.toString(), welcome.contains("type -1: welcome screen"));
 
 			TestSupport.deliver(ws);
 			List<String> main = show(ws, "2-main");
@@ -72,7 +72,7 @@ public class AppStart {
 				TestSupport.idle();
 			}
 			List<String> after = show(ws, "3-after-welcome");
-			assertFalse(after.toString(), after.contains("type -1: Welcome"));
+			assertFalse(after.toString(), after.contains("type -1: welcome screen"));
 			assertTrue(after.toString(), after.contains("type 31: MrFloat"));
 			assertTrue(after.toString(), after.contains("dialog: MrFloat"));
 		} finally {
@@ -132,14 +132,14 @@ public class AppStart {
 		}
 	}
 
-	/** "type N: name" for a window, the welcome screen and the dialogs; the class name otherwise. */
+	/** "type N: name" for the welcome screen, a window and the dialogs; the class name otherwise. */
 	static String describe(WS ws, View view) {
+		if (view.findViewById(R.id.welcome_layout_logo) != null) {
+			return "type -1: welcome screen";
+		}
 		if (view instanceof BaseComponent) {
 			int type = ((BaseComponent) view).getType();
 			return "type " + type + ": " + ws.getString(WS.getTypeNameRes(type));
-		}
-		if (view.findViewById(R.id.welcome_layout_logo) != null) {
-			return "type -1: " + ws.getString(WS.getTypeNameRes(-1));
 		}
 		View title = view.findViewById(R.id.dialog_title);
 		if (title instanceof TextView) {

@@ -387,6 +387,16 @@ public class FloatingWindowsTest {
 	}
 
 	@Test
+	public void closeButtonOfAnOverlappedWindowClosesIt() {
+		BaseComponent first = open();
+		open();
+		tap(first, first.findViewById(R.id.basic_layout_close));
+		assertFalse(first.isWindowAdded());
+		assertFalse(ws.getViewManager().getWindows().contains(first));
+		assertTrue(undoText().startsWith("1 "));
+	}
+
+	@Test
 	public void undoBarGoesAfterThreeSecondsOrASwipeAndTheWindowsEnd() throws InterruptedException {
 		BaseComponent first = open();
 		tap(first, first.findViewById(R.id.basic_layout_close));

@@ -112,6 +112,8 @@ public class HousekeepingTest {
 		TestSupport.send(next, null);
 		RestoreCrashedAppTask restore = TestSupport.window(next, RestoreCrashedAppTask.class);
 		assertNotNull(restore);
+		assertEquals(app.getString(R.string.ws_title_restore),
+				((TextView) restore.findViewById(R.id.basic_layout_title)).getText().toString());
 		ListView list = restore.findViewById(R.id.restore_crashed_app_layout_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);

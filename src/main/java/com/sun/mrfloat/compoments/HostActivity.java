@@ -41,7 +41,10 @@ public class HostActivity extends Activity {
 				BaseComponent bc = attached;
 				attached = null;
 				bc.detachView(attachedView);
-				bc.setLayoutParams(savedParams);
+				// A page attached before it ever floated (the help zoom) had none to get back.
+				if (savedParams != null) {
+					bc.setLayoutParams(savedParams);
+				}
 				bc.onDetach();
 				savedParams = null;
 				attachedView = null;

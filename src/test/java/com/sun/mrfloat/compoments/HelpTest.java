@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.mrfloat.AppTestRunner;
+import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.TestSupport;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.trial.R;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The help window (147): a tab per section, its pages with their titles and slideshows, and the
@@ -115,9 +117,18 @@ public class HelpTest {
 		((View) section.viewsByPosition.get(0)).findViewById(R.id.helpcomponent_layout_scale).performClick();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(HostActivity.class.getName(), start.getComponent().getClassName());
-		HostActivity activity = Robolectric.buildActivity(HostActivity.class, start).setup().get();
+		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class, start).setup();
+		HostActivity activity = controller.get();
 		until(() -> activity.attached != null);
 		assertTrue(activity.attached instanceof ImageBrowserPage);
-		assertSame(activity.attached.getContentView(), activity.container.getChildAt(0));
+		BaseComponent page = activity.attached;
+		assertSame(page.getContentView(), activity.container.getChildAt(0));
+
+		// Leaving desktop mode (the menu's first item finishes the activity): the page floats.
+		activity.finish();
+		controller.pause().stop().destroy();
+		assertSame(page, TestSupport.window(ws, ImageBrowserPage.class));
+		assertTrue(page.isWindowAdded());
+		assertSame(page.getParentView(), page.getContentView().getParent());
 	}
 }
