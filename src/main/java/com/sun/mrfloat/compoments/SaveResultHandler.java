@@ -65,7 +65,10 @@ final class SaveResultHandler extends Handler {
     			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
     			intent.setType("image/*");
     			intent.putExtra(Intent.EXTRA_STREAM, uri);
-    			this.panel.service.getMainWindow().minimize();
+    			// The main window, when it is open, gets out of the way of the chooser.
+    			if (this.panel.service.getMainWindow() != null) {
+    				this.panel.service.getMainWindow().minimize();
+    			}
     			this.panel.service.startActivity(Intent.createChooser(intent, null));
     
     			break;

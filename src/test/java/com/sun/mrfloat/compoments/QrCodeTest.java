@@ -166,14 +166,8 @@ public class QrCodeTest {
 		assertEquals("save me", decode(PaintingTest.png(file.getPath())));
 	}
 
-	@Test
-	public void shareSendsThePng() throws Exception {
-		TestSupport.sendType(ws, 31);
-		QrCodePanel panel = open(71);
-		type(panel, "share me");
-		swipe(panel, true);
-		awaitCode(panel, "share me");
-		swipe(panel, true);
+	/** Taps Share and waits for the chooser; returns the file it sends. */
+	static Uri share(QrCodePanel panel) throws Exception {
 		panel.shareLayout.findViewById(R.id.qrcode_share_layout_share).performClick();
 		Intent chooser = null;
 		for (int i = 0; i < 200 && chooser == null; i++) {
@@ -184,8 +178,22 @@ public class QrCodeTest {
 		assertNotNull(chooser);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals("share me", decode(PaintingTest.png(uri.getPath())));
+		return send.getParcelableExtra(Intent.EXTRA_STREAM);
+	}
+
+	@Test
+	public void shareSendsThePngAndMinimizesAnOpenMainWindow() throws Exception {
+		QrCodePanel panel = open(71);
+		type(panel, "share me");
+		swipe(panel, true);
+		awaitCode(panel, "share me");
+		swipe(panel, true);
+		assertEquals("share me", decode(PaintingTest.png(share(panel).getPath())));
+
+		TestSupport.sendType(ws, 31);
+		MainWindow main = TestSupport.window(ws, MainWindow.class);
+		share(panel);
+		assertTrue(main.isMinimized());
 	}
 
 	@Test
