@@ -49,6 +49,8 @@ final class PlaylistEditor extends FloatMenu {
 					owner.currentIndex--;
 				} else if (position == owner.currentIndex) {
 					owner.playIndex(position);
+					// The last row gone, the player stops, as after the last song, on the new last row.
+					owner.currentIndex = Math.min(position, Math.max(0, owner.playlist.size() - 1));
 				}
 				break;
 			default:

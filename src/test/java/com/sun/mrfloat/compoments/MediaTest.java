@@ -257,6 +257,11 @@ public class MediaTest {
 		assertEquals(30, shownWidth(album.prevView));
 		assertEquals(20, shownWidth(album.currentView));
 		assertEquals(10, shownWidth(album.nextView));
+		// The toolbar is one row that scrolls to each button; the photo has the page below it.
+		View toolbar = album.headerView.findViewById(R.id.imagebrowser_layout_toolbar_scrollview);
+		assertTrue(album.headerView.findViewById(R.id.imagebrowser_layout_for_photoalbumviewer_delete).getWidth() > 0);
+		assertTrue(album.scroller.getHeight() > album.headerView.getHeight() / 2);
+		assertEquals(album.headerView.getHeight() - toolbar.getHeight(), album.scroller.getHeight());
 
 		// The finger moves up by more than the paging slop: the next image comes to the centre.
 		long t = SystemClock.uptimeMillis();
@@ -458,6 +463,12 @@ public class MediaTest {
 		TestSupport.deliver(ws);
 		assertTrue(player.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(new File(camera, "c.mp3").getAbsolutePath()), shadowOf(player.mediaPlayer).getDataSource());
+		// Removing the playing last row stops the player on the new last row.
+		player.playlistView.dismiss();
+		more(player, 1).performClick();
+		player.playlistView.onItemSelected(2);
+		assertEquals(0, player.currentIndex);
+		assertFalse(player.mediaPlayer.isPlaying());
 
 		press(player.rootView, R.id.audio_layout_edit_playlist);
 		assertEquals(View.GONE, more(player, 0).getVisibility());
