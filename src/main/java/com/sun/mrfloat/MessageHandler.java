@@ -20,12 +20,14 @@ final class MessageHandler extends Handler {
 				case 100:
 					((BaseComponent) msg.obj).moveTo(msg.arg1, msg.arg2);
 					break;
-				case 101:
+				case 101: {
 					// Only a window still on screen: the click of the release may have closed it.
-					if (((BaseComponent) msg.obj).isWindowAdded() && !((BaseComponent) msg.obj).isMinimized()) {
-						((BaseComponent) msg.obj).service.getViewManager().tryMinimize((BaseComponent) msg.obj);
+					BaseComponent window = (BaseComponent) msg.obj;
+					if (window.isWindowAdded() && !window.isMinimized()) {
+						window.service.getViewManager().tryMinimize(window);
 					}
 					break;
+				}
 				default:
 					break;
 			}
