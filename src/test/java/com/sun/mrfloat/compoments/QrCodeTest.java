@@ -55,6 +55,16 @@ public class QrCodeTest {
 		return panel;
 	}
 
+	/** The panel of the type with text typed, its code drawn, on the page of the share buttons. */
+	QrCodePanel sharePage(int type, String text) throws Exception {
+		QrCodePanel panel = open(type);
+		type(panel, text);
+		swipe(panel, true);
+		awaitCode(panel, text);
+		swipe(panel, true);
+		return panel;
+	}
+
 	/** Text as a keyboard commits it. */
 	static void type(QrCodePanel panel, String text) {
 		panel.inputView.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
@@ -153,11 +163,7 @@ public class QrCodeTest {
 
 	@Test
 	public void saveWritesAQrcPng() throws Exception {
-		QrCodePanel panel = open(73);
-		type(panel, "save me");
-		swipe(panel, true);
-		awaitCode(panel, "save me");
-		swipe(panel, true);
+		QrCodePanel panel = sharePage(73, "save me");
 		panel.shareLayout.findViewById(R.id.qrcode_share_layout_save).performClick();
 		Dialog dialog = awaitDialog(ws.getString(R.string.painting_Savepic_Succ));
 		File file = new File(((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
@@ -183,11 +189,7 @@ public class QrCodeTest {
 
 	@Test
 	public void shareSendsThePngAndMinimizesAnOpenMainWindow() throws Exception {
-		QrCodePanel panel = open(71);
-		type(panel, "share me");
-		swipe(panel, true);
-		awaitCode(panel, "share me");
-		swipe(panel, true);
+		QrCodePanel panel = sharePage(71, "share me");
 		assertEquals("share me", decode(PaintingTest.png(share(panel).getPath())));
 
 		TestSupport.sendType(ws, 31);
@@ -198,11 +200,7 @@ public class QrCodeTest {
 
 	@Test
 	public void shortcutReopensThePanelWithTheText() throws Exception {
-		QrCodePanel panel = open(71);
-		type(panel, "https://example.org/a b");
-		swipe(panel, true);
-		awaitCode(panel, "https://example.org/a b");
-		swipe(panel, true);
+		QrCodePanel panel = sharePage(71, "https://example.org/a b");
 		panel.shareLayout.findViewById(R.id.qrcode_share_layout_add_to_shortcut).performClick();
 		Dialog dialog = awaitDialog(ws.getString(R.string.Shortcut_name_shortcut));
 		((EditText) PaintingTest.find(dialog.getWindow().getDecorView(), "EditText")).setText("my code");
