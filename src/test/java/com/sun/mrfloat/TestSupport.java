@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.os.StrictMode;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives WS the way Android does: creates the service, hands it each start request the app makes
@@ -28,10 +31,14 @@ public final class TestSupport {
 
 	/**
 	 * Creates WS, whose start ids count from 1 again; AsyncTasks run on the calling thread, their
-	 * results on the main looper. As Android does, the service made before is destroyed first.
+	 * results on the main looper. As Android does, the service made before is destroyed first, and
+	 * for an app that targets SDK 24 or later a file:// Uri handed to another app throws.
 	 */
 	public static WS createService() {
 		destroyService();
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		}
 		startId = 0;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		controller = Robolectric.buildService(WS.class);

@@ -382,6 +382,8 @@ public class FilesTest {
 		menu.onItemSelected(0);
 		Intent chooser = startedActivity();
 		assertEquals(Uri.fromFile(root), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+		// The chooser started, so the windows made way for it.
+		assertTrue(ws.getViewManager().getWindows().isEmpty());
 		menu.onItemSelected(1);
 		answer(R.id.dialog_button_positive);
 		assertTrue(ws.getSharedPreferences("ShortcutRecords", 0).getAll().containsValue(root.getAbsolutePath()));

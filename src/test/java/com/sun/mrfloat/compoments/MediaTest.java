@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -289,7 +290,10 @@ public class MediaTest {
 		press(album.headerView, R.id.imagebrowser_layout_for_photoalbumviewer_run);
 		assertNotNull(TestSupport.window(ws, ImageBrowserPage.class));
 
+		ShadowLog.clear();
 		press(album.headerView, R.id.imagebrowser_layout_share);
+		// The chooser starts without an error.
+		assertTrue(ShadowLog.getLogsForTag("mrfloat").isEmpty());
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
