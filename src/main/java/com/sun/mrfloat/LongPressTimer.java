@@ -10,11 +10,12 @@ import com.sun.mrfloat.core.ErrorReporter;
  */
 public final class LongPressTimer extends Thread {
     final BaseComponent owner;
-    private boolean running;
+    // Written on the UI thread and read by this thread.
+    private volatile boolean running;
     private int startX;
     private int startY;
-    private int currentX;
-    private int currentY;
+    private volatile int currentX;
+    private volatile int currentY;
     private long startTime;
 
     public LongPressTimer(BaseComponent baseComponent, int startX, int startY) {

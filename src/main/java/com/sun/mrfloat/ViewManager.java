@@ -497,9 +497,12 @@ public final class ViewManager {
 					else
 						top = (int) (prefs.getFloat(key + "y", 0.1F) * realScreenSize.y);
 			}
-			// A remembered size that truncates to 0 falls back to the default 80% bounds.
+			// A remembered size that truncates to 0 falls back to the default 80% bounds. Not
+			// remembered, a given or kept (MIN_VALUE) position keeps the window's size.
 			if ((isRemembered != 0) && (width != 0) && (height != 0))
 				placeWindow(baseComponent, left, top, width, height);
+			else if ((left >= 0 || left == -2147483648) && baseComponent.getLayoutParams() != null)
+				addWindow(baseComponent, left, top, -1, -1, true);
 			else
 				getBounds(baseComponent);
 		} catch (Error e) {
@@ -576,7 +579,6 @@ public final class ViewManager {
 					if (top != -2147483648)
 						proxyParams.y = top
 								+ baseComponent.getHeight() / 2;
-					windowManager.addView(minimizedView, proxyParams);
 					proxyParams.gravity = 51;
 					try {
 						WindowManager.LayoutParams componentParams = (WindowManager.LayoutParams) baseComponent
@@ -584,6 +586,7 @@ public final class ViewManager {
 						proxyParams.alpha = componentParams.alpha;
 					} catch (Exception e) {
 					}
+					windowManager.addView(minimizedView, proxyParams);
 
 					Runnable minimizeRunnable = new MinimizeAnimRunnable(this,
 							minimizedView, left, top, baseComponent);
@@ -682,12 +685,12 @@ public final class ViewManager {
 						layoutParams.x = left;
 					if (top != -2147483648)
 						layoutParams.y = top;
-					// On this update path the inset is added to the size. The add path above does
-					// not add it.
-					layoutParams.width = ((width < 0 ? layoutParams.width
-							: Math.max(BaseComponent.minSize, width)) + baseComponent.borderWidth);
-					layoutParams.height = ((height < 0 ? layoutParams.height
-							: Math.max(BaseComponent.minSize, height)) + baseComponent.borderWidth);
+					// On this update path the inset is added to a given size, and a kept size
+					// already holds it. The add path above does not add it.
+					layoutParams.width = (width < 0 ? layoutParams.width
+							: Math.max(BaseComponent.minSize, width) + baseComponent.borderWidth);
+					layoutParams.height = (height < 0 ? layoutParams.height
+							: Math.max(BaseComponent.minSize, height) + baseComponent.borderWidth);
 					windowManager.updateViewLayout(baseComponent,
 							layoutParams);
 					params = layoutParams;

@@ -208,6 +208,10 @@ public class FloatingWindowsTest {
 		assertEquals(start.width + 50, params(window).width);
 		assertEquals(start.height + 30, params(window).height);
 		assertEquals(start.x + 60, params(window).x);
+		// Moved with its size kept (a negative size), it keeps it.
+		manager.addWindow(window, 10, 20, -1, -1, false);
+		assertEquals(start.width + 50, params(window).width);
+		assertEquals(start.height + 30, params(window).height);
 	}
 
 	@Test

@@ -43,8 +43,7 @@ final class BitmapPreloadThread extends Thread {
 
     private BitmapDrawable loadBitmap(String name) {
         BitmapDrawable draw = null;
-        try {
-            InputStream is = assets.open("help/" + name);
+        try (InputStream is = assets.open("help/" + name)) {
 
             int w_res = handler.imageSwitcher.getWidth();
             int h_res = handler.imageSwitcher.getHeight();

@@ -14,11 +14,11 @@ final class MessageDateComparator implements Comparator {
 	// Newest messages first
 	private static int compareDates(HashMap left, HashMap right) {
 		try {
-			// Orders by key 101, descending. A missing or non-Long date makes the comparison
-			// return 0.
+			// Orders by key 101, descending; equal dates compare equal. A missing or non-Long date
+			// makes the comparison return 0.
 			long dLeft = (Long)left.get(101);
 			long dRight = (Long)right.get(101);
-			return dLeft > dRight ? -1 : 1;
+			return Long.compare(dRight, dLeft);
 		}catch(Error|Exception e){
 			ErrorReporter.report();
 		}

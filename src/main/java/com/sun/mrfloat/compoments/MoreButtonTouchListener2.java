@@ -29,7 +29,7 @@ final class MoreButtonTouchListener2 implements View.OnTouchListener {
 		// A short touch that barely moved counts as a click
 		if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
 			// A click needs under 300 ms from down to up and a move smaller than touchSlop on both
-			// axes since the previous event.
+			// axes since the down.
 			if (paramMotionEvent.getEventTime() - paramMotionEvent.getDownTime() < 300) {
 				if (Math.abs(paramMotionEvent.getRawX() - lastX) < BaseComponent.TOUCH_SLOP) {
 					if (Math.abs(paramMotionEvent.getRawY() - lastY) < BaseComponent.TOUCH_SLOP) {
@@ -38,8 +38,10 @@ final class MoreButtonTouchListener2 implements View.OnTouchListener {
 				}
 			}
 		}
-		lastX = paramMotionEvent.getRawX();
-		lastY = paramMotionEvent.getRawY();
+		if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			lastX = paramMotionEvent.getRawX();
+			lastY = paramMotionEvent.getRawY();
+		}
 		// Every event is consumed, so clicks come only from the performClick above.
 		return true;
 	}

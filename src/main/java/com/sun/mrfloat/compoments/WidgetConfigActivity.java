@@ -92,7 +92,8 @@ public class WidgetConfigActivity extends Activity {
                         finish();
                     }
                 } else {
-                    finish();
+                    // Cancelled with no result: the widget has the id handed to the picker.
+                    this.cancelWidgetService(this.registeredId);
                 }
             } else if (requestCode == 1) {
                 if (data != null) {
@@ -105,7 +106,7 @@ public class WidgetConfigActivity extends Activity {
                         finish();
                     }
                 } else {
-                    finish();
+                    this.cancelWidgetService(this.registeredId);
                 }
             }
         } catch (Exception e) {

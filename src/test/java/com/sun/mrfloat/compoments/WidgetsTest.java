@@ -203,6 +203,17 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void aConfigureActivityCancelledWithNoResultGivesTheWidgetUp() {
+		WidgetConfigActivity activity = pickClock(false);
+		ShadowActivity.IntentForResult configure = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(configure.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(activity.isFinishing());
+		Intent cancel = shadowOf(app).getNextStartedService();
+		assertEquals(172, cancel.getIntExtra("type", 0));
+		assertEquals(7, cancel.getIntExtra("widgetid", 0));
+	}
+
+	@Test
 	public void aStoredWidgetReopensFromTheGridAtItsBounds() {
 		store(3, 12, "Clock", "KEY_APP_WIDGET_X,40", "KEY_APP_WIDGET_Y,60", "KEY_APP_WIDGET_W,300",
 				"KEY_APP_WIDGET_H,200");
