@@ -16,9 +16,9 @@ final class BackPressPopupHandler extends ClosablePopup {
 	@Override
 	public final void handleBack() {
 		if (!dismissed) {
-			// A visible, non-expanded search panel takes the back press and collapses; otherwise
-			// the popup handles back normally.
-			if (owner.toolBar.getVisibility()==View.VISIBLE && owner.toolBar.isCollapsed()) {
+			// A visible, expanded search panel takes the back press and collapses; otherwise the
+			// popup handles back normally.
+			if (owner.toolBar.getVisibility()==View.VISIBLE && !owner.toolBar.isCollapsed()) {
 				owner.toolBar.collapse();
 			} else super.handleBack();
 		}

@@ -1003,6 +1003,11 @@ public class FileBrowser extends BaseComponent {
 
 	final void resetDirectory() {
 		try {
+			// Leaves selection mode first, as goToParent does: the checked flags follow the old
+			// listing's indexes.
+			if (this.mode == 204) {
+				this.selectToolsBack.performClick();
+			}
 			// Takes a copy first because currentDir is overwritten before navigating. If it was
 			// null, the root is listed.
 			File dir = this.currentDir;

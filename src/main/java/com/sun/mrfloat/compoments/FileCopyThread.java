@@ -102,6 +102,8 @@ final class FileCopyThread extends Thread {
 
     private void copyFiles() {
         for (int i = 0; i < this.sourceFiles.length && this.owner.active; i++) {
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 if (!this.sourceFiles[i].isDirectory()) {
                     Message msg = new Message();
@@ -142,9 +144,9 @@ final class FileCopyThread extends Thread {
                         throw new Exception();
                     }
 
-                    FileInputStream fis = new FileInputStream(this.sourceFiles[i]);
-                    FileOutputStream fos = new FileOutputStream(this.targetFiles[i]);
-                    int readSize = 0;
+                    fis = new FileInputStream(this.sourceFiles[i]);
+                    fos = new FileOutputStream(this.targetFiles[i]);
+                    long readSize = 0;
                     int size = 0;
                     while (this.owner.active) {
                         size = fis.read(buffer);
@@ -185,6 +187,15 @@ final class FileCopyThread extends Thread {
                     }
                 }
             } catch (Exception e) {
+                // Streams the failure left open are closed.
+                try {
+                    fis.close();
+                } catch (Exception ex) {
+                }
+                try {
+                    fos.close();
+                } catch (Exception ex) {
+                }
                 // A failed file still counts its full length, so the percentage can still reach
                 // 100.
                 try {
@@ -242,6 +253,9 @@ final class FileCopyThread extends Thread {
                                         // below.
                                         break collect;
                                     } else if (this.owner.conflictMode == 102) {
+                                        // Skipped: its source leaves the list too, so sources
+                                        // and targets stay paired.
+                                        sourcesTmp.remove(sourcesTmp.size() - 1);
                                         continue;
                                     } else if (this.owner.conflictMode == 103) {
                                         File parent = targetFile.getParentFile();
@@ -284,8 +298,9 @@ final class FileCopyThread extends Thread {
             }
 
             // In ask mode, unset lists or any existing regular file at a target stops the run and
-            // prompts with 200. The dialog then starts a new thread with the chosen mode.
-            if (this.owner.conflictMode == 100) {
+            // prompts with 200, unless the run was stopped. The dialog then starts a new thread with
+            // the chosen mode.
+            if (this.owner.conflictMode == 100 && this.owner.active) {
                 boolean hasConflict = this.sourceFiles == null || this.targetFiles == null;
                 if (!hasConflict) {
                     for (File target : this.targetFiles) {

@@ -35,13 +35,14 @@ final class FileDeleteThread extends Thread {
 				msg.obj = pendingFiles[i].getName();
 				handler.sendMessage(msg);
 
-				// This is counted before delete(), because length() of a file that is already gone
-				// gives 0.
-				bytesDone += pendingFiles[i].length();
+				// This is measured before delete(), because length() of a file that is already gone
+				// gives 0. A file that stays is counted once, in the catch below.
+				long length = pendingFiles[i].length();
 
 				if (!pendingFiles[i].delete()) {
 					throw new Exception();
 				}
+				bytesDone += length;
 
 				Message msg1 = new Message();
 				msg1.what = 0x65;

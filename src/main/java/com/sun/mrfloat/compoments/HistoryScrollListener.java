@@ -52,8 +52,9 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener {
 			}
 			int pos = 1;
 			firstListChild = owner.listView.getChildAt(pos);
-			View dateView = firstListChild.findViewById(owner.dateViewId);
-			if (dateView.getVisibility() == View.VISIBLE) {
+			// With a single row there is no second one, and the header stays in place.
+			View dateView = firstListChild == null ? null : firstListChild.findViewById(owner.dateViewId);
+			if (dateView != null && dateView.getVisibility() == View.VISIBLE) {
 				// When the second row starts a new day, the header is pushed up by the overlap.
 				// For example, a row top of 30 with header height 40 gives topMargin -10. Clamping
 				// to 0 means it never moves down.

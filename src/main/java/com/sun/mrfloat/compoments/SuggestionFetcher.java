@@ -40,8 +40,8 @@ final class SuggestionFetcher extends Thread
 	private String getSuggestions()
 	{
 		String result="";
+		HttpClient client = new DefaultHttpClient();
 		try{
-			HttpClient client = new DefaultHttpClient();
 			// The system property "mrfloat.suggest.url" points the query at another server (a test's stand-in).
 			HttpGet get = new HttpGet(System.getProperty("mrfloat.suggest.url", "http://suggestqueries.google.com/complete/search") + "?q="+ URLEncoder.encode(query, "UTF-8") +"&hl="+WebBrowserComponent.language+"&client=firefox");
 
@@ -52,7 +52,11 @@ final class SuggestionFetcher extends Thread
 				result = EntityUtils.toString(resEntityGet, "UTF-8");
 				result = PlayerController.decodeUnicode(result);
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			// Each lookup has its own client; its connections close with it.
+			client.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 	

@@ -60,9 +60,11 @@ final class UrlListAdapter extends BaseAdapter {
 		try {
 			final TextView itemName=(TextView)convertView.findViewById(R.id.items_name);
 			final Object item=page.suggestionItems[position];
-			// Only String items set the label text.
+			// String items show themselves, FileEntry items the path they load.
 			if (item instanceof String) {
 				itemName.setText((String)item);
+			} else if (item instanceof FileEntry) {
+				itemName.setText(((FileEntry)item).path);
 			}
 		} catch (Error e) {
 			ErrorReporter.report();

@@ -20,6 +20,7 @@ import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.trial.R;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -270,20 +271,29 @@ public final class WebHistoryComponent extends BaseComponent {
 			return;
 		}
 		
-		StringBuilder builder = new StringBuilder("");
+		// The bytes are decoded once, whole, so a character split between two reads stays whole.
+		ByteArrayOutputStream builder = new ByteArrayOutputStream();
 		
 		// Convert stream to string
 		
 		byte[] buf = new byte[8192];
 		int bytes_read = 0;
 		// read returns -1 at end of stream, which ends the loop.
+		try {
 		while ( (bytes_read = in.read(buf)) > 0) {
-			builder.append(new String(buf,0,bytes_read,"UTF-8"));
+			builder.write(buf,0,bytes_read);
 
+		}
+		} finally {
+			try {
+				in.close();
+			}catch(Exception excp) {
+				// ignore
+			}
 		}
 		
 		// Split string by new line
-		String[] fields = builder.toString().split("\n");
+		String[] fields = builder.toString("UTF-8").split("\n");
 		
 		// Reimport each time, url, title record; records are four lines apart
 		int i = 0;
@@ -292,12 +302,6 @@ public final class WebHistoryComponent extends BaseComponent {
 			Pair<String,String> url = new Pair<String,String>(fields[i++], fields[i++]);
 			i++;
 			insertVisit(flaotService,url.first,url.second, time);
-		}
-		
-		try {
-			in.close();
-		}catch(Exception excp) {
-			// ignore
 		}
 		
 	}
@@ -393,8 +397,8 @@ public final class WebHistoryComponent extends BaseComponent {
 	public final void setFilter(Long start, Long end, String query) {
 
 		try {
-			boolean isStartDifferent = start != startTime;
-			boolean isEndDifferent = end != endTime;
+			boolean isStartDifferent = start == null ? startTime != null : !start.equals(startTime);
+			boolean isEndDifferent = end == null ? endTime != null : !end.equals(endTime);
 			boolean isKeywordDifferent = query != null || keyword != null ? query != null ? !query
 					.equals(keyword) : !keyword.equals(query)
 					: false;

@@ -299,6 +299,31 @@ public class FilesTest {
 	}
 
 	@Test
+	public void pasteIntoItsOwnFolderSkippingFailsNothing() throws Exception {
+		FileBrowser browser = open(root);
+		select(browser, "sub", "a.txt");
+		press(browser.getContentView(), R.id.filebrowser_select_tools_copy);
+		press(browser.getContentView(), R.id.filebrowser_paste);
+		answer(R.id.dialog_button_positive);
+		conflictAnswered(R.id.dialog_button_neutral);
+		FileCopyComponent copy = TestSupport.window(ws, FileCopyComponent.class);
+		until(() -> !copy.active);
+		assertFalse(copy.finishedItemsView.getText().toString().contains("Failed"));
+	}
+
+	@Test
+	public void aSelectionEndsWhenAnotherBrowserChangesItsFolder() throws Exception {
+		FileBrowser first = open(root);
+		select(first, "b.txt");
+		FileBrowser second = open(root);
+		press(second.getContentView(), R.id.filebrowser_newfolder);
+		inDialog(EditText.class).setText("new");
+		answer(R.id.dialog_button_positive);
+		until(() -> names(first).equals("new,sub,a.txt,b.txt"));
+		assertEquals(202, first.mode);
+	}
+
+	@Test
 	public void deletesTheSelectionAfterConfirming() throws Exception {
 		new File(root, "sub/inner.txt").createNewFile();
 		FileBrowser browser = open(root);
