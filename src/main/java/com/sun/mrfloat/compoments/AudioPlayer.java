@@ -54,6 +54,9 @@ public class AudioPlayer extends BaseComponent
     /** The index of the currently playing source in the sources set */
     protected int currentIndex = 0;
 
+    /** True while no source is loaded: before the first song and after playback ran past the last. */
+    boolean stopped = true;
+
     /** The color used for list items, dividers and the seek bar */
     int itemColor = Color.WHITE;
 
@@ -253,11 +256,11 @@ public class AudioPlayer extends BaseComponent
             AdapterUtil.fillAdapter(instance.adapter, instance.titles);
             instance.adapter.notifyDataSetChanged();
 
-            // The very first song starts at once. Otherwise the new song starts only when nothing
-            // is playing, so a running track is never cut off.
+            // The very first song starts at once. Otherwise the new song starts only when the player
+            // stopped, so a track that plays, is paused or is still preparing is never cut off.
             if (instance.playlist.size() == 1)
                 instance.playIndex(0);
-            else if (!instance.mediaPlayer.isPlaying()) instance.playIndex(instance.playlist.size() - 1);
+            else if (instance.stopped) instance.playIndex(instance.playlist.size() - 1);
         }
         catch (Error e)
         {
@@ -301,11 +304,11 @@ public class AudioPlayer extends BaseComponent
             AdapterUtil.fillAdapter(instance.adapter, instance.titles);
             instance.adapter.notifyDataSetChanged();
 
-            // With an empty array and nothing playing, firstSong equals playlist.size(), so
+            // With an empty array and the player stopped, firstSong equals playlist.size(), so
             // playIndex only resets the player.
             if (instance.playlist.size() == 1)
                 instance.playIndex(0);
-            else if (!instance.mediaPlayer.isPlaying()) instance.playIndex(firstSong);
+            else if (instance.stopped) instance.playIndex(firstSong);
         }
         catch (Error e)
         {
@@ -373,10 +376,10 @@ public class AudioPlayer extends BaseComponent
             String albumName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             String artistName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             String songTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            retriever.release();
             // All three missing counts as unreadable and takes the file-name fallback in the catch
             // below.
             if (albumName == null && artistName == null && songTitle == null) throw new Exception();
-            retriever.release();
             // A single missing field becomes an empty string, so a song with no artist joins as
             // "Song--Album".
             if (albumName == null) albumName = "";
@@ -492,6 +495,7 @@ public class AudioPlayer extends BaseComponent
             if (index >= playlist.size())
             {
                 mediaPlayer.reset();
+                stopped = true;
             }
             else
             {
@@ -506,6 +510,7 @@ public class AudioPlayer extends BaseComponent
                 // Updated only after setDataSource and prepareAsync succeed, so a failed source
                 // leaves the previous index in place.
                 currentIndex = index;
+                stopped = false;
             }
         }
         catch (Error e)

@@ -135,9 +135,8 @@ public final class NoteComponent extends BaseComponent {
 	 */
 	static String readFile(File f) {
 		String result = "";
-		try {
+		try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
 			StringBuilder sb = new StringBuilder("");
-			BufferedReader reader = new BufferedReader(new FileReader(f));
 
 			while (reader.ready()) {
 				sb.append(reader.readLine());
@@ -160,8 +159,7 @@ public final class NoteComponent extends BaseComponent {
 	 * whether the write succeeded.
 	 */
 	static void writeFile(File f, String s) {
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(f))) {
 
 			writer.write(s);
 			writer.flush();

@@ -30,6 +30,8 @@ final class NoteRefreshHandler extends Handler {
 			if (host.selectedIndex >= NoteComponent.noteContents.size())
 				host.pager.setCurrentItem(0);
 			else {
+				// Text set here is the stored note's, not an edit.
+				host.updatingText = true;
 				for (EditText editor : host.editors) {
 					int i = editor.getId();
 					if (i < NoteComponent.noteContents.size() && i >= 0) {
@@ -44,6 +46,7 @@ final class NoteRefreshHandler extends Handler {
 						editor.setText("");
 					}
 				}
+				host.updatingText = false;
 				super.handleMessage(msg);
 			}
 		} catch (Error e) {

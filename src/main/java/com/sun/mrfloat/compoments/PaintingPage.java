@@ -375,14 +375,18 @@ public class PaintingPage
         // save as temporary image file
         bitmapFile = File.createTempFile("painting", ".png", service.getScrapDir());
         // write stream to bitmap file
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(bitmapFile));
+        try (FileOutputStream out = new FileOutputStream(bitmapFile)) {
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         result = bitmapFile.getAbsolutePath();
         break;
       default:
         // save as temporary image file
         bitmapFile = File.createTempFile("painting", ".png", service.getPictureDir());
         // write stream to bitmap file
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(bitmapFile));
+        try (FileOutputStream out = new FileOutputStream(bitmapFile)) {
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         result = bitmapFile.getAbsolutePath();
       }
       bitmap.recycle();

@@ -24,7 +24,11 @@ public final class PdfPage
     PdfRenderer renderer = new PdfRenderer(
         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
     Bitmap bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
-    renderer.openPage(0).render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+    PdfRenderer.Page page = renderer.openPage(0);
+    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+    // The bitmap holds the page; the renderer closes its file too.
+    page.close();
+    renderer.close();
     ImageView imageview = new ImageView(svc);
     imageview.setImageBitmap(bitmap);
     setContentView(imageview);

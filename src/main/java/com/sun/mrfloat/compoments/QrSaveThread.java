@@ -42,8 +42,9 @@ final class QrSaveThread extends Thread {
     		// each other.
     		File saveFile = File.createTempFile("QRC", ".png",
     				this.panel.service.getPictureDir());
-    		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
-    				saveFile));
+    		try (FileOutputStream out = new FileOutputStream(saveFile)) {
+    			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    		}
     
     		Message msg = new Message();
     		msg.obj = saveFile;

@@ -43,14 +43,18 @@ final class RenderThread extends Thread {
 						cache = owner.cache = Bitmap.createBitmap(width,
 								height, Bitmap.Config.ARGB_8888);
 					}
+					// The old bitmap may be on show until the new one is published, so it is left to
+					// the collector, not recycled here.
 					if(cache.getWidth() != width || cache.getHeight() != height) {
-						cache.recycle();
 						cache = Bitmap.createBitmap(width, height,
 								Bitmap.Config.ARGB_8888);
 					}
 					Canvas canvas = new Canvas(cache);
 					owner.panel.paintView.draw(canvas);
 				} catch (Exception | Error e) {
+					// Nothing was rendered, so nothing is published and the strokes stay drawn
+					// directly.
+					cache = null;
 				}
 			}
 			// The cache is published, dirty is cleared and message 1 is posted only if no newer

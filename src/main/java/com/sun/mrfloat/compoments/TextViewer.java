@@ -152,7 +152,8 @@ public final class TextViewer extends BaseComponent {
 	@Override
 	public final void restoreState(String stateString) {
 		try {
-			String[] parts = stateString.split(";;.,.,;;");
+			// Limit 2 keeps an empty text as part 1, and a separator inside the text in it.
+			String[] parts = stateString.split(";;.,.,;;", 2);
 			// Index 0 is the path and index 1 is the text, in the order saveState writes them.
 			editor.setText(parts[1]);
 			file = new File(parts[0]);

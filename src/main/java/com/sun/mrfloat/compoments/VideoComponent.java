@@ -112,12 +112,12 @@ public final class VideoComponent extends AudioPlayer {
 				retriever.setDataSource(path);
 				title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 				String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+				retriever.release();
 				// With neither title nor artist, throwing sends control to the catch below, which
 				// uses the file name.
 				if (title == null && artist == null) {
 					throw new Exception();
 				} else {
-					retriever.release();
 					// A missing part becomes empty, so title "Song" with no artist gives "Song-".
 					title = (title == null ? "" : title) + "-" + (artist == null ? "" : artist);
 				}

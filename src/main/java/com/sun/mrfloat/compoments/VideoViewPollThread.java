@@ -16,12 +16,12 @@ final class VideoViewPollThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			// Checks every 100 ms; interrupts are ignored, so polling continues until the video is
-			// ready.
+			// Checks every 100 ms until the video is ready; an interrupt ends the polling.
 			while (!owner.page.isVideoReady()) {
 				try {
 					Thread.sleep(100);
-				} catch (Exception e) {
+				} catch (InterruptedException e) {
+					return;
 				}
 			}
 			handler.sendEmptyMessage(1);

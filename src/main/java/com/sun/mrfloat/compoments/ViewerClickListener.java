@@ -23,9 +23,8 @@ final class ViewerClickListener implements View.OnClickListener {
 		try {
 			switch (v.getId()) {
 			case R.id.textviewer_layout_save:
-				try {
-					// Replaces the whole file with the editor text.
-					BufferedWriter w = new BufferedWriter(new FileWriter(owner.file));
+				// Replaces the whole file with the editor text.
+				try (BufferedWriter w = new BufferedWriter(new FileWriter(owner.file))) {
 					w.write(owner.editor.getText().toString());
 					w.flush();
 					w.close();

@@ -433,6 +433,19 @@ public class MediaTest {
 	}
 
 	@Test
+	public void aSongAddedWhileTheFirstPreparesWaitsItsTurn() throws Exception {
+		File a = song(camera, "a.mp3", 5000);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 500));
+		TestSupport.send(ws, new Intent(ws, WS.class).putExtra("type", 81).setData(Uri.fromFile(a)));
+		AudioPlayer player = TestSupport.window(ws, AudioPlayer.class);
+		TestSupport.send(ws, new Intent(ws, WS.class).putExtra("type", 81).setData(Uri.fromFile(song(camera, "b.mp3", 5000))));
+		play(600);
+		assertEquals(0, player.currentIndex);
+		assertEquals(DataSource.toDataSource(a.getAbsolutePath()), shadowOf(player.mediaPlayer).getDataSource());
+		assertTrue(player.mediaPlayer.isPlaying());
+	}
+
+	@Test
 	public void audioPlayerRetriesAFailingSongOnceThenSkipsIt() throws Exception {
 		AudioPlayer player = openPlayer(song(camera, "a.mp3", 9000), song(camera, "b.mp3", 9000));
 		shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.sun.mrfloat.trial.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -184,6 +186,19 @@ public class PaintingTest {
 		int dot = thickness(bitmap, 120, 180, WHITE);
 		assertTrue("dot " + dot, dot >= 4 && dot <= 7);
 		assertEquals(2, page.paintView.getStrokes().size());
+	}
+
+	@Test
+	public void aMaximizedPaintingRedrawsAndLeavesThePictureOnShowIntact() throws Exception {
+		PaintingPage page = open();
+		stroke(page, 60, 100, 180, 100);
+		pixels(page);
+		Bitmap shown = page.paintView.cache;
+		page.restore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Bitmap bitmap = pixels(page);
+		assertFalse(shown.isRecycled());
+		assertEquals(BLACK, bitmap.getPixel(120, 100));
 	}
 
 	@Test

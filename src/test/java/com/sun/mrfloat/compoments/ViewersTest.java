@@ -90,6 +90,16 @@ public class ViewersTest {
 	}
 
 	@Test
+	public void textViewerWithNoTextComesBackWithItsFile() throws Exception {
+		TextViewer viewer = openText();
+		viewer.editor.setText("");
+		String state = viewer.serialize();
+		com.sun.mrfloat.BaseComponent again = ws.createWindow(new Intent().putExtra("type", 62), 62);
+		again.restoreState(state);
+		assertEquals("story.txt", ((TextView) again.getContentView().findViewById(R.id.textviewer_layout_title)).getText());
+	}
+
+	@Test
 	public void textViewerSharesAndAddsAShortcut() throws Exception {
 		TextViewer viewer = openText();
 		viewer.getContentView().findViewById(R.id.textviewer_layout_more).performClick();
