@@ -155,6 +155,9 @@ public class UpgradeTest {
 		TestSupport.deliver(ws);
 		assertEquals(app.getString(R.string.AD_message_you_can_have_at_most_two_widgets_in_trial_version),
 				message(ShadowDialog.getLatestDialog()));
+		// The title shows the widget icon at its own size.
+		TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+		assertFalse(title.getCompoundDrawables()[0].getBounds().isEmpty());
 		for (int type : WS.appTypes) {
 			assertTrue(ws.isItemEnabled(-101, type));
 		}
