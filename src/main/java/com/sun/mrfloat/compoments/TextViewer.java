@@ -99,9 +99,8 @@ public final class TextViewer extends BaseComponent {
 	 */
 	static String readFile(File file) {
 		String result = " ";
-		try {
+		try (BufferedReader r = new BufferedReader(new FileReader(file))) {
 			StringBuilder sb = new StringBuilder("");
-			BufferedReader r = new BufferedReader(new FileReader(file));
 			while (r.ready()) {
 				sb.append(r.readLine());
 				sb.append("\n");

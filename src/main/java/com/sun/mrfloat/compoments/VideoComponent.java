@@ -100,7 +100,8 @@ public final class VideoComponent extends AudioPlayer {
 
 	/**
 	 * Appends one file to the playlist and its title to the list, then refreshes the adapter. The
-	 * first file plays at once. A later file plays only if nothing is playing.
+	 * first file plays at once. A later file plays only once the player stopped, so one that plays,
+	 * is paused or is still preparing is not cut off.
 	 */
 	public static VideoComponent addVideo(WS service, String path) {
 		try {
@@ -134,7 +135,7 @@ public final class VideoComponent extends AudioPlayer {
 			if (instance2.playlist.size() == 1) {
 				instance2.playIndex(0);
 			} else {
-				if (!instance2.mediaPlayer.isPlaying()) {
+				if (instance2.stopped) {
 					instance2.playIndex(instance2.playlist.size() - 1);
 				}
 			}
