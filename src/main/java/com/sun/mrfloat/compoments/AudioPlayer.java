@@ -54,7 +54,7 @@ public class AudioPlayer extends BaseComponent
     /** The index of the currently playing source in the sources set */
     protected int currentIndex = 0;
 
-    /** True while no source is loaded: before the first song and after playback ran past the last. */
+    /** True while no source is loaded: before the first song, past the last, or after a failed one. */
     boolean stopped = true;
 
     /** The color used for list items, dividers and the seek bar */
@@ -503,12 +503,13 @@ public class AudioPlayer extends BaseComponent
                 // setDataSource is accepted. A negative index fails at get after the reset, and
                 // that failure is reported.
                 mediaPlayer.reset();
+                stopped = true;
                 mediaPlayer.setDataSource(playlist.get(index));
                 // prepareAsync returns at once; preparedListener is called once the source is
                 // ready.
                 mediaPlayer.prepareAsync();
                 // Updated only after setDataSource and prepareAsync succeed, so a failed source
-                // leaves the previous index in place.
+                // leaves the previous index in place, and the player stopped.
                 currentIndex = index;
                 stopped = false;
             }
