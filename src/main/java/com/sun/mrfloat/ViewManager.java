@@ -498,11 +498,14 @@ public final class ViewManager {
 						top = (int) (prefs.getFloat(key + "y", 0.1F) * realScreenSize.y);
 			}
 			// A remembered size that truncates to 0 falls back to the default 80% bounds. Not
-			// remembered, a given or kept (MIN_VALUE) position keeps the window's size.
+			// remembered, a given or kept (MIN_VALUE) position keeps the window's size; a window
+			// not shown before takes the default size at a given position.
 			if ((isRemembered != 0) && (width != 0) && (height != 0))
 				placeWindow(baseComponent, left, top, width, height);
 			else if ((left >= 0 || left == -2147483648) && baseComponent.getLayoutParams() != null)
 				addWindow(baseComponent, left, top, -1, -1, true);
+			else if (left >= 0 && top >= 0)
+				placeWindow(baseComponent, left, top, (int) (realScreenSize.x * 0.8F), (int) (realScreenSize.y * 0.8F));
 			else
 				getBounds(baseComponent);
 		} catch (Error e) {

@@ -370,7 +370,16 @@ public class AudioPlayer extends BaseComponent
         try
         {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
+            try
+            {
+                retriever.setDataSource(path);
+            }
+            catch (Exception e)
+            {
+                // An unreadable path frees the retriever before the file-name fallback below.
+                retriever.release();
+                throw e;
+            }
             // The local names do not follow the keys. The array returned below is ordered title,
             // artist, album.
             String albumName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);

@@ -110,7 +110,13 @@ public final class VideoComponent extends AudioPlayer {
 			String title;
 			try {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(path);
+				try {
+					retriever.setDataSource(path);
+				} catch (Exception e) {
+					// An unreadable path frees the retriever before the file-name fallback below.
+					retriever.release();
+					throw e;
+				}
 				title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 				String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 				retriever.release();
