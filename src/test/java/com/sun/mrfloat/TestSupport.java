@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -95,6 +98,13 @@ public final class TestSupport {
 				ws.onStartCommand(next, 0, ++startId);
 			}
 		}
+	}
+
+	/** Hands the view a touch of the given action at (x, y) in its own coordinates. */
+	public static void touch(View view, int action, long downTime, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** Runs everything due on the main looper. */

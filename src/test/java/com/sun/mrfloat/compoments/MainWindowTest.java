@@ -60,17 +60,11 @@ public class MainWindowTest {
 		return null;
 	}
 
-	static void touch(View view, int action, long downTime, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	/** A short tap in the middle of the view. */
 	static void tap(View view) {
 		long down = SystemClock.uptimeMillis();
-		touch(view, MotionEvent.ACTION_DOWN, down, view.getWidth() / 2f, view.getHeight() / 2f);
-		touch(view, MotionEvent.ACTION_UP, down, view.getWidth() / 2f, view.getHeight() / 2f);
+		TestSupport.touch(view, MotionEvent.ACTION_DOWN, down, view.getWidth() / 2f, view.getHeight() / 2f);
+		TestSupport.touch(view, MotionEvent.ACTION_UP, down, view.getWidth() / 2f, view.getHeight() / 2f);
 	}
 
 	@Test
@@ -123,8 +117,8 @@ public class MainWindowTest {
 		long down = SystemClock.uptimeMillis();
 		float x = main.getWidth() / 2f;
 		float y = main.getHeaderView().getBottom() + 20;
-		touch(main, MotionEvent.ACTION_DOWN, down, x, y);
-		touch(main, MotionEvent.ACTION_MOVE, down, x, y + main.getHeaderView().getHeight() * 2 + 10);
+		TestSupport.touch(main, MotionEvent.ACTION_DOWN, down, x, y);
+		TestSupport.touch(main, MotionEvent.ACTION_MOVE, down, x, y + main.getHeaderView().getHeight() * 2 + 10);
 		TestSupport.idle();
 		assertTrue(main.activeMenu instanceof MainMenuPopup);
 		List<View> views = windowManager.getViews();
@@ -146,8 +140,8 @@ public class MainWindowTest {
 		menu.getLocationOnScreen(at);
 		float itemX = at[0] + menu.getWidth() / 2f;
 		float itemY = at[1] + menu.getHeight() / 2f;
-		touch(main, MotionEvent.ACTION_MOVE, down, itemX, itemY);
-		touch(main, MotionEvent.ACTION_UP, down, itemX, itemY);
+		TestSupport.touch(main, MotionEvent.ACTION_MOVE, down, itemX, itemY);
+		TestSupport.touch(main, MotionEvent.ACTION_UP, down, itemX, itemY);
 		TestSupport.idle();
 		assertTrue(main.editMode);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_edit_mode_indicator_close).getVisibility());

@@ -225,12 +225,6 @@ public class WidgetsTest {
 		assertEquals(Arrays.asList(40, 60, 300, 200), Arrays.asList(params.x, params.y, params.width, params.height));
 	}
 
-	static void touch(View view, int action, long downTime, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	@Test
 	public void widgetsReorderedInEditModeKeepTheirOrderAfterARestart() {
 		store(1, 11, "Alpha");
@@ -243,9 +237,9 @@ public class WidgetsTest {
 		float dx = to.leftMargin - from.leftMargin;
 		float dy = to.topMargin - from.topMargin;
 		long down = SystemClock.uptimeMillis();
-		touch(alpha, MotionEvent.ACTION_DOWN, down, 0, 0);
-		touch(alpha, MotionEvent.ACTION_MOVE, down, dx, dy);
-		touch(alpha, MotionEvent.ACTION_UP, down, dx, dy);
+		TestSupport.touch(alpha, MotionEvent.ACTION_DOWN, down, 0, 0);
+		TestSupport.touch(alpha, MotionEvent.ACTION_MOVE, down, dx, dy);
+		TestSupport.touch(alpha, MotionEvent.ACTION_UP, down, dx, dy);
 		main.findViewById(R.id.main_edit_mode_indicator_close).performClick();
 		assertEquals(Arrays.asList("Beta", "Alpha", addEntryName()), names(main, 171));
 

@@ -67,12 +67,6 @@ public class CustomDialogTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	static void touch(View view, int action, long downTime, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	@Test
 	public void messageRowOpensADialogWhoseButtonsReachTheirListeners() {
 		Set<String> messages = new HashSet<>();
@@ -125,12 +119,12 @@ public class CustomDialogTest {
 		float centerX = width / 20 + width * 9 / 10 / 2;
 		float centerY = (int) (height * 1.5 / 10) + height * 6 / 10 / 2;
 		long down = SystemClock.uptimeMillis();
-		touch(picker, MotionEvent.ACTION_DOWN, down, centerX + radius + 5, centerY);
-		touch(picker, MotionEvent.ACTION_UP, down, centerX + radius + 5, centerY);
+		TestSupport.touch(picker, MotionEvent.ACTION_DOWN, down, centerX + radius + 5, centerY);
+		TestSupport.touch(picker, MotionEvent.ACTION_UP, down, centerX + radius + 5, centerY);
 		float barY = height * 8 / 10 + height / 20;
 		down = SystemClock.uptimeMillis();
-		touch(picker, MotionEvent.ACTION_DOWN, down, width / 20 + width * 9 / 10 * 0.75f, barY);
-		touch(picker, MotionEvent.ACTION_UP, down, width / 20 + width * 9 / 10 * 0.75f, barY);
+		TestSupport.touch(picker, MotionEvent.ACTION_DOWN, down, width / 20 + width * 9 / 10 * 0.75f, barY);
+		TestSupport.touch(picker, MotionEvent.ACTION_UP, down, width / 20 + width * 9 / 10 * 0.75f, barY);
 		// The screen redraws the picker before OK can be tapped; Robolectric draws no frames.
 		picker.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
 
