@@ -65,11 +65,11 @@ final class BrowserMoreMenu extends FloatMenu {
 	}
 	
 	@Override
-	public final void show2(View anchor,int gravity) {
+	public final void showMenu(View anchor,int gravity) {
 		// Only one menu at a time: show only if none is recorded, or the recorded one is neither
 		// moving nor showing.
 		if (page.activeMenu==null || !page.activeMenu.isMoving() && !page.activeMenu.isShowing()) {
-			super.show2(anchor,gravity);
+			super.showMenu(anchor,gravity);
 			page.activeMenu=this;
 		}
 	}

@@ -47,10 +47,10 @@ final class CalculatorLineMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View anchor, int gravity) {
+	public final void showMenu(View anchor, int gravity) {
 		// One menu at a time, as the window's other menus.
 		if (owner.activeMenu == null || !owner.activeMenu.isMoving() && !owner.activeMenu.isShowing()) {
-			super.show2(anchor, gravity);
+			super.showMenu(anchor, gravity);
 			owner.activeMenu = this;
 		}
 	}

@@ -972,7 +972,7 @@ public class FileBrowser extends BaseComponent {
 	}
 
 	static void showMoreMenu(FileBrowser browser) {
-		new FileMoreMenu(browser, browser.service).show2(browser.moreButton, 1);
+		new FileMoreMenu(browser, browser.service).showMenu(browser.moreButton, 1);
 	}
 
 	static PopupPanel clearPopupPanel(FileBrowser browser) {

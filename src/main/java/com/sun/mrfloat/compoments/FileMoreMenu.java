@@ -79,13 +79,13 @@ final class FileMoreMenu extends FloatMenu {
 	}
 	
 	@Override
-	public void show2(View parent, int popDirection) {
+	public void showMenu(View parent, int popDirection) {
 		// Only one menu per owner can be open. A new one shows only when none is recorded or the
 		// recorded one is neither moving nor showing.
 		if (owner.activeMenu == null
 				|| (!owner.activeMenu.isMoving() && !owner.activeMenu.isShowing())) {
-			super.show2(parent, popDirection);
-			// Recorded after showing so the next show2 call can test it.
+			super.showMenu(parent, popDirection);
+			// Recorded after showing so the next showMenu call can test it.
 			owner.activeMenu = this;
 		}
 	}

@@ -49,11 +49,11 @@ final class ImageActionMenu extends FloatMenu
 	}
 
 	@Override
-	public final void show2(View view, int offset){
+	public final void showMenu(View view, int offset){
 		// Shows only when no menu is active, or the active one is neither moving nor showing. This
 		// menu then becomes the active one.
 		if(browser.activeMenu==null||(!browser.activeMenu.isMoving() && !browser.activeMenu.isShowing())){
-			super.show2(view, offset);
+			super.showMenu(view, offset);
 			browser.activeMenu=this;
 		}
 	}

@@ -37,17 +37,17 @@ final class MainMenuPopup extends FloatMenu {
     }
 
     @Override
-    public final void show2(View v, int side) {
+    public final void showMenu(View v, int side) {
         // Opens only if no host menu is moving or showing, so two menus never appear at once.
         if (host.activeMenu == null || !(host.activeMenu.isMoving() || host.activeMenu.isShowing())) {
-            super.show2(v, side);
+            super.showMenu(v, side);
             host.activeMenu = this;
         }
     }
 
     @Override
     public final void dismiss() {
-        // The host's slot is cleared before the menu closes, so a later show2 is not blocked.
+        // The host's slot is cleared before the menu closes, so a later showMenu is not blocked.
         host.activeMenu = null;
         super.dismiss();
     }

@@ -17,7 +17,7 @@ final class MoreButtonClickListener implements View.OnClickListener {
 		// The tag is the index in the full list set in getView, not the visible row position.
 		int position = (Integer) arg0.getTag();
 		try {
-			new ShortcutMenu(adapter.page, adapter.page.service, position).show2(arg0, 1);
+			new ShortcutMenu(adapter.page, adapter.page.service, position).showMenu(arg0, 1);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

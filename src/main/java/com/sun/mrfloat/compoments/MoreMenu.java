@@ -56,12 +56,12 @@ final class MoreMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View anchorView, int gravity) {
+	public final void showMenu(View anchorView, int gravity) {
 		// Same one-menu-at-a-time rule as SwatchMenu, through the shared panel.activeMenu.
 		if (panel.activeMenu != null && (panel.activeMenu.isMoving() || panel.activeMenu.isShowing()))
 			return;
 		
-		super.show2(anchorView, gravity);
+		super.showMenu(anchorView, gravity);
 		panel.activeMenu = this;
 	}
 

@@ -78,7 +78,7 @@ final class NoteMenuClickListener implements View.OnClickListener {
 				try {
 					NoteShareMenu m = new NoteShareMenu(host, host.service);
 					// The menu is anchored on the menu button, not on the options button.
-					m.show2(host.menuButton, 1);
+					m.showMenu(host.menuButton, 1);
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {

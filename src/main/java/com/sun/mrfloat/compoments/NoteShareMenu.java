@@ -58,12 +58,12 @@ final class NoteShareMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View v, int menuCallerType) {
+	public final void showMenu(View v, int menuCallerType) {
 		// Only one menu per component. A new one is ignored while the current one is still moving
 		// or showing.
 		if (host.activeMenu != null && (host.activeMenu.isMoving() || host.activeMenu.isShowing()))
 			return;
-		super.show2(v, menuCallerType);
+		super.showMenu(v, menuCallerType);
 		host.activeMenu = this;
 	}
 
@@ -82,7 +82,7 @@ final class NoteShareMenu extends FloatMenu {
 
 	@Override
 	public final void dismiss() {
-		// Cleared before dismissing, so show2 no longer treats this menu as open.
+		// Cleared before dismissing, so showMenu no longer treats this menu as open.
 		host.activeMenu = null;
 		super.dismiss();
 	}

@@ -79,12 +79,12 @@ final class PlaylistEditor extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View anchor, int gravity) {
+	public final void showMenu(View anchor, int gravity) {
 		// One menu at a time in the player, through the shared activeMenu slot.
 		if (owner.activeMenu != null && (owner.activeMenu.isMoving() || owner.activeMenu.isShowing())) {
 			return;
 		}
-		super.show2(anchor, gravity);
+		super.showMenu(anchor, gravity);
 		owner.activeMenu = this;
 	}
 

@@ -20,7 +20,7 @@ final class PlaylistMoreClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		try {
 			owner.playlistView = new PlaylistEditor(owner, owner.service, position);
-			owner.playlistView.show2(v, 1);
+			owner.playlistView.showMenu(v, 1);
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}

@@ -91,11 +91,11 @@ final class ShortcutMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View paramView, int paramInt) {
+	public final void showMenu(View paramView, int paramInt) {
 		// Only one menu per page: a new one opens when none is recorded or the recorded one is
 		// neither showing nor animating.
 		if (page.activeMenu == null) {
-			super.show2(paramView, paramInt);
+			super.showMenu(paramView, paramInt);
 			page.activeMenu = this;
 			return;
 		}
@@ -104,7 +104,7 @@ final class ShortcutMenu extends FloatMenu {
 			return;
 		}
 
-		super.show2(paramView, paramInt);
+		super.showMenu(paramView, paramInt);
 		page.activeMenu = this;
 	}
 
@@ -127,7 +127,7 @@ final class ShortcutMenu extends FloatMenu {
 
 	@Override
 	public final void dismiss() {
-		// Clearing the page's active menu lets the next show2 open a menu.
+		// Clearing the page's active menu lets the next showMenu open a menu.
 		page.activeMenu = null;
 		super.dismiss();
 	}

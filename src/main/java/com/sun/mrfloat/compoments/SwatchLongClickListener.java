@@ -19,7 +19,7 @@ final class SwatchLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View view) {
 		try {
 			SwatchMenu menu = new SwatchMenu(this, panel.service, view);
-			menu.show2(view, Gravity.CENTER_VERTICAL);
+			menu.showMenu(view, Gravity.CENTER_VERTICAL);
 		} catch (Error | Exception e) {
 			ErrorReporter.logError();
 		}

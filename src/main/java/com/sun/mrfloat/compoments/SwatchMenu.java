@@ -47,13 +47,13 @@ final class SwatchMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View anchorView, int gravity) {
+	public final void showMenu(View anchorView, int gravity) {
 		// Only one menu is shown at a time. If panel.activeMenu is still showing or moving, this
 		// request is dropped.
 		if (parentListener.panel.activeMenu != null && (parentListener.panel.activeMenu.isMoving() || parentListener.panel.activeMenu.isShowing()))
 			return;
 		
-		super.show2(anchorView, gravity);
+		super.showMenu(anchorView, gravity);
 		parentListener.panel.activeMenu = this;
 	}
 

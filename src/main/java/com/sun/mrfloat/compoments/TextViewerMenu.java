@@ -79,17 +79,17 @@ final class TextViewerMenu extends FloatMenu {
 
 	@Override
 	public final void dismiss() {
-		// The owner's reference is cleared first, so a later show2 is not blocked by this menu.
+		// The owner's reference is cleared first, so a later showMenu is not blocked by this menu.
 		owner.activeMenu = null;
 		super.dismiss();
 	}
 
 	@Override
-	public final void show2(View v, int animType) {
+	public final void showMenu(View v, int animType) {
 		// Keeps one menu per viewer. A new menu shows only when none is recorded, or the recorded
 		// one is neither moving nor showing.
 		if (owner.activeMenu == null || !(owner.activeMenu.isMoving() || owner.activeMenu.isShowing())) {
-			super.show2(v, animType);
+			super.showMenu(v, animType);
 			owner.activeMenu = this;
 		}
 	}

@@ -37,7 +37,7 @@ final class ViewerClickListener implements View.OnClickListener {
 			case R.id.textviewer_layout_more:
 				try {
 					// Opens the more menu anchored to the button, using animation type 1.
-					new TextViewerMenu(owner, owner.service).show2(owner.moreButton, 1);
+					new TextViewerMenu(owner, owner.service).showMenu(owner.moreButton, 1);
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {

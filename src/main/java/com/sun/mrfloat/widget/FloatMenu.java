@@ -17,7 +17,7 @@ import com.sun.mrfloat.core.ErrorReporter;
 
 /**
  * A floating menu of labels in its own overlay window. It opens at an anchor view (show, showAt and
- * show2 are one operation, and show and showAt go through show2 so each subclass's one-menu check
+ * showMenu are one operation, and show and showAt go through showMenu so each subclass's one-menu check
  * runs), or by a long press on a view that passes its touches to onTouch. The bars fade in one
  * after another; sliding the finger highlights an item with a click, and lifting it fades the menu
  * out and calls onItemSelected with the item, if any.
@@ -94,14 +94,14 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 	}
 
 	public void show(View anchor, int gravity) {
-		show2(anchor, gravity);
+		showMenu(anchor, gravity);
 	}
 
 	public void showAt(View anchor, int gravity) {
-		show2(anchor, gravity);
+		showMenu(anchor, gravity);
 	}
 
-	public void show2(View anchor, int gravity) {
+	public void showMenu(View anchor, int gravity) {
 		try {
 			// A menu that is still on screen is not added a second time.
 			if (moving) {
