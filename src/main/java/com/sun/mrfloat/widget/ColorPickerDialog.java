@@ -19,11 +19,11 @@ public final class ColorPickerDialog extends CustomDialog {
 
 	private DialogInterface.OnClickListener okListener = new OkClickListener(this);
 
-	public ColorPickerDialog(Context context, ColorSelectedCallback callback2) {
+	public ColorPickerDialog(Context context, ColorSelectedCallback callback) {
 		super(context, (byte) 0);
 		try {
 
-			callback = callback2;
+			this.callback = callback;
 			// Overrides the TYPE_PHONE that the CustomDialog constructor set.
 			getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			colorView = new ColorPickerView(context);

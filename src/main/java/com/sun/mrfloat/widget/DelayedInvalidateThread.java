@@ -15,9 +15,9 @@ final class DelayedInvalidateThread extends Thread {
 	private long delayMillis = 0;
 	private View targetView;
 
-	public DelayedInvalidateThread(FloatMenu owner2, View target) {
+	public DelayedInvalidateThread(FloatMenu menu, View target) {
 		super();
-		owner = owner2;
+		owner = menu;
 		delayMillis = 300;//点击重绘超时时间
 		targetView = target;
 	}

@@ -17,7 +17,7 @@ final class DialogDismissListener implements
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface dialog2) {
+	public final void onDismiss(DialogInterface dialogInterface) {
 		try {
 			dialog.colorView.recycleBitmaps();
 		} catch (Error e) {

@@ -11,10 +11,10 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class DismissAnimatorListener implements 
 		Animator.AnimatorListener {
 	final FloatMenu owner;
-    final WindowManager val$windowManager;
-	DismissAnimatorListener(FloatMenu owner2, WindowManager windowManager) {
-		owner=owner2;
-        val$windowManager=windowManager;
+    final WindowManager windowManager;
+	DismissAnimatorListener(FloatMenu menu, WindowManager windowManager) {
+		owner=menu;
+        this.windowManager=windowManager;
 	}
 	@Override
 	public final void  onAnimationCancel(Animator animation) {
@@ -25,7 +25,7 @@ final class DismissAnimatorListener implements
     	// the view. onDismissed runs only after the view is detached.
     	try {
     		owner.moving = false;
-    		val$windowManager.removeView(owner.menuView);
+    		windowManager.removeView(owner.menuView);
     		owner.onDismissed();
     	} catch (Error e) {
     		ErrorReporter.report();

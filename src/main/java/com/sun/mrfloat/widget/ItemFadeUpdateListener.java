@@ -11,28 +11,28 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class ItemFadeUpdateListener implements 
 		ValueAnimator.AnimatorUpdateListener {
 	final FloatMenu owner;
-	final long val$startTime;
-	final int val$index;
-	final ValueAnimator val$animation;
+	final long startTime;
+	final int index;
+	final ValueAnimator animator;
 	
-	ItemFadeUpdateListener(FloatMenu owner2, long startTime, int i,
-			ValueAnimator animation) {
-		owner=owner2;
-		val$startTime=startTime;
-		val$index=i;
-		val$animation=animation;;
+	ItemFadeUpdateListener(FloatMenu menu, long startTime, int i,
+			ValueAnimator animator) {
+		owner=menu;
+		this.startTime=startTime;
+		index=i;
+		this.animator=animator;;
 	}
 	@Override
 	public final void  onAnimationUpdate(ValueAnimator animation) {
     	try {
-    		if (owner.startTime == val$startTime) {
+    		if (owner.startTime == startTime) {
         		final float value = (Float) animation.getAnimatedValue();
     			// Maps value 0.4..0 onto progress 0..1. For example, 0.4 gives 0, 0.2 gives 0.5
     			// and 0 gives 1.
-    			owner.itemProgress[val$index] = (float) ((0.4 - value) / 0.4);
+    			owner.itemProgress[index] = (float) ((0.4 - value) / 0.4);
     			owner.menuView.invalidate();
     		} else {
-    			val$animation.cancel();
+    			animator.cancel();
     		}
     		owner.menuView.invalidate();
     	} catch (Error e) {

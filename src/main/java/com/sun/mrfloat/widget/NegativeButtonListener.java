@@ -15,9 +15,9 @@ final class NegativeButtonListener implements
 	final android.content.DialogInterface.OnClickListener listener;
 
 	NegativeButtonListener(CustomDialog customDialog,
-			android.content.DialogInterface.OnClickListener listener2) {
+			android.content.DialogInterface.OnClickListener listener) {
 		dialog = customDialog;
-		listener = listener2;
+		this.listener = listener;
 	}
 
 	@Override

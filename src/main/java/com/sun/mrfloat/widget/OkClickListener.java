@@ -11,7 +11,7 @@ final class OkClickListener implements
 		dialog=colorPickerDialog;
 	}
 	@Override
-	public final void  onClick(DialogInterface dialog2, int which) {
+	public final void  onClick(DialogInterface dialogInterface, int which) {
 		try {
 			// Runs after the button has dismissed the dialog. currentColor reads only static
 			// fields, never the recycled bitmaps.

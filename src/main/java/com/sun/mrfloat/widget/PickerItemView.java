@@ -20,28 +20,28 @@ final class PickerItemView extends View {
 	final FloatMenu owner;
 	Rect textBounds = new Rect();
 	RectF itemRect = new RectF();
-	private Paint p2;
-	private Paint p1;
+	private Paint textPaint;
+	private Paint backgroundPaint;
 	
-	public PickerItemView(FloatMenu owner2, Context context) {
+	public PickerItemView(FloatMenu menu, Context context) {
 		super(context);
-		owner=owner2;
-		p2 = new Paint();
-		p1 = new Paint();
+		owner=menu;
+		textPaint = new Paint();
+		backgroundPaint = new Paint();
 
-		p1.setAntiAlias(true);
-		p1.setStyle(Paint.Style.FILL_AND_STROKE);
+		backgroundPaint.setAntiAlias(true);
+		backgroundPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-		p1.setStrokeWidth(getResources().getDimensionPixelSize(
+		backgroundPaint.setStrokeWidth(getResources().getDimensionPixelSize(
 				R.dimen.MainWindow_Line_Width));
-		p1.setColor((int) 0xAF3F3F3F);
+		backgroundPaint.setColor((int) 0xAF3F3F3F);
 
-		p2.setAntiAlias(true);
-		p2.setTextAlign(Paint.Align.CENTER);
+		textPaint.setAntiAlias(true);
+		textPaint.setTextAlign(Paint.Align.CENTER);
 	
-		p2.setTextSize(FloatMenu.itemTextSize / 2);
+		textPaint.setTextSize(FloatMenu.itemTextSize / 2);
 		//颜色
-		p2.setColor(0xFFFFFFFF);
+		textPaint.setColor(0xFFFFFFFF);
 	}
 
 
@@ -54,7 +54,7 @@ final class PickerItemView extends View {
 
 		try {
 			for (String s : owner.labels) {
-				p2.getTextBounds(s, 0, s.length(), textBounds);
+				textPaint.getTextBounds(s, 0, s.length(), textBounds);
 
 				int tmpWidth = textBounds.width();
 				maxWidth = (tmpWidth > maxWidth) ? tmpWidth : maxWidth;
@@ -93,24 +93,24 @@ final class PickerItemView extends View {
 					// 255 gives 207.
 					int value = Math.min(
 							(int) (255 * owner.itemProgress[i]), 0xFF);
-					p1.setAlpha((int) (value * 0.8125f));
+					backgroundPaint.setAlpha((int) (value * 0.8125f));
 
 					// The bar spans windowWidth from x and is itemTextSize minus padding tall,
 					// centred on y.
 					itemRect.set(x, y - FloatMenu.itemTextSize / 2 + FloatMenu.padding / 2, x
 							+ owner.windowWidth, y + FloatMenu.itemTextSize / 2
 							- FloatMenu.padding / 2);
-					canvas.drawRoundRect(itemRect, FloatMenu.itemRound, FloatMenu.itemRound, p1);//绘制背景
+					canvas.drawRoundRect(itemRect, FloatMenu.itemRound, FloatMenu.itemRound, backgroundPaint);//绘制背景
 					
 					
-					p2.setAlpha(value);
+					textPaint.setAlpha(value);
 					// The text bounds give the height used to centre the baseline on y.
-					p2.getTextBounds(owner.labels[i], 0, owner.labels[i].length(), textBounds);
+					textPaint.getTextBounds(owner.labels[i], 0, owner.labels[i].length(), textBounds);
 				
 					//绘制文本
 					canvas.drawText(owner.labels[i],
 							x + owner.windowWidth / 2,
-							(y + textBounds.height() / 2), p2);
+							(y + textBounds.height() / 2), textPaint);
 
 
 			
@@ -124,14 +124,14 @@ final class PickerItemView extends View {
 
 			// 画选中背景,显示于文本上
 			if (!owner.closing && !owner.starting && owner.selectedIndex >= 0) {
-				// Drawn after the loop so the highlight covers the selected text. It reuses p1
-				// with whatever alpha p1 was last given.
+				// Drawn after the loop so the highlight covers the selected text. It reuses backgroundPaint
+				// with whatever alpha backgroundPaint was last given.
 				int selX = owner.itemOffsets[owner.selectedIndex][0];
 				int selY = owner.itemOffsets[owner.selectedIndex][1];
 				itemRect.set(selX, selY - FloatMenu.itemTextSize / 2
 						+ FloatMenu.padding / 2, selX + owner.windowWidth, selY
 						+ FloatMenu.itemTextSize / 2 - FloatMenu.padding / 2);
-				canvas.drawRoundRect(itemRect, FloatMenu.itemRound, FloatMenu.itemRound, p1);
+				canvas.drawRoundRect(itemRect, FloatMenu.itemRound, FloatMenu.itemRound, backgroundPaint);
 			}
 
 		} catch (Error e) {

@@ -15,9 +15,9 @@ android.view.View.OnClickListener {
 	final android.content.DialogInterface.OnClickListener listener;
 
 	PositiveResButtonListener(CustomDialog customDialog,
-			android.content.DialogInterface.OnClickListener listener2) {
+			android.content.DialogInterface.OnClickListener listener) {
 		dialog = customDialog;
-		listener = listener2;
+		this.listener = listener;
 	}
 
 	@Override

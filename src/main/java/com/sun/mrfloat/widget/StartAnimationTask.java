@@ -3,18 +3,18 @@ package com.sun.mrfloat.widget;
 import android.animation.ValueAnimator;
 
 final class StartAnimationTask implements Runnable {
-	StartAnimationTask(FloatMenu owner2, long mainStartTime, ValueAnimator mainAnimation) {
-		owner=owner2;
-		val$mainStartTime=mainStartTime;
-		val$mainAnimation=mainAnimation;;
+	StartAnimationTask(FloatMenu menu, long mainStartTime, ValueAnimator mainAnimation) {
+		owner=menu;
+		this.mainStartTime=mainStartTime;
+		this.mainAnimation=mainAnimation;;
 	}
 
 	final FloatMenu owner;
-	final long val$mainStartTime;
-	final ValueAnimator val$mainAnimation;
+	final long mainStartTime;
+	final ValueAnimator mainAnimation;
 	@Override
 	public final void run() {
-			owner.startTime = val$mainStartTime;
-			val$mainAnimation.start();
+			owner.startTime = mainStartTime;
+			mainAnimation.start();
 	}
 }
