@@ -15,10 +15,10 @@ import com.sun.mrfloat.trial.R;
  * as long as labels.
  */
 final class ItemsListAdapter extends BaseAdapter {
-    ItemsListAdapter(WS context, String[] labels, Object[] objects) {
-        this.service = context;
+    ItemsListAdapter(WS service, String[] labels, Object[] icons) {
+        this.service = service;
         this.labels = labels;
-        this.icons = objects;
+        this.icons = icons;
     }
 
     @Override
@@ -38,7 +38,7 @@ final class ItemsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View reusableView, ViewGroup epicRoot) {
+    public final View getView(int position, View reusableView, ViewGroup parent) {
         View currentView = reusableView;
         // A given row view is reused. If inflation fails, null is returned.
         if (currentView == null) {

@@ -9,13 +9,13 @@ import android.view.WindowManager;
  * and 0 gives the to point.
  */
 final class MoveAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    MoveAnimatorUpdateListener(ViewManager owner, View view, int left, int right, int bottom, int top) {
+    MoveAnimatorUpdateListener(ViewManager owner, View view, int fromX, int toX, int fromY, int toY) {
         this.owner = owner;
         this.view = view;
-        this.fromX = left;
-        this.toX = right;
-        this.fromY = bottom;
-        this.toY = top;
+        this.fromX = fromX;
+        this.toX = toX;
+        this.fromY = fromY;
+        this.toY = toY;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class TouchSample {
     public float y;
     public long time;
 
-    public TouchSample(MinimizeDragMenu minimizeDragMenu, float x2, float y2, long time2) {
+    public TouchSample(MinimizeDragMenu minimizeDragMenu, float x, float y, long time) {
         this.owner = minimizeDragMenu;
-        this.x = x2;
-        this.y = y2;
-        this.time = time2;
+        this.x = x;
+        this.y = y;
+        this.time = time;
     }
 }
