@@ -14,7 +14,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-import app.player.core.util.PlayerController;
+import app.player.core.util.UnicodeDecoder;
 import com.sun.mrfloat.core.ErrorReporter;
 
 final class SuggestionFetcher extends Thread 
@@ -50,7 +50,7 @@ final class SuggestionFetcher extends Thread
 			if (resEntityGet != null) 
 			{  
 				result = EntityUtils.toString(resEntityGet, "UTF-8");
-				result = PlayerController.decodeUnicode(result);
+				result = UnicodeDecoder.decodeUnicode(result);
 			}
 		}catch(Exception e){
 		}finally{

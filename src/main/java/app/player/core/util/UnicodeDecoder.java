@@ -6,9 +6,9 @@ import com.sun.mrfloat.core.ErrorReporter;
  * Text helper for the search suggestions: turns the backslash-u escapes of a JSON answer into the
  * characters they stand for.
  */
-public final class PlayerController {
+public final class UnicodeDecoder {
 
-	private PlayerController() {
+	private UnicodeDecoder() {
 	}
 
 	/**
