@@ -123,9 +123,11 @@ public abstract class BaseComponent extends FrameLayout {
 			// FrameLayout skips onDraw unless told otherwise, and the frame paints fill and shadow.
 			frame.setWillNotDraw(false);
 			frame.setPadding(0, 0, borderWidth, borderWidth);
-			addView(frame, new FrameLayout.LayoutParams(-1, -1));
+			addView(frame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT));
 			View layout = View.inflate(service.getThemedContext(), R.layout.basic_layout, null);
-			frame.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+			frame.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT));
 			headerView = layout.findViewById(R.id.basic_layout_titlebar);
 			parentView = (ViewGroup) layout.findViewById(R.id.basic_layout_body);
 			parentView.setBackgroundColor(backgroundColor);
@@ -140,7 +142,8 @@ public abstract class BaseComponent extends FrameLayout {
 			colorIndicator.setColor(frameColor);
 			circleView.setBackground(colorIndicator);
 			((ViewGroup) layout.findViewById(R.id.basic_layout_color)).addView(circleView,
-					new FrameLayout.LayoutParams(-1, -1));
+					new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT));
 			circleView.setOnTouchListener(new ColorTouchListener(this));
 			headerView.setOnTouchListener(new DragTouchListener(this));
 			View.OnClickListener clickListener = new BasicLayoutClickListener(this);
@@ -239,7 +242,8 @@ public abstract class BaseComponent extends FrameLayout {
 			if (view.getParent() != null) {
 				((ViewGroup) view.getParent()).removeView(view);
 			}
-			parentView.addView(view, new FrameLayout.LayoutParams(-1, -1));
+			parentView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT));
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}
@@ -267,7 +271,8 @@ public abstract class BaseComponent extends FrameLayout {
 			if (view.getParent() != null) {
 				((ViewGroup) view.getParent()).removeView(view);
 			}
-			parentView.addView(view, new FrameLayout.LayoutParams(-1, -1));
+			parentView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT));
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}
@@ -346,7 +351,7 @@ public abstract class BaseComponent extends FrameLayout {
 		closing = false;
 	}
 
-	/** Windows are phone windows (2002); none asks for a system alert window. */
+	/** Windows are phone windows (TYPE_PHONE); none asks for a system alert window. */
 	public boolean isSystemAlert() {
 		return false;
 	}

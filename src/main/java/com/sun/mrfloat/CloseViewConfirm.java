@@ -1,5 +1,7 @@
 package com.sun.mrfloat;
 
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -130,8 +132,11 @@ public final class CloseViewConfirm extends FrameLayout {
             this.lastTouchTime = System.currentTimeMillis();
             // Attached only once. Later additions only update the count and the touch time.
             if (getParent() == null) {
-                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 552, -2);
-                layoutParams.gravity = 85;
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                        PixelFormat.TRANSPARENT);
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 layoutParams.x = 0;
                 this.settings.getViewManager().getWindowManager().addView(this, layoutParams);
                 // Fades in to 0.8, the level the fade-out starts from.

@@ -1,5 +1,6 @@
 package com.sun.mrfloat;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ final class MinimizeDragMenu extends FloatMenu {
 	private View container;
 
     MinimizeDragMenu(BaseComponent baseComponent, WS service, View proxyView) {
-        super(service, 16);
+        super(service, Gravity.CENTER_VERTICAL);
         // Keeps only the latest five samples for the fling velocity.
         this.history = new BoundedTouchHistory(this);
         this.downTime = 0;

@@ -4,11 +4,14 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -372,11 +375,12 @@ public final class ViewManager {
 					.getLayoutParams();
 			listParams.leftMargin = 0;
 			listParams.topMargin = 0;
-			listParams.gravity = 51;
+			listParams.gravity = Gravity.TOP | Gravity.LEFT;
 			view.setLayoutParams(listParams);
 			WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(
-					-1, -1, 2003, 0, -2);
-			windowParams.gravity = 51;
+					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 0, PixelFormat.TRANSPARENT);
+			windowParams.gravity = Gravity.TOP | Gravity.LEFT;
 			windowParams.x = 0;
 			windowParams.y = 0;
 			windowManager.addView(optionView, windowParams);
@@ -410,12 +414,14 @@ public final class ViewManager {
 				proxyView = new MovingProxyView(this, context);
 			if (proxyView.getParent() == null) {
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-						-1, -1, 2003, 8, -2);
-				params.gravity = 51;
+						WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+						PixelFormat.TRANSPARENT);
+				params.gravity = Gravity.TOP | Gravity.LEFT;
 				windowManager.addView(proxyView, params);
 			}
-			if ((width != -2147483648) && (height != -2147483648))
-				if ((endX != -2147483648) && (endY != -2147483648))
+			if ((width != Integer.MIN_VALUE) && (height != Integer.MIN_VALUE))
+				if ((endX != Integer.MIN_VALUE) && (endY != Integer.MIN_VALUE))
 					proxyView.updateBounds(x, y, width, height, endX, endY,
 							animate, callback);
 				else
@@ -434,8 +440,8 @@ public final class ViewManager {
 	 */
 	public final void showProxy(int x, int y, int width,
 			int height, boolean animate, BaseComponent callback) {
-		showProxyAt(x, y, width, height, -2147483648,
-				-2147483648, animate, callback);
+		showProxyAt(x, y, width, height, Integer.MIN_VALUE,
+				Integer.MIN_VALUE, animate, callback);
 	}
 
 	public final void cancelAnimation(View view) {
@@ -486,12 +492,12 @@ public final class ViewManager {
 							* realScreenSize.y);
 				else
 					height = (int) (prefs.getFloat(key + "h", 0.8F) * realScreenSize.y);
-				if (left < 0 && left != -2147483648)
+				if (left < 0 && left != Integer.MIN_VALUE)
 					if (values.containsKey(key + "x"))
 						left = (int) ((Float) values.get(key + "x") * realScreenSize.x);
 					else
 						left = (int) (prefs.getFloat(key + "x", 0.1F) * realScreenSize.x);
-				if (top < 0 && top != -2147483648)
+				if (top < 0 && top != Integer.MIN_VALUE)
 					if (values.containsKey(key + "y"))
 						top = (int) ((Float) values.get(key + "y") * realScreenSize.y);
 					else
@@ -502,7 +508,7 @@ public final class ViewManager {
 			// not shown before takes the default size at a given position.
 			if ((isRemembered != 0) && (width != 0) && (height != 0))
 				placeWindow(baseComponent, left, top, width, height);
-			else if ((left >= 0 || left == -2147483648) && baseComponent.getLayoutParams() != null)
+			else if ((left >= 0 || left == Integer.MIN_VALUE) && baseComponent.getLayoutParams() != null)
 				addWindow(baseComponent, left, top, -1, -1, true);
 			else if (left >= 0 && top >= 0)
 				placeWindow(baseComponent, left, top, (int) (realScreenSize.x * 0.8F), (int) (realScreenSize.y * 0.8F));
@@ -543,7 +549,8 @@ public final class ViewManager {
 						View header = baseComponent.getHeaderView();
 						if ((body.getAnimation() == null)
 								&& (header.getAnimation() == null)) {
-							ScaleAnimation scaleHeader = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+							ScaleAnimation scaleHeader = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
+									Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 							scaleHeader.setDuration(300L);
 							scaleHeader.setFillAfter(true);
 							header.startAnimation(scaleHeader);
@@ -552,9 +559,9 @@ public final class ViewManager {
 									0.0F,
 									1.0F,
 									0.0F,
-									0,
+									Animation.ABSOLUTE,
 									header.getWidth() / 2,
-									0,
+									Animation.ABSOLUTE,
 									body.getHeight() + header.getHeight() / 2);
 							scaleBody.setFillAfter(true);
 							baseComponent.getContentView().startAnimation(scaleBody);
@@ -573,16 +580,19 @@ public final class ViewManager {
 							.getLayoutParams();
 					if (proxyParams == null)
 						proxyParams = new WindowManager.LayoutParams(
-								minimizeProxySize, minimizeProxySize, 2003,
-								552, -2);
+								minimizeProxySize, minimizeProxySize, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+								WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+										| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+										| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+								PixelFormat.TRANSPARENT);
 					// This centers the proxy on the window. left 100 with width 400 gives x 300.
-					if (left != -2147483648)
+					if (left != Integer.MIN_VALUE)
 						proxyParams.x = left
 								+ baseComponent.getWidth() / 2;
-					if (top != -2147483648)
+					if (top != Integer.MIN_VALUE)
 						proxyParams.y = top
 								+ baseComponent.getHeight() / 2;
-					proxyParams.gravity = 51;
+					proxyParams.gravity = Gravity.TOP | Gravity.LEFT;
 					try {
 						WindowManager.LayoutParams componentParams = (WindowManager.LayoutParams) baseComponent
 								.getLayoutParams();
@@ -599,15 +609,16 @@ public final class ViewManager {
 						&& (minimizedView.getParent() != null)) {
 					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) minimizedView
 							.getLayoutParams();
-					if (left != -2147483648)
+					if (left != Integer.MIN_VALUE)
 						layoutParams.x = left;
-					if (top != -2147483648)
+					if (top != Integer.MIN_VALUE)
 						layoutParams.y = top;
 					windowManager.updateViewLayout(minimizedView, layoutParams);
 					params = layoutParams;
 				}
 			} else {
-				int type = baseComponent.isSystemAlert() ? 2003 : 2002;
+				int type = baseComponent.isSystemAlert() ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+						: WindowManager.LayoutParams.TYPE_PHONE;
 				if (baseComponent.getParent() == null) {
 					WindowManager.LayoutParams componentParams = null;
 					try {
@@ -617,12 +628,18 @@ public final class ViewManager {
 					}
 					if (componentParams == null) {
 						componentParams = new WindowManager.LayoutParams(
-								width, height, type, 17039912, -3);
+								width, height, type,
+								WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+										| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+										| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+										| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+										| WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+								PixelFormat.TRANSLUCENT);
 					}
-					componentParams.gravity = 51;
-					if (left != -2147483648)
+					componentParams.gravity = Gravity.TOP | Gravity.LEFT;
+					if (left != Integer.MIN_VALUE)
 						componentParams.x = left;
-					if (top != -2147483648)
+					if (top != Integer.MIN_VALUE)
 						componentParams.y = top;
 					componentParams.width = (width < 0 ? componentParams.width
 							: Math.max(BaseComponent.minSize, width));
@@ -639,7 +656,7 @@ public final class ViewManager {
 							&& (minimizedView.getParent() != null)) {
 						WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) baseComponent
 								.getLayoutParams();
-						baseComponent.setVisibility(4);
+						baseComponent.setVisibility(View.INVISIBLE);
 						// ValueAnimator needs API 11. Older versions scale the header, body and
 						// proxy instead.
 						if (Build.VERSION.SDK_INT >= 11) {
@@ -653,16 +670,17 @@ public final class ViewManager {
 							senderA.addListener(new RestoreAnimatorListener(this,
 									baseComponent, minimizedView));
 						} else {
-							baseComponent.setVisibility(0);
+							baseComponent.setVisibility(View.VISIBLE);
 							View body = baseComponent.getContentView();
 							View header = baseComponent.getHeaderView();
 							ScaleAnimation headerScale = new ScaleAnimation(
-									0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+									0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+									Animation.RELATIVE_TO_SELF, 0.5F);
 							headerScale.setDuration(400L);
 							header.startAnimation(headerScale);
 							ScaleAnimation bodyScale = new ScaleAnimation(
-									0.0F, 1.0F, 0.0F, 1.0F, 0, header
-											.getWidth() / 2, 0, body
+									0.0F, 1.0F, 0.0F, 1.0F, Animation.ABSOLUTE, header
+											.getWidth() / 2, Animation.ABSOLUTE, body
 											.getHeight()
 											+ header.getHeight() / 2);
 							bodyScale.setDuration(400L);
@@ -671,7 +689,8 @@ public final class ViewManager {
 											this, body, header));
 							body.startAnimation(bodyScale);
 							ScaleAnimation proxyScale = new ScaleAnimation(
-									1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+									1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+									Animation.RELATIVE_TO_SELF, 0.5F);
 							proxyScale.setDuration(400L);
 							proxyScale
 									.setAnimationListener(new RemoveViewListener(
@@ -684,9 +703,9 @@ public final class ViewManager {
 				} else {
 					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) baseComponent
 							.getLayoutParams();
-					if (left != -2147483648)
+					if (left != Integer.MIN_VALUE)
 						layoutParams.x = left;
-					if (top != -2147483648)
+					if (top != Integer.MIN_VALUE)
 						layoutParams.y = top;
 					// On this update path the inset is added to a given size, and a kept size
 					// already holds it. The add path above does not add it.
@@ -918,11 +937,10 @@ public final class ViewManager {
 				return;
 			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) component
 					.getLayoutParams();
-			// flag 0x8 is FLAG_NOT_FOCUSABLE; clearing it lets the window take focus
-			if ((layoutParams.flags & 0x8) == 0)
+			// clearing FLAG_NOT_FOCUSABLE lets the window take focus
+			if ((layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
 				return;
-			// -9 is ~8, so this clears only the 0x8 bit.
-			layoutParams.flags &= -9;
+			layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			windowManager.updateViewLayout(component,
 					layoutParams);
 			focusedWindow = component;
@@ -987,9 +1005,9 @@ public final class ViewManager {
 				focusedWindow = null;
 				WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) component
 						.getLayoutParams();
-				if ((layoutParams.flags & 0x8) != 0)
+				if ((layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0)
 					return;
-				layoutParams.flags |= 8;
+				layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 				windowManager.updateViewLayout(component,
 						layoutParams);
 				return;

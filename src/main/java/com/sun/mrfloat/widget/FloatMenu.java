@@ -142,7 +142,8 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 			x = Math.max(0, Math.min(x, screen.x - width));
 			y = Math.max(0, Math.min(y, screen.y - height));
 
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, 2003,
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height,
+					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 							| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
