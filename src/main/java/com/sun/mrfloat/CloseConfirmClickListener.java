@@ -24,7 +24,7 @@ final class CloseConfirmClickListener implements View.OnClickListener {
         try {
             switch (view.getId()) {
                 case R.id.close_view_confirm_redo:
-                    ViewManager viewManager = this.owner.settings.getViewManager();
+                    ViewManager viewManager = this.owner.service.getViewManager();
                     for (BaseComponent baseComponent : (Set<BaseComponent>) this.owner.targets) {
                         switch (baseComponent.getType()) {
                             case 171:
@@ -34,12 +34,12 @@ final class CloseConfirmClickListener implements View.OnClickListener {
                                     // Types 171 and 172 are cast to WidgetWindow. Type 171 and the
                                     // widget's ids go to the WS service in the intent.
                                     WidgetWindow widgetWindow = (WidgetWindow) baseComponent;
-                                    Intent intent = new Intent(this.owner.settings, WS.class);
+                                    Intent intent = new Intent(this.owner.service, WS.class);
                                     intent.putExtra("type", 171);
                                     intent.putExtra("widgetWSID", widgetWindow.getWsId());
                                     intent.putExtra("widgetid", widgetWindow.getAppWidgetId());
                                     intent.putExtra("isFirstChoose", false);
-                                    this.owner.settings.startService(intent);
+                                    this.owner.service.startService(intent);
                                     // Skips showWindow. If starting the service fails, the break
                                     // below falls through to showWindow instead.
                                     continue;
@@ -63,9 +63,9 @@ final class CloseConfirmClickListener implements View.OnClickListener {
                 default:
                     break;
             }
-        } catch (Error error2) {
+        } catch (Error error) {
             ErrorReporter.report();
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
             ErrorReporter.report();
         }
     }

@@ -23,10 +23,10 @@ public final class CloseViewConfirm extends FrameLayout {
     private static CloseViewConfirm instance;
     long lastTouchTime = 0;
     private View.OnClickListener redoClickListener;
-    WS settings;
+    WS service;
     Set targets;
     View view;
-    WatchdogThread animator = null;
+    WatchdogThread watchdog = null;
     private String confirmText;
     private TextView textView;
     private int downRawX;
@@ -37,7 +37,7 @@ public final class CloseViewConfirm extends FrameLayout {
         this.targets = new HashSet();
         // A failure here is reported and leaves the overlay without content.
         try {
-            this.settings = service;
+            this.service = service;
             View view = inflate(service, R.layout.close_view_confirm, null);
             view.findViewById(R.id.close_view_confirm_redo).setOnClickListener(this.redoClickListener);
             this.textView = (TextView) view.findViewById(R.id.close_view_confirm_text);
@@ -87,7 +87,7 @@ public final class CloseViewConfirm extends FrameLayout {
 
     public final void removeStaleWindows() {
         try {
-            ArrayList currentWindows = this.settings.getViewManager().getWindows();
+            ArrayList currentWindows = this.service.getViewManager().getWindows();
             // Targets missing from the manager's windows were not brought back, so their state is
             // saved now.
             for (BaseComponent component : (Set<BaseComponent>) this.targets) {
@@ -101,17 +101,17 @@ public final class CloseViewConfirm extends FrameLayout {
                     ErrorReporter.report();
                 }
             }
-        } catch (Error error2) {
+        } catch (Error error) {
             ErrorReporter.report();
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
             ErrorReporter.report();
         }
         try {
             // In its own try, so a failure in the loop still empties the set.
             this.targets.clear();
-        } catch (Error error3) {
+        } catch (Error error) {
             ErrorReporter.report();
-        } catch (Exception exception3) {
+        } catch (Exception exception) {
             ErrorReporter.report();
         }
     }
@@ -138,14 +138,14 @@ public final class CloseViewConfirm extends FrameLayout {
                         PixelFormat.TRANSPARENT);
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 layoutParams.x = 0;
-                this.settings.getViewManager().getWindowManager().addView(this, layoutParams);
+                this.service.getViewManager().getWindowManager().addView(this, layoutParams);
                 // Fades in to 0.8, the level the fade-out starts from.
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 0.8f);
                 alphaAnimation.setDuration(300);
                 alphaAnimation.setFillAfter(true);
                 this.view.startAnimation(alphaAnimation);
-                this.animator = new WatchdogThread(this);
-                this.animator.start();
+                this.watchdog = new WatchdogThread(this);
+                this.watchdog.start();
             }
         } catch (Error error) {
             ErrorReporter.report();
@@ -157,7 +157,7 @@ public final class CloseViewConfirm extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         try {
-            this.animator = null;
+            this.watchdog = null;
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     clearAnimation();
@@ -172,13 +172,13 @@ public final class CloseViewConfirm extends FrameLayout {
                     }
                     // Released short of half the width: the overlay snaps back, its opacity is
                     // restored and the watchdog restarts with a fresh touch time.
-                    WindowManager.LayoutParams layoutParams2 = (WindowManager.LayoutParams) getLayoutParams();
-                    layoutParams2.x = 0;
-                    layoutParams2.alpha = 1.0f;
-                    this.settings.getViewManager().getWindowManager().updateViewLayout(this, layoutParams2);
+                    WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
+                    layoutParams.x = 0;
+                    layoutParams.alpha = 1.0f;
+                    this.service.getViewManager().getWindowManager().updateViewLayout(this, layoutParams);
                     this.lastTouchTime = System.currentTimeMillis();
-                    this.animator = new WatchdogThread(this);
-                    this.animator.start();
+                    this.watchdog = new WatchdogThread(this);
+                    this.watchdog.start();
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
@@ -188,7 +188,7 @@ public final class CloseViewConfirm extends FrameLayout {
                     WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
                     layoutParams.x = xOffset;
                     layoutParams.alpha = 1.0f - Math.abs(((float) xOffset) / (((float) getWidth()) / 2.0f));
-                    this.settings.getViewManager().getWindowManager().updateViewLayout(this, layoutParams);
+                    this.service.getViewManager().getWindowManager().updateViewLayout(this, layoutParams);
                     break;
                 }
                 default:

@@ -16,7 +16,7 @@ final class FadeOutListener implements Animation.AnimationListener {
         try {
             // The overlay window is removed first, then windows not brought back are saved and
             // cleared. If the removal throws, that second step is skipped.
-            this.owner.owner.settings.getViewManager().getWindowManager().removeView(this.owner.owner);
+            this.owner.owner.service.getViewManager().getWindowManager().removeView(this.owner.owner);
             this.owner.owner.removeStaleWindows();
         } catch (Error error) {
             ErrorReporter.report();

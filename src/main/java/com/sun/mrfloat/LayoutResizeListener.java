@@ -143,7 +143,7 @@ final class LayoutResizeListener implements ViewTreeObserver.OnGlobalLayoutListe
                             }
                             owner.windowManager.updateViewLayout(view, params);
                         }
-                    } catch (Error | Exception e1) {
+                    } catch (Error | Exception e) {
                         ErrorReporter.report();
                     }
                 }

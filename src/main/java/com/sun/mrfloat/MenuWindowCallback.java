@@ -50,27 +50,27 @@ final class MenuWindowCallback extends FloatMenu {
             case 1:
                 try {
                     this.owner.hide();
-                } catch (Error error2) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception2) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
             case 2:
                 try {
                     this.owner.restore();
-                } catch (Error error3) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception3) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
             case 3:
                 try {
                     this.owner.service.getViewManager().getBounds(this.owner);
-                } catch (Error error4) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception4) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
@@ -92,27 +92,27 @@ final class MenuWindowCallback extends FloatMenu {
                         }
                         this.owner.getParentView().addView(this.owner.indicatorView);
                     }
-                } catch (Error error5) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception5) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
             case 5:
                 try {
                     this.owner.resetPosition();
-                } catch (Error error6) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception6) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
             case 6:
                 try {
                     this.owner.service.getViewManager().hideWindow(this.owner, true);
-                } catch (Error error7) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception7) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;

@@ -13,20 +13,20 @@ import com.sun.mrfloat.trial.R;
 final class TitlebarSizeTask implements Runnable {
 	final BaseComponent owner;
 	final Resources resources;
-	final WS settings;
+	final WS service;
 
 	TitlebarSizeTask(BaseComponent baseComponent, Resources res,
 			WS service) {
 		owner = baseComponent;
 		resources = res;
-		settings = service;
+		this.service = service;
 	}
 
 	@Override
 	public final void run() {
 		try {
 			int titlebarSizeResource;
-			if (this.settings.getSettings().getBoolean(BooleanKey.KEY_BASIC_WINDOW_USE_SMALL_TITLEBAR)) {
+			if (this.service.getSettings().getBoolean(BooleanKey.KEY_BASIC_WINDOW_USE_SMALL_TITLEBAR)) {
 				titlebarSizeResource = R.dimen.BasicWindowView_TITLEBAR_SIZE_SMALL;
 			} else {
 				titlebarSizeResource = R.dimen.BasicWindowView_TITLEBAR_SIZE_LARGE;

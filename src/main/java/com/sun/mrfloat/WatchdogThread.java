@@ -10,8 +10,8 @@ final class WatchdogThread extends Thread {
 	public final void run() {
 		try {
 			// Checks once per second and stops when another thread has replaced this one as
-			// animator or 3000 ms have passed since the last touch.
-			while (monitor.animator == this && System.currentTimeMillis() - monitor.lastTouchTime < 3000) {
+			// watchdog or 3000 ms have passed since the last touch.
+			while (monitor.watchdog == this && System.currentTimeMillis() - monitor.lastTouchTime < 3000) {
 					try {
 						Thread.sleep(1000);
 					} catch (Error e) {
@@ -20,9 +20,9 @@ final class WatchdogThread extends Thread {
 						ErrorReporter.report();
 					}
 			}
-			// Only the current animator resets the monitor, so a replaced watchdog exits without
+			// Only the current watchdog resets the monitor, so a replaced watchdog exits without
 			// doing anything.
-			if (monitor.animator == this) {
+			if (monitor.watchdog == this) {
 				monitor.reset();
 			}
 		} catch (Error e) {

@@ -382,7 +382,7 @@ public class FloatingWindowsTest {
 
 		tap(bar, bar.findViewById(R.id.close_view_confirm_redo));
 		pass(1500);
-		bar.animator = null;
+		bar.watchdog = null;
 		assertNull(undoBar());
 		assertTrue(first.isWindowAdded());
 		assertTrue(second.isWindowAdded());

@@ -31,9 +31,9 @@ final class BarAnimationThread extends Thread {
 					// About 28 updates per second. The per-iteration catch keeps the loop alive
 					// after a failure.
 					Thread.sleep(35);
-				} catch (Error e2) {
+				} catch (Error e) {
 					ErrorReporter.report();
-				} catch (Exception e2) {
+				} catch (Exception e) {
 					ErrorReporter.report();
 				}
 			}
