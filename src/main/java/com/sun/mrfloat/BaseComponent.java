@@ -501,7 +501,7 @@ public abstract class BaseComponent extends FrameLayout {
 
 	public static FloatMenu getMenu(BaseComponent component) {
 		if (component.windowMenu == null) {
-			component.windowMenu = new MenuWindowCallback(component, component.service);
+			component.windowMenu = new WindowMenu(component, component.service);
 		}
 		return component.windowMenu;
 	}

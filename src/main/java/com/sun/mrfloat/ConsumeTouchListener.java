@@ -7,10 +7,10 @@ import android.view.View;
  * Swallows every touch on the view it is set on.
  */
 final class ConsumeTouchListener implements View.OnTouchListener {
-	final MenuWindowCallback owner;
+	final WindowMenu owner;
 
-	ConsumeTouchListener(MenuWindowCallback menuWindowCallback) {
-		owner = menuWindowCallback;
+	ConsumeTouchListener(WindowMenu windowMenu) {
+		owner = windowMenu;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ import com.sun.mrfloat.widget.FloatMenu;
  * Popup menu for a window. Positions follow the label array for the owner's current mode, so
  * reordering either array changes what each position does.
  */
-final class MenuWindowCallback extends FloatMenu {
+final class WindowMenu extends FloatMenu {
     final BaseComponent owner;
 
-    MenuWindowCallback(BaseComponent baseComponent, WS service) {
+    WindowMenu(BaseComponent baseComponent, WS service) {
         super(service, 273);
         this.owner = baseComponent;
     }
