@@ -24,7 +24,7 @@ final class MessageHandler extends Handler {
 					// Only a window still on screen: the click of the release may have closed it.
 					BaseComponent window = (BaseComponent) msg.obj;
 					if (window.isWindowAdded() && !window.isMinimized()) {
-						window.service.getViewManager().tryMinimize(window);
+						window.service.getViewManager().raiseIfCovered(window);
 					}
 					break;
 				}

@@ -28,7 +28,7 @@ import java.util.Iterator;
 
 /**
  * Keeps the floating windows in windows in the order they were last added, so a later entry sits
- * above an earlier one; tryMinimize relies on this order.
+ * above an earlier one; raiseIfCovered relies on this order.
  */
 public final class ViewManager {
 	/**
@@ -58,8 +58,8 @@ public final class ViewManager {
 		try {
 			context = service;
 			windowManager = (WindowManager) service
-					.getApplicationContext().getSystemService("window");
-			prefs = service.getSharedPreferences("ViewManager", 0);
+					.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+			prefs = service.getSharedPreferences("ViewManager", Context.MODE_PRIVATE);
 			if (attachBoundary < 0) {
 				attachBoundary = service
 						.getResources()
@@ -114,8 +114,7 @@ public final class ViewManager {
 		Point point = null;
 		try {
 			point = new Point();
-			WindowManager werewfg = (WindowManager) context.getSystemService("window");
-			AdapterUtil.fillSize(werewfg, point);
+			AdapterUtil.fillSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE), point);
 			return point;
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -184,16 +183,16 @@ public final class ViewManager {
 	 */
 	private int[] computeBounds(BaseComponent baseComponent, Point screenSize) {
 		try {
-			int x = (int) (screenSize.x * 0.8F);
-			int y = (int) (screenSize.y * 0.8F);
+			int width = (int) (screenSize.x * 0.8F);
+			int height = (int) (screenSize.y * 0.8F);
 			int left = (int) (screenSize.x * 0.1F);
 			int top = (int) (screenSize.y * 0.1F);
-			placeWindow(baseComponent, left, top, x, y);
+			placeWindow(baseComponent, left, top, width, height);
 			int bounds[] = new int[4];
 			bounds[0] = left;
 			bounds[1] = top;
-			bounds[2] = x;
-			bounds[3] = y;
+			bounds[2] = width;
+			bounds[3] = height;
 			return bounds;
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -311,40 +310,40 @@ public final class ViewManager {
 			float left = layoutParams.x;
 			float top = layoutParams.y;
 			Point screenSize = getManagerScreenSize(this);
-			float _right = screenSize.x - view.getWidth();
-			float _bottom = screenSize.y - view.getHeight();
+			float maxX = screenSize.x - view.getWidth();
+			float maxY = screenSize.y - view.getHeight();
 			// time until each screen edge is reached; non-positive or NaN means never
 			float timeToLeft = -left / velX;
-			float timeToRight = (_right - left) / velX;
+			float timeToRight = (maxX - left) / velX;
 			float timeToTop = -top / velY;
-			float timeToBottom = (_bottom - top) / velY;
+			float timeToBottom = (maxY - top) / velY;
 			// Float.MAX_VALUE marks an edge that is never reached. If all four are unreachable,
 			// the code snaps to an edge instead.
 			if ((timeToLeft <= 0.0F) || (Float.isNaN(timeToLeft)))
-				timeToLeft = 3.4028235E+38F;
+				timeToLeft = Float.MAX_VALUE;
 			if ((timeToRight <= 0.0F) || (Float.isNaN(timeToRight)))
-				timeToRight = 3.4028235E+38F;
+				timeToRight = Float.MAX_VALUE;
 			if ((timeToTop <= 0.0F) || (Float.isNaN(timeToTop)))
-				timeToTop = 3.4028235E+38F;
+				timeToTop = Float.MAX_VALUE;
 			if ((timeToBottom <= 0.0F) || (Float.isNaN(timeToBottom)))
-				timeToBottom = 3.4028235E+38F;
+				timeToBottom = Float.MAX_VALUE;
 			float minTime = Math.min(timeToLeft, Math.min(timeToRight, Math.min(timeToTop, timeToBottom)));
-			if (minTime == 3.4028235E+38F)
+			if (minTime == Float.MAX_VALUE)
 				return animateToEdge(baseComponent);
 			// Truncation can give a duration of 0 when an edge is less than 1 ms away.
 			int animDuration = (int) minTime;
-			int right = (int) (left + velX * minTime);
-			int bottom = (int) (top + velY * minTime);
+			int endX = (int) (left + velX * minTime);
+			int endY = (int) (top + velY * minTime);
 			// The end point is clamped to the screen so the window always stops fully on screen.
-			if (right < 0)
-				right = 0;
-			if (right > _right)
-				right = (int) _right;
-			if (bottom < 0)
-				bottom = 0;
-			if (bottom > _bottom)
-				bottom = (int) _bottom;
-			return animateView(view, (int) left, (int) top, right, bottom,
+			if (endX < 0)
+				endX = 0;
+			if (endX > maxX)
+				endX = (int) maxX;
+			if (endY < 0)
+				endY = 0;
+			if (endY > maxY)
+				endY = (int) maxY;
+			return animateView(view, (int) left, (int) top, endX, endY,
 					animDuration);
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -359,7 +358,7 @@ public final class ViewManager {
 	 * Only one option view can exist at a time, so this returns null while one is shown. The list
 	 * is positioned by ViewPositioner after layout, once sizes are known.
 	 */
-	public final View showOptions(int viewHeight, int viewWidth) {
+	public final View showOptions(int x, int y) {
 		try {
 			if (optionView != null)
 				return null;
@@ -386,7 +385,7 @@ public final class ViewManager {
 			windowManager.addView(optionView, windowParams);
 			ViewTreeObserver observer = optionView.getViewTreeObserver();
 			ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewPositioner(this,
-					view, viewHeight, screenSize, viewWidth);
+					view, x, screenSize, y);
 			observer.addOnGlobalLayoutListener(layoutListener);
 			return optionView;
 		} catch (Error e) {
@@ -662,12 +661,12 @@ public final class ViewManager {
 						if (Build.VERSION.SDK_INT >= 11) {
 							// getView returns the proxy. It moves so that its center lands on the
 							// center of the target window.
-							Animator senderA = animateMove(
+							Animator animator = animateMove(
 									baseComponent,
 									width / 2 + left - minimizedView.getWidth() / 2,
 									height / 2 + top
 											- minimizedView.getHeight() / 2);
-							senderA.addListener(new RestoreAnimatorListener(this,
+							animator.addListener(new RestoreAnimatorListener(this,
 									baseComponent, minimizedView));
 						} else {
 							baseComponent.setVisibility(View.VISIBLE);
@@ -767,9 +766,8 @@ public final class ViewManager {
 
 	public final int[] getBounds(BaseComponent component) {
 		try {
-			int[] bounds = computeBounds(component,
+			return computeBounds(component,
 					getManagerScreenSize(this));
-			return bounds;
 		} catch (Error e) {
 			ErrorReporter.report();
 			return new int[] { 0, 0, 0, 0 };
@@ -792,9 +790,8 @@ public final class ViewManager {
 			showProxy(0, 0, screenSize.x, screenSize.y, true, null);
 			ViewTreeObserver observer = proxyView
 					.getViewTreeObserver();
-			ViewTreeObserver.OnGlobalLayoutListener cozy = new LayoutResizeListener(
-					this, screenSize, previousSize);
-			observer.addOnGlobalLayoutListener(cozy);
+			observer.addOnGlobalLayoutListener(new LayoutResizeListener(
+					this, screenSize, previousSize));
 			return;
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -810,7 +807,7 @@ public final class ViewManager {
 	 * through a posted ViewAdder, which brings it to the top. The result is true even if that step
 	 * fails.
 	 */
-	public final boolean tryMinimize(BaseComponent component) {
+	public final boolean raiseIfCovered(BaseComponent component) {
 		try {
 			if (component.isSystemAlert())
 				return false;
@@ -1083,7 +1080,7 @@ public final class ViewManager {
 	 * from the right, so it moves to x 0.
 	 */
 	public final Animator animateToEdge(BaseComponent baseComponent) {
-		Animator senderA = null;
+		Animator animator = null;
 		try {
 			View view = baseComponent.getMinimizedView();
 			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view
@@ -1091,45 +1088,45 @@ public final class ViewManager {
 			int x = layoutParams.x;
 			int y = layoutParams.y;
 			Point realScreenSize = getManagerScreenSize(this);
-			int right = realScreenSize.x - view.getWidth();
-			int bottom = realScreenSize.y - view.getHeight();
+			int maxX = realScreenSize.x - view.getWidth();
+			int maxY = realScreenSize.y - view.getHeight();
 			WindowManager.LayoutParams currentParams = (WindowManager.LayoutParams) view
 					.getLayoutParams();
-			int _l = currentParams.x;
-			int _t = currentParams.y;
-			int _r = right - _l;
-			int _b = bottom - _t;
+			int currentX = currentParams.x;
+			int currentY = currentParams.y;
+			int distanceRight = maxX - currentX;
+			int distanceBottom = maxY - currentY;
 			// snap to the nearest screen edge
-			int min = Math.min(x, Math.min(y, Math.min(_r, _b)));
+			int min = Math.min(x, Math.min(y, Math.min(distanceRight, distanceBottom)));
 			int realY, realX;
 			if (min == x) {
 				realX = 0;
 				realY = y;
-			} else if (min == _r) {
-				realX = right;
+			} else if (min == distanceRight) {
+				realX = maxX;
 				realY = y;
 			} else if (min == y) {
 				realX = x;
 				realY = 0;
 			} else {
 				realX = x;
-				realY = bottom;
+				realY = maxY;
 			}
 			if (realX < 0)
 				realX = 0;
-			if (realX > right)
-				realX = right;
+			if (realX > maxX)
+				realX = maxX;
 			if (realY < 0)
 				realY = 0;
-			if (realY > bottom)
-				realY = bottom;
-			senderA = animateView(view, x, y, realX, realY, 400);
+			if (realY > maxY)
+				realY = maxY;
+			animator = animateView(view, x, y, realX, realY, 400);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
 			ErrorReporter.report();
 		}
-		return senderA;
+		return animator;
 	}
 
 	public final void hideProxy() {
