@@ -67,17 +67,17 @@ final class CrashRestoreTask extends AsyncTask<Object, Object, Void> {
 				final ViewManager manager = this.service.getViewManager();
 
 				try {
-					BaseComponent task = new RestoreCrashedAppTask(service);
+					BaseComponent restoreWindow = new RestoreCrashedAppWindow(service);
 					final View restoreLayout = View.inflate(service.getThemedContext(),
 							R.layout.restore_crashed_app_layout, null);
-					task.setContentView(restoreLayout);
+					restoreWindow.setContentView(restoreLayout);
 					final String[] windows = (String[]) settings.getStringSet(
 							ColorSettingKeys.KEY_WINDOW_SERVICE_APP_CRASHED_WINDOW_LIST).toArray(new String[0]);
 					for (String window : windows) {
 						System.out.println(window);
 					}
 					final int[] appIds = new int[windows.length];
-					final int[] icons = new int[appIds.length];
+					final int[] nameIds = new int[appIds.length];
 					final boolean[] selected = new boolean[appIds.length];
 					final String[] names = new String[appIds.length];
 					for (int i = 0; i < appIds.length; i++) {
@@ -85,7 +85,7 @@ final class CrashRestoreTask extends AsyncTask<Object, Object, Void> {
 							selected[i] = true;
 							final String[] splitWindow = windows[i].split(";;::;;::,.;:");
 							appIds[i] = Integer.parseInt(splitWindow[0]);
-							icons[i] = WS.getTypeNameRes(appIds[i]);
+							nameIds[i] = WS.getTypeNameRes(appIds[i]);
 							if (splitWindow.length == 1) {
 								names[i] = "";
 							} else {
@@ -96,10 +96,10 @@ final class CrashRestoreTask extends AsyncTask<Object, Object, Void> {
 						}
 					}
 					((ListView) restoreLayout.findViewById(R.id.restore_crashed_app_layout_listview))
-							.setAdapter(new CheckboxListAdapter(service, selected, icons, appIds));
+							.setAdapter(new CheckboxListAdapter(service, selected, nameIds, appIds));
 					restoreLayout.findViewById(R.id.restore_creashed_app_layout_ok).setOnClickListener(
-							new LaunchSelectedListener(manager, task, selected, appIds, service, names));
-					manager.getBounds(task);
+							new LaunchSelectedListener(manager, restoreWindow, selected, appIds, service, names));
+					manager.getBounds(restoreWindow);
 					// indicates this data saved would never be read again
 					settings.putBoolean(BooleanKey.KEY_WINDOW_SERVICE_IS_APP_CRASHED, false);
 				} catch (Error | Exception e) {

@@ -110,7 +110,7 @@ public class HousekeepingTest {
 		// Android starts the sticky service again with no intent.
 		WS next = TestSupport.createService();
 		TestSupport.send(next, null);
-		RestoreCrashedAppTask restore = TestSupport.window(next, RestoreCrashedAppTask.class);
+		RestoreCrashedAppWindow restore = TestSupport.window(next, RestoreCrashedAppWindow.class);
 		assertNotNull(restore);
 		assertEquals(app.getString(R.string.ws_title_restore),
 				((TextView) restore.findViewById(R.id.basic_layout_title)).getText().toString());

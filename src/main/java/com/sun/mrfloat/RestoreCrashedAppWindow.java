@@ -4,8 +4,8 @@ package com.sun.mrfloat;
  * Window entry of type -1 used for restoring crashed windows; it has no behaviour of its own.
  *
  */
-final class RestoreCrashedAppTask extends BaseComponent{
-	RestoreCrashedAppTask(WS context) {
+final class RestoreCrashedAppWindow extends BaseComponent{
+	RestoreCrashedAppWindow(WS context) {
 		super(context);
 	}
 	/**
@@ -20,10 +20,10 @@ final class RestoreCrashedAppTask extends BaseComponent{
 	public final String getTitle() {
 		return "RestoreCrashedApp";
 	}
-	/* No implementation of RestoreCrashedAppTask */
+	/* No implementation of RestoreCrashedAppWindow */
 	@Override
 	public final void onHide() {}
-	/* No implementation of RestoreCrashedAppTask */
+	/* No implementation of RestoreCrashedAppWindow */
 	@Override
 	public final void saveState() {}
 }
