@@ -1,9 +1,9 @@
 package com.sun.mrfloat;
 
 import com.sun.mrfloat.core.BooleanKey;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.SettingsStore;
+import com.sun.mrfloat.core.StringSetKey;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -66,7 +66,7 @@ public final class CrashReportSaver {
 				windows.add(window.getType()
 						+ ";;::;;::,.;:" + detail);
 			}
-			settings.putStringSet(ColorSettingKeys.KEY_WINDOW_SERVICE_APP_CRASHED_WINDOW_LIST,
+			settings.putStringSet(StringSetKey.KEY_WINDOW_SERVICE_APP_CRASHED_WINDOW_LIST,
 					windows);
 		} catch (Error e) {
 			ErrorReporter.report();

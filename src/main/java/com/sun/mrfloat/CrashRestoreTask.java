@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sun.mrfloat.core.BooleanKey;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.SettingsStore;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.trial.R;
 
 /**
@@ -72,7 +72,7 @@ final class CrashRestoreTask extends AsyncTask<Object, Object, Void> {
 							R.layout.restore_crashed_app_layout, null);
 					restoreWindow.setContentView(restoreLayout);
 					final String[] windows = (String[]) settings.getStringSet(
-							ColorSettingKeys.KEY_WINDOW_SERVICE_APP_CRASHED_WINDOW_LIST).toArray(new String[0]);
+							StringSetKey.KEY_WINDOW_SERVICE_APP_CRASHED_WINDOW_LIST).toArray(new String[0]);
 					for (String window : windows) {
 						System.out.println(window);
 					}

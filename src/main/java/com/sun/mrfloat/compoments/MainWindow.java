@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.BooleanKey;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.IntKey;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.plugin.PluginLoader;
 import com.sun.mrfloat.trial.R;
 
@@ -164,7 +164,7 @@ public final class MainWindow extends BaseComponent {
 
     public static Pair loadLastOrder(WS context) {
         return loadOrder(context, new int[] { 0x00bf, 0x0093, 0x008d },
-                ColorSettingKeys.KEY_MAIN_GENERAL_COMPONENTS_LAST_ORDER);
+                StringSetKey.KEY_MAIN_GENERAL_COMPONENTS_LAST_ORDER);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class MainWindow extends BaseComponent {
      * "position,visibility,item". Reference items missing from the stored order are put into
      * the remaining empty slots, searching from the end.
      */
-    private static Pair loadOrder(WS context, int[] reference, ColorSettingKeys key) {
+    private static Pair loadOrder(WS context, int[] reference, StringSetKey key) {
         int[] order = null;
         boolean[] visibilities = new boolean[reference.length];
         Pair ret = null;
@@ -234,7 +234,7 @@ public final class MainWindow extends BaseComponent {
     private static Pair loadGeneralOrder(WS context) {
         return loadOrder(context, new int[] { 0x006f, 0x00a1, 0x00a3, 0x00a2, 0x0079, 
                 0x0065, 0x0049, 0x003d, 0x0033, 0x0083 }, 
-                ColorSettingKeys.KEY_MAIN_GENERAL_COMPONENTS_ORDER);
+                StringSetKey.KEY_MAIN_GENERAL_COMPONENTS_ORDER);
     }
 
     private View addGridItem(Context ctx, int color, int icon, int name, int position) {
@@ -700,7 +700,7 @@ public final class MainWindow extends BaseComponent {
      * Save orders and visibilities into given settings.
      */
     public static void saveOrder(WS context, int[] order, boolean[] visibility,
-            ColorSettingKeys key) {
+            StringSetKey key) {
         try {
             Set json = new HashSet();
             for (int i = order.length - 1; i >= 0; --i) {
@@ -1194,7 +1194,7 @@ public final class MainWindow extends BaseComponent {
                     generalVisible[i] = itemVisible[i + 1];
                 }
                 saveOrder(service, generalOrder, generalVisible, 
-                            ColorSettingKeys.KEY_MAIN_GENERAL_COMPONENTS_ORDER);
+                            StringSetKey.KEY_MAIN_GENERAL_COMPONENTS_ORDER);
     
                 // Offset to plugin heading stub.
                 int offset = generalOrder.length + 1;
@@ -1216,7 +1216,7 @@ public final class MainWindow extends BaseComponent {
                     lastVisible[i] = itemVisible[i + offset];
                 }
                 saveOrder(service, lastOrder, lastVisible,
-                        ColorSettingKeys.KEY_MAIN_GENERAL_COMPONENTS_LAST_ORDER);
+                        StringSetKey.KEY_MAIN_GENERAL_COMPONENTS_LAST_ORDER);
     
                 WidgetWindow.saveWidgetList(service, widgetList);
                 editModeIndicator.setVisibility(View.GONE);

@@ -7,8 +7,8 @@ import android.widget.ListView;
 
 import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.WS;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.trial.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ extends BaseComponent {
 		try {
 			// Each stored entry is a date, a title and optional content, joined by the separator
 			// used in joinMessage.
-			Set<String> messages = (Set<String>) service.getSettings().getStringSet(ColorSettingKeys.KEY_MESSAGES);
+			Set<String> messages = (Set<String>) service.getSettings().getStringSet(StringSetKey.KEY_MESSAGES);
 			ArrayList<HashMap> list = new ArrayList<HashMap>();
 			// One malformed entry throws and ends the whole load, leaving messages null and the
 			// list empty.

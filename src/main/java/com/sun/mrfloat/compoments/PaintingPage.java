@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.ViewManager;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.IntKey;
 import com.sun.mrfloat.core.SettingsStore;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.widget.ColorPickerDialog;
 import com.sun.mrfloat.widget.ColorSelectedCallback;
@@ -227,7 +227,7 @@ public class PaintingPage
       colorChooserContainer.removeAllViews();
 
       // get colors
-      Set<String> tmp = service.getSettings().getStringSet(ColorSettingKeys.KEY_painting_COLORS);
+      Set<String> tmp = service.getSettings().getStringSet(StringSetKey.KEY_painting_COLORS);
 
       // fill items
       for (String item : tmp) {
@@ -271,7 +271,7 @@ public class PaintingPage
       for (int i = 0; i < keys.length; i++) {
         colors.add(i + "," + colorMap.get(keys[i]));
       }
-      service.getSettings().putStringSet(ColorSettingKeys.KEY_painting_COLORS, colors);
+      service.getSettings().putStringSet(StringSetKey.KEY_painting_COLORS, colors);
       // Reloads every painting page, this one included, so in-memory keys match the renumbered
       // ones.
       for (BaseComponent component

@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 
 import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.WS;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.ErrorReporter;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.trial.R;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public final class WidgetWindow extends BaseComponent {
 	 */
 	public static ArrayList loadWidgets(WS service, boolean removalList) {
 		HashMap map2 = new HashMap();
-		Set set1 = service.getSettings().getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS);
+		Set set1 = service.getSettings().getStringSet(StringSetKey.KEY_WIDGET_WSIDS);
 		try {
 			for (Object o : set1) {
 				try {
@@ -402,7 +402,7 @@ public final class WidgetWindow extends BaseComponent {
 					index++;
 				}
 			}
-			context.getSettings().putStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS, appWidgetListSet);
+			context.getSettings().putStringSet(StringSetKey.KEY_WIDGET_WSIDS, appWidgetListSet);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

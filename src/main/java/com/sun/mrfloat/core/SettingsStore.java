@@ -101,12 +101,12 @@ public final class SettingsStore {
 	/**
 	 * Returns a copy, empty when nothing is stored, so a caller may change it and put it back.
 	 */
-	public Set<String> getStringSet(ColorSettingKeys key) {
+	public Set<String> getStringSet(StringSetKey key) {
 		Set<String> values = getStringSet(key.name());
 		return values != null ? values : new HashSet<String>();
 	}
 
-	public void putStringSet(ColorSettingKeys key, Set<String> values) {
+	public void putStringSet(StringSetKey key, Set<String> values) {
 		putStringSet(key.name(), values);
 	}
 

@@ -19,8 +19,8 @@ import com.sun.mrfloat.AppTestRunner;
 import com.sun.mrfloat.TestSupport;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.BooleanKey;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.SettingsStore;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.trial.R;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class MainWindowTest {
 		Set<String> messages = new HashSet<>();
 		messages.add(MessageCenterPage.joinMessage(1000L, "Older news", null));
 		messages.add(MessageCenterPage.joinMessage(5000L, "Newer news", "https://example.org/"));
-		SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putStringSet(ColorSettingKeys.KEY_MESSAGES,
+		SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putStringSet(StringSetKey.KEY_MESSAGES,
 				messages);
 		MainWindow main = start();
 		tap(item(main, 191));

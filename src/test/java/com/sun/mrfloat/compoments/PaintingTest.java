@@ -26,8 +26,8 @@ import com.sun.mrfloat.AppTestRunner;
 import com.sun.mrfloat.BaseComponent;
 import com.sun.mrfloat.TestSupport;
 import com.sun.mrfloat.WS;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.IntKey;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.trial.R;
 
 import java.io.File;
@@ -273,7 +273,7 @@ public class PaintingTest {
 
 	@Test
 	public void swatchTapSetsTheStrokeColour() throws Exception {
-		ws.getSettings().putStringSet(ColorSettingKeys.KEY_painting_COLORS,
+		ws.getSettings().putStringSet(StringSetKey.KEY_painting_COLORS,
 				new HashSet<>(Arrays.asList("0," + RED, "1," + BLUE)));
 		PaintingPage page = open();
 		assertEquals(2, page.colorChooserContainer.getChildCount());
@@ -291,13 +291,13 @@ public class PaintingTest {
 		stroke(page, 60, 100, 180, 100);
 		assertEquals(color, pixels(page).getPixel(120, 100));
 		assertEquals(new HashSet<>(Arrays.asList("0," + color)),
-				ws.getSettings().getStringSet(ColorSettingKeys.KEY_painting_COLORS));
+				ws.getSettings().getStringSet(StringSetKey.KEY_painting_COLORS));
 		assertEquals(1, page.colorChooserContainer.getChildCount());
 	}
 
 	@Test
 	public void swatchMenuRecoloursAndDeletes() throws Exception {
-		ws.getSettings().putStringSet(ColorSettingKeys.KEY_painting_COLORS,
+		ws.getSettings().putStringSet(StringSetKey.KEY_painting_COLORS,
 				new HashSet<>(Arrays.asList("0," + RED, "3," + BLUE, "7," + BLACK)));
 		PaintingPage page = open();
 		assertTrue(page.colorChooserContainer.getChildAt(1).performLongClick());
@@ -307,7 +307,7 @@ public class PaintingTest {
 		assertEquals(null, page.activeMenu);
 		// Deleted, and the rest renumbered in order.
 		assertEquals(new HashSet<>(Arrays.asList("0," + RED, "1," + BLACK)),
-				ws.getSettings().getStringSet(ColorSettingKeys.KEY_painting_COLORS));
+				ws.getSettings().getStringSet(StringSetKey.KEY_painting_COLORS));
 		assertEquals(2, page.colorChooserContainer.getChildCount());
 
 		TestSupport.idle();
@@ -315,7 +315,7 @@ public class PaintingTest {
 		((SwatchMenu) page.activeMenu).onItemSelected(0);
 		int color = pickColor(-1);
 		assertEquals(new HashSet<>(Arrays.asList("0," + color, "1," + BLACK)),
-				ws.getSettings().getStringSet(ColorSettingKeys.KEY_painting_COLORS));
+				ws.getSettings().getStringSet(StringSetKey.KEY_painting_COLORS));
 		page.colorChooserContainer.getChildAt(0).performClick();
 		stroke(page, 60, 100, 180, 100);
 		assertEquals(color, pixels(page).getPixel(120, 100));

@@ -23,9 +23,9 @@ import com.sun.mrfloat.TestSupport;
 import com.sun.mrfloat.UpgradeActivity;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.BooleanKey;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.IntKey;
 import com.sun.mrfloat.core.SettingsStore;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.trial.R;
 
 import java.util.Arrays;
@@ -118,7 +118,7 @@ public class UpgradeTest {
 	/** Two widgets stored, as the widget window saves them. */
 	void storeTwoWidgets() {
 		SettingsStore settings = ws.getSettings();
-		settings.putStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS, new HashSet<>(Arrays.asList("1,0", "2,1")));
+		settings.putStringSet(StringSetKey.KEY_WIDGET_WSIDS, new HashSet<>(Arrays.asList("1,0", "2,1")));
 		for (int wsid = 1; wsid <= 2; wsid++) {
 			settings.putStringSet("Widget" + wsid, new HashSet<>(Arrays.asList("KEY_APP_WIDGET_ID," + (10 + wsid),
 					"KEY_APP_WIDGET_WSID," + wsid, "KEY_APP_WIDGET_NAME,Widget " + wsid,

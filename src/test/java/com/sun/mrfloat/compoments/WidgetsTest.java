@@ -32,8 +32,8 @@ import com.sun.mrfloat.AppTestRunner;
 import com.sun.mrfloat.TestSupport;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.core.BooleanKey;
-import com.sun.mrfloat.core.ColorSettingKeys;
 import com.sun.mrfloat.core.SettingsStore;
+import com.sun.mrfloat.core.StringSetKey;
 import com.sun.mrfloat.trial.R;
 
 import java.lang.reflect.Field;
@@ -93,9 +93,9 @@ public class WidgetsTest {
 	/** A widget stored as the widget window saves it, bound to the clock provider. */
 	void store(int wsid, int id, String name, String... more) {
 		SettingsStore settings = ws.getSettings();
-		HashSet<String> entries = new HashSet<>(settings.getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS));
+		HashSet<String> entries = new HashSet<>(settings.getStringSet(StringSetKey.KEY_WIDGET_WSIDS));
 		entries.add(wsid + "," + entries.size());
-		settings.putStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS, entries);
+		settings.putStringSet(StringSetKey.KEY_WIDGET_WSIDS, entries);
 		HashSet<String> widget = new HashSet<>(Arrays.asList("KEY_APP_WIDGET_ID," + id, "KEY_APP_WIDGET_WSID," + wsid,
 				"KEY_APP_WIDGET_NAME," + name, "KEY_APP_WIDGET_FRAME_COLOR,-16777216", "KEY_APP_WIDGET_VISIBILITY,true"));
 		widget.addAll(Arrays.asList(more));
@@ -188,7 +188,7 @@ public class WidgetsTest {
 		assertNotNull(window);
 		assertEquals(7, window.getAppWidgetId());
 		assertTrue(window.container.getChildAt(0) instanceof AppWidgetHostView);
-		assertEquals(new HashSet<>(Arrays.asList("0,0")), ws.getSettings().getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS));
+		assertEquals(new HashSet<>(Arrays.asList("0,0")), ws.getSettings().getStringSet(StringSetKey.KEY_WIDGET_WSIDS));
 		// Its entry comes before the add entry, its name whole.
 		assertEquals(Arrays.asList("Clock, large", addEntryName()), names(openMain(), 171));
 	}
@@ -199,7 +199,7 @@ public class WidgetsTest {
 		assertTrue(activity.isFinishing());
 		TestSupport.deliver(ws);
 		assertTrue(TestSupport.windows(ws, WidgetWindow.class).isEmpty());
-		assertTrue(ws.getSettings().getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS).isEmpty());
+		assertTrue(ws.getSettings().getStringSet(StringSetKey.KEY_WIDGET_WSIDS).isEmpty());
 	}
 
 	@Test
@@ -268,7 +268,7 @@ public class WidgetsTest {
 
 		assertEquals(null, widgetWindow(1));
 		assertEquals(Arrays.asList("Beta", addEntryName()), names(main, 171));
-		assertEquals(new HashSet<>(Arrays.asList("3,0")), ws.getSettings().getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS));
+		assertEquals(new HashSet<>(Arrays.asList("3,0")), ws.getSettings().getStringSet(StringSetKey.KEY_WIDGET_WSIDS));
 	}
 
 	@Test

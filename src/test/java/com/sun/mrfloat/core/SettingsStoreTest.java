@@ -26,7 +26,7 @@ public class SettingsStoreTest {
 		SettingsStore store = SettingsStore.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals(-101, store.getInt(IntKey.KEY_VERSION_CODE));
 		assertTrue(store.getBoolean(BooleanKey.KEY_IS_FIRST_TIME_USE_THIS_APP));
-		assertTrue(store.getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS).isEmpty());
+		assertTrue(store.getStringSet(StringSetKey.KEY_WIDGET_WSIDS).isEmpty());
 		assertNull(store.getStringSet("Widget7"));
 	}
 

@@ -1,9 +1,9 @@
 package com.sun.mrfloat.core;
 
 /**
- * The settings kept as sets of strings (whatever the name says), each empty until stored.
+ * The settings kept as sets of strings, each empty until stored.
  */
-public enum ColorSettingKeys {
+public enum StringSetKey {
 	// "slot,visible,item" entries of the main window's grid sections.
 	KEY_MAIN_GENERAL_COMPONENTS_ORDER,
 	KEY_MAIN_GENERAL_COMPONENTS_LAST_ORDER,
