@@ -35,7 +35,7 @@ final class ColorPickerView extends View {
      * Opaque hue at the current saturation, recomputed on every draw. currentColor uses whatever
      * the last draw left here.
      */
-    private  static int grayColor = 0xFF888888;
+    private  static int wheelColor = 0xFF888888;
     
     Paint sweepPaint = new Paint();
     Paint radialPaint = new Paint();
@@ -101,18 +101,18 @@ final class ColorPickerView extends View {
     	int color;
     	try {
     		if (brightness < 0.5) {
-                color = blendColor(0xFF000000, grayColor, 1 - brightness * 2);
+                color = blendColor(0xFF000000, wheelColor, 1 - brightness * 2);
             } else if (brightness == 0.5) {
-                color = grayColor;
+                color = wheelColor;
             } else {
-                color = blendColor(grayColor, 0xFFFFFFFF, (1 - brightness) * 2);
+                color = blendColor(wheelColor, 0xFFFFFFFF, (1 - brightness) * 2);
             }
     	} catch (Error e) {
     		ErrorReporter.report();
-    		color = grayColor;
+    		color = wheelColor;
     	} catch (Exception e) {
     		ErrorReporter.report();
-    		color = grayColor;
+    		color = wheelColor;
     	}
         return color;
     }
@@ -162,13 +162,13 @@ final class ColorPickerView extends View {
         // Each segment spans 60°. At 90° the index is 1 and the ratio is (120-90)/60 = 0.5, an
         // even mix of stops 1 and 2. hueAngle stays below 2π, so index+1 stays inside the array.
         int currentColorIndex = (int) ((currentColorAngle / 360) * 6) % 7;
-        grayColor = blendColor(
+        wheelColor = blendColor(
                     hueColors[currentColorIndex], 
                     hueColors[currentColorIndex + 1], 
                     ((currentColorIndex + 1) * 60 - currentColorAngle) / 60);
         // Saturation 0 yields the same grey the radial overlay starts from at the centre.
-        grayColor = blendColor(
-                grayColor, 0xFF888888,
+        wheelColor = blendColor(
+                wheelColor, 0xFF888888,
                 saturation);
 
            
@@ -201,7 +201,7 @@ final class ColorPickerView extends View {
             // The gradient spans the bar as drawn, the same span onTouchEvent reads.
             LinearGradient linearGradient = new LinearGradient(
                     paddingLeft, 0, paddingLeft + colorWheelWidth, 0, 
-                    new int[] {0xFF000000, grayColor, 0xFFFFFFFF}, 
+                    new int[] {0xFF000000, wheelColor, 0xFFFFFFFF}, 
                     null, android.graphics.Shader.TileMode.CLAMP);
             linearPaint.setShader(linearGradient);
             canvas.drawRect(paddingLeft, brightnessWheelTopMargin, paddingLeft + colorWheelWidth, brightnessWheelTopMargin + brightnessWheelHeight, linearPaint);
@@ -219,12 +219,12 @@ final class ColorPickerView extends View {
 
 
                // brightness wheel knob
-            final double knob2R = brightness * colorWheelWidth;
+            final double sliderOffset = brightness * colorWheelWidth;
             // Slider x is brightness times the bar width. For example, 0.5 on a 360 px bar with
             // padding 20 gives x 200.
-            final double knob2X = paddingLeft + knob2R;
-            final double knob2Y = brightnessWheelTopMargin;
-            canvas.drawBitmap(sliderBitmap, (int)knob2X - sliderBitmap.getWidth() / 2, (int)knob2Y - sliderBitmap.getHeight() * 10 / 48, bitmapPaint);
+            final double sliderX = paddingLeft + sliderOffset;
+            final double sliderY = brightnessWheelTopMargin;
+            canvas.drawBitmap(sliderBitmap, (int)sliderX - sliderBitmap.getWidth() / 2, (int)sliderY - sliderBitmap.getHeight() * 10 / 48, bitmapPaint);
        } catch (Error e) {
            ErrorReporter.report();
        } catch (Exception e) {

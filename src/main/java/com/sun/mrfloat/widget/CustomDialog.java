@@ -3,6 +3,7 @@ package com.sun.mrfloat.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -259,10 +260,10 @@ public class CustomDialog extends Dialog {
      */
     public final CustomDialog withNeutralButton(int txtRes, DialogInterface.OnClickListener listener) {
         try {
-            TextView positiveBtn = (TextView) findViewById(R.id.dialog_button_neutral);
-            positiveBtn.setText(txtRes);
-            positiveBtn.setVisibility(View.VISIBLE);
-            positiveBtn.setOnClickListener(new NeutralButtonListener(this, listener));
+            TextView neutralBtn = (TextView) findViewById(R.id.dialog_button_neutral);
+            neutralBtn.setText(txtRes);
+            neutralBtn.setVisibility(View.VISIBLE);
+            neutralBtn.setOnClickListener(new NeutralButtonListener(this, listener));
         } catch (Error e) {
             ErrorReporter.report();
         } catch (Exception e) {
@@ -348,7 +349,7 @@ public class CustomDialog extends Dialog {
             ListView lv = new ListView(getContext());
             // A zero cache colour hint stops the list painting an opaque background over the
             // window colour while scrolling.
-            lv.setCacheColorHint(0);
+            lv.setCacheColorHint(Color.TRANSPARENT);
             lv.setAdapter(new StringArrayAdapter(this, items));
             lv.setBackgroundColor(getContext().getResources().getColor(R.color.WINDOW_BACKGROUND));
             lv.setSelector(R.drawable.icon_background);

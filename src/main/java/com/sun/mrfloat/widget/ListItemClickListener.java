@@ -9,16 +9,16 @@ final class ListItemClickListener  implements AdapterView.OnItemClickListener {
 	final CustomDialog dialog;
 	final DialogInterface.OnClickListener listener;
 
-	ListItemClickListener (CustomDialog customdialog, DialogInterface.OnClickListener onclicklistener) {
-        dialog              = customdialog;
-        listener            = onclicklistener;
+	ListItemClickListener (CustomDialog customDialog, DialogInterface.OnClickListener listener) {
+        dialog              = customDialog;
+        this.listener       = listener;
     }
 
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
         if(listener != null) {
             // Unlike the button listeners, this calls the listener before dismissing and passes
             // the row position as which. Its exceptions are not caught.
-            listener.onClick(dialog, i);
+            listener.onClick(dialog, position);
         }
         dialog.dismiss();
     }

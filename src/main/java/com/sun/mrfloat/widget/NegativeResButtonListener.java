@@ -9,9 +9,9 @@ final class NegativeResButtonListener implements View.OnClickListener {
 	final CustomDialog dialog;
 	final DialogInterface.OnClickListener listener;
 
-	NegativeResButtonListener (CustomDialog customdialog, DialogInterface.OnClickListener onclicklistener) {
-        dialog              = customdialog;
-        listener            = onclicklistener;
+	NegativeResButtonListener (CustomDialog customDialog, DialogInterface.OnClickListener listener) {
+        dialog              = customDialog;
+        this.listener       = listener;
     }
 
 	public final void onClick(View view)
@@ -23,8 +23,7 @@ final class NegativeResButtonListener implements View.OnClickListener {
             dialog.dismiss();
 
             if (listener != null) {
-                // -2 equals DialogInterface.BUTTON_NEGATIVE.
-                listener.onClick(dialog, -2);
+                listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
          } catch(Error | Exception err) {
         	ErrorReporter.report();

@@ -10,9 +10,9 @@ final class NeutralButtonListener  implements View.OnClickListener {
 	final CustomDialog dialog;
 	final DialogInterface.OnClickListener listener;
 
-	NeutralButtonListener (CustomDialog customdialog, DialogInterface.OnClickListener onclicklistener) {
-        dialog              = customdialog;
-        listener            = onclicklistener;
+	NeutralButtonListener (CustomDialog customDialog, DialogInterface.OnClickListener listener) {
+        dialog              = customDialog;
+        this.listener       = listener;
     }
 
 	public final void onClick(View view)
@@ -24,8 +24,7 @@ final class NeutralButtonListener  implements View.OnClickListener {
             dialog.dismiss();
 
             if (listener != null) {
-                // -3 equals DialogInterface.BUTTON_NEUTRAL.
-                listener.onClick(dialog, -3);
+                listener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
             }
          } catch(Error | Exception err) {
         	ErrorReporter.report();

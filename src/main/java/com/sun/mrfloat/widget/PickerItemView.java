@@ -34,7 +34,7 @@ final class PickerItemView extends View {
 
 		backgroundPaint.setStrokeWidth(getResources().getDimensionPixelSize(
 				R.dimen.MainWindow_Line_Width));
-		backgroundPaint.setColor((int) 0xAF3F3F3F);
+		backgroundPaint.setColor(0xAF3F3F3F);
 
 		textPaint.setAntiAlias(true);
 		textPaint.setTextAlign(Paint.Align.CENTER);
