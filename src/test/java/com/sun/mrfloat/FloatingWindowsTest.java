@@ -147,7 +147,7 @@ public class FloatingWindowsTest {
 	static View menuView() {
 		List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
 		for (int i = views.size() - 1; i >= 0; i--) {
-			if (views.get(i).getClass().getSimpleName().equals("PickerItemView")) {
+			if (views.get(i).getClass().getSimpleName().equals("FloatMenuView")) {
 				return views.get(i);
 			}
 		}

@@ -115,7 +115,7 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 			closing = false;
 			starting = true;
 
-			PickerItemView view = new PickerItemView(this, service);
+			FloatMenuView view = new FloatMenuView(this, service);
 			menuView = view;
 			windowWidth = view.measureMaxTextWidth() + itemTextSize;
 			int width = windowWidth + padding * 2;
@@ -240,7 +240,7 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 				downRawY = event.getRawY();
 				setPosition((int) event.getX(), (int) event.getY());
 				tapPending = true;
-				longPressThread = new DelayedInvalidateThread(this, v);
+				longPressThread = new LongPressThread(this, v);
 				longPressThread.start();
 				break;
 			case MotionEvent.ACTION_MOVE:

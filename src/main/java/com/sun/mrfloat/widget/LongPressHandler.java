@@ -8,7 +8,7 @@ import android.view.View;
 import com.sun.mrfloat.core.ErrorReporter;
 
 /**
- * Opens the menu at the pressed view when DelayedInvalidateThread reports a press held for 300 ms.
+ * Opens the menu at the pressed view when LongPressThread reports a press held for 300 ms.
  */
 final class LongPressHandler extends Handler {
 

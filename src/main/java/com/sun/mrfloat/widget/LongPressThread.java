@@ -9,13 +9,13 @@ import com.sun.mrfloat.core.ErrorReporter;
  * Sends targetView to owner.handler after 300 ms, unless the tap stops pending or another thread
  * replaces this one.
  */
-final class DelayedInvalidateThread extends Thread {
+final class LongPressThread extends Thread {
 	final FloatMenu owner;
 	private long elapsedMillis = 0;
 	private long delayMillis = 0;
 	private View targetView;
 
-	public DelayedInvalidateThread(FloatMenu menu, View target) {
+	public LongPressThread(FloatMenu menu, View target) {
 		super();
 		owner = menu;
 		delayMillis = 300;//点击重绘超时时间

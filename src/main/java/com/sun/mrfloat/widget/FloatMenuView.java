@@ -16,14 +16,14 @@ import com.sun.mrfloat.trial.R;
  * Draws the menu items and the selection highlight, and turns touches into selection and
  * dismissal.
  */
-final class PickerItemView extends View {
+final class FloatMenuView extends View {
 	final FloatMenu owner;
 	Rect textBounds = new Rect();
 	RectF itemRect = new RectF();
 	private Paint textPaint;
 	private Paint backgroundPaint;
 	
-	public PickerItemView(FloatMenu menu, Context context) {
+	public FloatMenuView(FloatMenu menu, Context context) {
 		super(context);
 		owner=menu;
 		textPaint = new Paint();
@@ -174,9 +174,9 @@ final class PickerItemView extends View {
 			// itemTextSize, taller than the drawn bar.
 			for (int i = 0; i < owner.labels.length; i++) {
 				int left = owner.itemOffsets[i][0];
-				int top = owner.itemOffsets[i][1];
-				if (left < x && x < left + owner.windowWidth && top - FloatMenu.itemTextSize / 2 < y
-						&& y < top + FloatMenu.itemTextSize / 2) {
+				int centerY = owner.itemOffsets[i][1];
+				if (left < x && x < left + owner.windowWidth && centerY - FloatMenu.itemTextSize / 2 < y
+						&& y < centerY + FloatMenu.itemTextSize / 2) {
 					index = i;
 					break;
 				}
