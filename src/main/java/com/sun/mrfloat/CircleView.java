@@ -24,7 +24,7 @@ final class CircleView extends View {
             // (30, 30), so on a wide view the circle sits at the left.
             int min = Math.min(getWidth(), getHeight()) / 2;
             this.paint.setColor(this.owner.getColor());
-            canvas.drawCircle((float) min, (float) min, (float) (min - this.owner.borderWidth), this.paint);
+            canvas.drawCircle(min, min, min - this.owner.borderWidth, this.paint);
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception exception) {

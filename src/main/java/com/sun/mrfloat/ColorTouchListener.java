@@ -32,24 +32,24 @@ final class ColorTouchListener implements View.OnTouchListener {
                     // Each mask isolates one channel. Masking again after the division drops bits
                     // that spill into the next lower channel, e.g. 0x100000 / 3 = 0x055555 becomes
                     // 0x050000.
-                    int backgroundColor_Red = (backgroundColor & 16711680) / 3 & 16711680;
-                    int backgroundColor_Green = (backgroundColor & 65280) / 3 & 65280;
-                    int backgroundColor_Blue = (backgroundColor & 255) / 3 & 255;
+                    int red = (backgroundColor & 16711680) / 3 & 16711680;
+                    int green = (backgroundColor & 65280) / 3 & 65280;
+                    int blue = (backgroundColor & 255) / 3 & 255;
                     // Alpha is forced to opaque; 0xFF906030 becomes 0xFF302010.
-                    owner.colorIndicator.setColor(-16777216 | backgroundColor_Red | backgroundColor_Green | backgroundColor_Blue);
+                    owner.colorIndicator.setColor(-16777216 | red | green | blue);
                     break;
                 }
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE: {
-                    float event_X = event.getX();
-                    float event_Y = event.getY();
-                    long event_eventTime = event.getEventTime();
+                    float x = event.getX();
+                    float y = event.getY();
+                    long eventTime = event.getEventTime();
                     // A click needs at most TOUCH_SLOP of movement on both axes and at most 300
                     // ms. Cancel and outside events click too if they meet this.
-                    if (Math.abs(event_X - this.downX) <= BaseComponent.TOUCH_SLOP
-                            && Math.abs(event_Y - this.downY) <= BaseComponent.TOUCH_SLOP
-                            && event_eventTime - downTime <= 300) {
+                    if (Math.abs(x - this.downX) <= BaseComponent.TOUCH_SLOP
+                            && Math.abs(y - this.downY) <= BaseComponent.TOUCH_SLOP
+                            && eventTime - downTime <= 300) {
                         owner.clickTarget.performClick();
                     }
                     // The undarkened colour comes back on every release, click or not.

@@ -34,7 +34,7 @@ final class DragTouchListener implements View.OnTouchListener {
                     if (this.owner.dragState == 103) {
                         // While dragging, x is shifted by the view's left edge so it is relative
                         // to the parent.
-                        event.offsetLocation((float) view.getLeft(), 0.0f);
+                        event.offsetLocation(view.getLeft(), 0.0f);
                         if (this.owner.longPressTimer != null)
                             this.owner.longPressTimer.cancel();
                     }

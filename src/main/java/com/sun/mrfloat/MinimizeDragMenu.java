@@ -88,8 +88,8 @@ final class MinimizeDragMenu extends FloatMenu {
                         this.downRawX = event.getRawX();
                         this.downRawY = event.getRawY();
                         this.history.add(new TouchSample(this, this.downRawX, this.downRawY, this.downTime));
-                        this.startWindowX = (float) layoutParams.x;
-                        this.startWindowY = (float) layoutParams.y;
+                        this.startWindowX = layoutParams.x;
+                        this.startWindowY = layoutParams.y;
                         this.owner.service.getViewManager().cancelAnimation(view);
                         break handleTouch;
                     case MotionEvent.ACTION_UP:

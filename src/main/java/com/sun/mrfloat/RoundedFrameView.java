@@ -44,19 +44,18 @@ final class RoundedFrameView extends FrameLayout {
         // shadow layers grow more opaque towards the frame
         while (i > 0) {
             width = ((owner.borderWidth - i) * 127) / owner.borderWidth;
-            Paint paint = this.shadowPaint;
-            paint.setColor((width + 16) << 24 | 8355711);
-            canvas.translate((float) i, (float) i);
-            canvas.drawRect(0.0f, 0.0f, (float) color, (float) height, this.shadowPaint);
-            canvas.translate((float) (-i), (float) (-i));
+            this.shadowPaint.setColor((width + 16) << 24 | 8355711);
+            canvas.translate(i, i);
+            canvas.drawRect(0.0f, 0.0f, color, height, this.shadowPaint);
+            canvas.translate(-i, -i);
             i--;
         }
-        canvas.drawRect(0.0f, 0.0f, (float) color, (float) height, this.fillPaint);
+        canvas.drawRect(0.0f, 0.0f, color, height, this.fillPaint);
         // Squares the size of cornerRadius, drawn with a paint that has no corner effect, cover
         // the top-left and top-right corners of the fill.
-        canvas.drawRect(0.0f, 0.0f, (float) owner.cornerRadius, (float) owner.cornerRadius, this.borderPaint);
+        canvas.drawRect(0.0f, 0.0f, owner.cornerRadius, owner.cornerRadius, this.borderPaint);
         width = owner.cornerRadius;
-        canvas.drawRect((float) (color - width), 0.0f, (float) color, (float) width, this.borderPaint);
+        canvas.drawRect(color - width, 0.0f, color, width, this.borderPaint);
     }
 
     @Override

@@ -13,22 +13,22 @@ final class StringArrayAdapter extends BaseAdapter {
 	final CustomDialog dialog;
     final String[] items;
 	
-	StringArrayAdapter(CustomDialog customdialog, String asString[]) {
-        dialog            	= customdialog;
-        items             	= asString;
+	StringArrayAdapter(CustomDialog customDialog, String items[]) {
+        dialog            	= customDialog;
+        this.items        	= items;
     }
 	
 	/**
 	 * A null items array is reported and counts as zero rows.
 	 */
 	public final int getCount() {
-		int i = 0;
+		int count = 0;
 		try {
-            i = items.length;
+            count = items.length;
 		} catch(Error | Exception err) {
 			ErrorReporter.report();
 		}
-		return i;
+		return count;
     }
 
 	/**
@@ -38,12 +38,12 @@ final class StringArrayAdapter extends BaseAdapter {
         return null;
     }
 
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
         return 0L;
     }
 
-	public final View getView(int i, View cnvrtView, ViewGroup parent) {
-		View view = cnvrtView;
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
 
         // Inflate a new row when there is no view to reuse
 		try {
@@ -59,10 +59,10 @@ final class StringArrayAdapter extends BaseAdapter {
 	    	return view;
 	    }
 		try {
-			TextView textview = (TextView)view.findViewById(R.id.items_name);
+			TextView textView = (TextView)view.findViewById(R.id.items_name);
             // A failed lookup or an out-of-range index is reported, and a reused row then keeps
             // its old text.
-            textview.setText(items[i]);
+            textView.setText(items[position]);
 		} catch(Error err) {
 	    	ErrorReporter.report();
 	    } catch(Exception exception) {
