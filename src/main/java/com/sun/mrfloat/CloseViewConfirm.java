@@ -70,7 +70,7 @@ public final class CloseViewConfirm extends FrameLayout {
     final void updateCount() {
         try {
             // Shows the number of distinct targets; the set ignores a component added twice.
-            this.textView.setText(String.format(this.confirmText, new Object[]{Integer.valueOf(this.targets.size())}));
+            this.textView.setText(String.format(this.confirmText, this.targets.size()));
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception exception) {

@@ -71,7 +71,7 @@ final class CrashRestoreTask extends AsyncTask<Object, Object, Void> {
 					final View restoreLayout = View.inflate(service.getThemedContext(),
 							R.layout.restore_crashed_app_layout, null);
 					restoreWindow.setContentView(restoreLayout);
-					final String[] windows = (String[]) settings.getStringSet(
+					final String[] windows = settings.getStringSet(
 							StringSetKey.KEY_WINDOW_SERVICE_APP_CRASHED_WINDOW_LIST).toArray(new String[0]);
 					for (String window : windows) {
 						System.out.println(window);
