@@ -66,7 +66,7 @@ final class MinimizeDragMenu extends FloatMenu {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        boolean onTouch;
+        boolean handled;
         try {
             // -1 marks that no drag is in progress. While the menu is moving or showing, the
             // window is not dragged.
@@ -134,18 +134,18 @@ final class MinimizeDragMenu extends FloatMenu {
                         // Sums the velocity of each adjacent pair in pixels per millisecond. Five
                         // samples give four pairs, and the sum is divided by the pair count.
                         for (; i > 0; i--) {
-                            TouchSample touchSample = (TouchSample) this.history.get(i - 1);
+                            TouchSample previousSample = (TouchSample) this.history.get(i - 1);
                             TouchSample currentSample = (TouchSample) this.history.get(i);
                             if (firstDeltaX == 0.0f && firstDeltaY == 0.0f) {
-                                firstDeltaX = currentSample.x - touchSample.x;
-                                firstDeltaY = currentSample.y - touchSample.y;
-                                velocityX += firstDeltaX / (currentSample.time - touchSample.time);
-                                velocityY = firstDeltaY / (currentSample.time - touchSample.time) + velocityY;
+                                firstDeltaX = currentSample.x - previousSample.x;
+                                firstDeltaY = currentSample.y - previousSample.y;
+                                velocityX += firstDeltaX / (currentSample.time - previousSample.time);
+                                velocityY = firstDeltaY / (currentSample.time - previousSample.time) + velocityY;
                             } else {
-                                float deltaX = currentSample.x - touchSample.x;
-                                float deltaY = currentSample.y - touchSample.y;
-                                velocityX += deltaX / (currentSample.time - touchSample.time);
-                                velocityY = deltaY / (currentSample.time - touchSample.time) + velocityY;
+                                float deltaX = currentSample.x - previousSample.x;
+                                float deltaY = currentSample.y - previousSample.y;
+                                velocityX += deltaX / (currentSample.time - previousSample.time);
+                                velocityY = deltaY / (currentSample.time - previousSample.time) + velocityY;
                             }
                             numberOfSamples++;
                         }
@@ -159,15 +159,15 @@ final class MinimizeDragMenu extends FloatMenu {
                 }
             }
             // The base menu sees every event, including after a reported failure.
-            onTouch = super.onTouch(view, event);
+            handled = super.onTouch(view, event);
         } catch (Error error) {
             ErrorReporter.report();
-            onTouch = super.onTouch(view, event);
+            handled = super.onTouch(view, event);
         } catch (Exception exception) {
             ErrorReporter.report();
-            onTouch = super.onTouch(view, event);
+            handled = super.onTouch(view, event);
         }
-        return onTouch;
+        return handled;
     }
 
 }
