@@ -52,7 +52,7 @@ final class MinimizeDragMenu extends FloatMenu {
                 this.owner.minimize();
                 // Restore is posted, so it runs after minimize, on a later pass of the message
                 // queue.
-                this.owner.post(new HideRunnable(this));
+                this.owner.post(new RestoreRunnable(this));
                 break;
             default:
                 break;

@@ -3,10 +3,10 @@ package com.sun.mrfloat;
 /**
  * Calls restore on the owner's window. It is posted after minimize, so it runs later.
  */
-final class HideRunnable implements Runnable {
+final class RestoreRunnable implements Runnable {
     final MinimizeDragMenu owner;
 
-    HideRunnable(MinimizeDragMenu minimizeDragMenu) {
+    RestoreRunnable(MinimizeDragMenu minimizeDragMenu) {
         this.owner = minimizeDragMenu;
     }
 
