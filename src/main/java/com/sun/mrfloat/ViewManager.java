@@ -405,7 +405,7 @@ public final class ViewManager {
 	 * end position. The proxy view is created once, added when detached, and reused.
 	 */
 	public final void showProxyAt(int x, int y, int width, int height,
-			int endX, int endY, boolean animate, BaseComponent callback) {
+			int endX, int endY, boolean animate, BaseComponent snapshot) {
 		if ((width <= 0) || (height <= 0))
 			return;
 		try {
@@ -422,11 +422,11 @@ public final class ViewManager {
 			if ((width != Integer.MIN_VALUE) && (height != Integer.MIN_VALUE))
 				if ((endX != Integer.MIN_VALUE) && (endY != Integer.MIN_VALUE))
 					proxyView.updateBounds(x, y, width, height, endX, endY,
-							animate, callback);
+							animate, snapshot);
 				else
-					proxyView.updateBounds(x, y, width, height, animate, callback);
+					proxyView.updateBounds(x, y, width, height, animate, snapshot);
 			else
-				proxyView.updateBounds(x, y, -1, -1, animate, callback);
+				proxyView.updateBounds(x, y, -1, -1, animate, snapshot);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -438,9 +438,9 @@ public final class ViewManager {
 	 * MIN_VALUE end coordinates select the updateBounds overload without an end point.
 	 */
 	public final void showProxy(int x, int y, int width,
-			int height, boolean animate, BaseComponent callback) {
+			int height, boolean animate, BaseComponent snapshot) {
 		showProxyAt(x, y, width, height, Integer.MIN_VALUE,
-				Integer.MIN_VALUE, animate, callback);
+				Integer.MIN_VALUE, animate, snapshot);
 	}
 
 	public final void cancelAnimation(View view) {
