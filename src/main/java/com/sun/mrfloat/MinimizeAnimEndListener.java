@@ -18,7 +18,7 @@ final class MinimizeAnimEndListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         this.parent.view.findViewById(R.id.minimizeproxy_container)
                 .clearAnimation();
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             this.parent.owner.animateToEdge(this.parent.item);
     }
 

@@ -18,7 +18,7 @@ final class RemoveViewOnAnimationEnd implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 owner.animateToEdge(view);
             }
             owner.windowManager.removeView(view);

@@ -658,7 +658,7 @@ public final class ViewManager {
 						baseComponent.setVisibility(View.INVISIBLE);
 						// ValueAnimator needs API 11. Older versions scale the header, body and
 						// proxy instead.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							// getView returns the proxy. It moves so that its center lands on the
 							// center of the target window.
 							Animator animator = animateMove(
