@@ -70,8 +70,8 @@ final class CheckboxListAdapter extends BaseAdapter {
 			checkBox.setVisibility(View.VISIBLE);
 			checkBox.setChecked(checked[position]);
 
-			TextView overlayText = (TextView) view.findViewById(R.id.items_name);
-			overlayText.setText(nameIds[position]);
+			TextView nameText = (TextView) view.findViewById(R.id.items_name);
+			nameText.setText(nameIds[position]);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

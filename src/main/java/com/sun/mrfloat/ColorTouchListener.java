@@ -1,5 +1,6 @@
 package com.sun.mrfloat;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -36,7 +37,7 @@ final class ColorTouchListener implements View.OnTouchListener {
                     int green = (backgroundColor & 65280) / 3 & 65280;
                     int blue = (backgroundColor & 255) / 3 & 255;
                     // Alpha is forced to opaque; 0xFF906030 becomes 0xFF302010.
-                    owner.colorIndicator.setColor(-16777216 | red | green | blue);
+                    owner.colorIndicator.setColor(Color.BLACK | red | green | blue);
                     break;
                 }
                 case MotionEvent.ACTION_UP:

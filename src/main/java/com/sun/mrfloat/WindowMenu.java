@@ -1,5 +1,6 @@
 package com.sun.mrfloat;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -134,7 +135,7 @@ final class WindowMenu extends FloatMenu {
                 int red = ((color & 16711680) / 3) & 16711680;
                 int green = ((color & 65280) / 3) & 65280;
                 int blue = ((color & 255) / 3) & 255;
-                this.owner.colorIndicator.setColor(-16777216 | red | green | blue);
+                this.owner.colorIndicator.setColor(Color.BLACK | red | green | blue);
             }
         } catch (Error error) {
             ErrorReporter.report();
