@@ -1,5 +1,6 @@
 package com.sun.mrfloat;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ final class MinimizeDragMenu extends FloatMenu {
 	private View container;
 
     MinimizeDragMenu(BaseComponent baseComponent, WS service, View proxyView) {
-        super(service, 16);
+        super(service, Gravity.CENTER_VERTICAL);
         // Keeps only the latest five samples for the fling velocity.
         this.history = new BoundedTouchHistory(this);
         this.downTime = 0;
@@ -51,7 +52,7 @@ final class MinimizeDragMenu extends FloatMenu {
                 this.owner.minimize();
                 // Restore is posted, so it runs after minimize, on a later pass of the message
                 // queue.
-                this.owner.post(new HideRunnable(this));
+                this.owner.post(new RestoreRunnable(this));
                 break;
             default:
                 break;
@@ -65,7 +66,7 @@ final class MinimizeDragMenu extends FloatMenu {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        boolean onTouch;
+        boolean handled;
         try {
             // -1 marks that no drag is in progress. While the menu is moving or showing, the
             // window is not dragged.
@@ -87,8 +88,8 @@ final class MinimizeDragMenu extends FloatMenu {
                         this.downRawX = event.getRawX();
                         this.downRawY = event.getRawY();
                         this.history.add(new TouchSample(this, this.downRawX, this.downRawY, this.downTime));
-                        this.startWindowX = (float) layoutParams.x;
-                        this.startWindowY = (float) layoutParams.y;
+                        this.startWindowX = layoutParams.x;
+                        this.startWindowY = layoutParams.y;
                         this.owner.service.getViewManager().cancelAnimation(view);
                         break handleTouch;
                     case MotionEvent.ACTION_UP:
@@ -133,18 +134,18 @@ final class MinimizeDragMenu extends FloatMenu {
                         // Sums the velocity of each adjacent pair in pixels per millisecond. Five
                         // samples give four pairs, and the sum is divided by the pair count.
                         for (; i > 0; i--) {
-                            TouchSample touchSample = (TouchSample) this.history.get(i - 1);
+                            TouchSample previousSample = (TouchSample) this.history.get(i - 1);
                             TouchSample currentSample = (TouchSample) this.history.get(i);
                             if (firstDeltaX == 0.0f && firstDeltaY == 0.0f) {
-                                firstDeltaX = currentSample.x - touchSample.x;
-                                firstDeltaY = currentSample.y - touchSample.y;
-                                velocityX += firstDeltaX / (currentSample.time - touchSample.time);
-                                velocityY = firstDeltaY / (currentSample.time - touchSample.time) + velocityY;
+                                firstDeltaX = currentSample.x - previousSample.x;
+                                firstDeltaY = currentSample.y - previousSample.y;
+                                velocityX += firstDeltaX / (currentSample.time - previousSample.time);
+                                velocityY = firstDeltaY / (currentSample.time - previousSample.time) + velocityY;
                             } else {
-                                float deltaX = currentSample.x - touchSample.x;
-                                float deltaY = currentSample.y - touchSample.y;
-                                velocityX += deltaX / (currentSample.time - touchSample.time);
-                                velocityY = deltaY / (currentSample.time - touchSample.time) + velocityY;
+                                float deltaX = currentSample.x - previousSample.x;
+                                float deltaY = currentSample.y - previousSample.y;
+                                velocityX += deltaX / (currentSample.time - previousSample.time);
+                                velocityY = deltaY / (currentSample.time - previousSample.time) + velocityY;
                             }
                             numberOfSamples++;
                         }
@@ -158,15 +159,15 @@ final class MinimizeDragMenu extends FloatMenu {
                 }
             }
             // The base menu sees every event, including after a reported failure.
-            onTouch = super.onTouch(view, event);
+            handled = super.onTouch(view, event);
         } catch (Error error) {
             ErrorReporter.report();
-            onTouch = super.onTouch(view, event);
+            handled = super.onTouch(view, event);
         } catch (Exception exception) {
             ErrorReporter.report();
-            onTouch = super.onTouch(view, event);
+            handled = super.onTouch(view, event);
         }
-        return onTouch;
+        return handled;
     }
 
 }

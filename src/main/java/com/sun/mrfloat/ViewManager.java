@@ -4,11 +4,14 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -25,7 +28,7 @@ import java.util.Iterator;
 
 /**
  * Keeps the floating windows in windows in the order they were last added, so a later entry sits
- * above an earlier one; tryMinimize relies on this order.
+ * above an earlier one; raiseIfCovered relies on this order.
  */
 public final class ViewManager {
 	/**
@@ -55,8 +58,8 @@ public final class ViewManager {
 		try {
 			context = service;
 			windowManager = (WindowManager) service
-					.getApplicationContext().getSystemService("window");
-			prefs = service.getSharedPreferences("ViewManager", 0);
+					.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+			prefs = service.getSharedPreferences("ViewManager", Context.MODE_PRIVATE);
 			if (attachBoundary < 0) {
 				attachBoundary = service
 						.getResources()
@@ -111,8 +114,7 @@ public final class ViewManager {
 		Point point = null;
 		try {
 			point = new Point();
-			WindowManager werewfg = (WindowManager) context.getSystemService("window");
-			AdapterUtil.fillSize(werewfg, point);
+			AdapterUtil.fillSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE), point);
 			return point;
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -181,16 +183,16 @@ public final class ViewManager {
 	 */
 	private int[] computeBounds(BaseComponent baseComponent, Point screenSize) {
 		try {
-			int x = (int) (screenSize.x * 0.8F);
-			int y = (int) (screenSize.y * 0.8F);
+			int width = (int) (screenSize.x * 0.8F);
+			int height = (int) (screenSize.y * 0.8F);
 			int left = (int) (screenSize.x * 0.1F);
 			int top = (int) (screenSize.y * 0.1F);
-			placeWindow(baseComponent, left, top, x, y);
+			placeWindow(baseComponent, left, top, width, height);
 			int bounds[] = new int[4];
 			bounds[0] = left;
 			bounds[1] = top;
-			bounds[2] = x;
-			bounds[3] = y;
+			bounds[2] = width;
+			bounds[3] = height;
 			return bounds;
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -308,40 +310,40 @@ public final class ViewManager {
 			float left = layoutParams.x;
 			float top = layoutParams.y;
 			Point screenSize = getManagerScreenSize(this);
-			float _right = screenSize.x - view.getWidth();
-			float _bottom = screenSize.y - view.getHeight();
+			float maxX = screenSize.x - view.getWidth();
+			float maxY = screenSize.y - view.getHeight();
 			// time until each screen edge is reached; non-positive or NaN means never
 			float timeToLeft = -left / velX;
-			float timeToRight = (_right - left) / velX;
+			float timeToRight = (maxX - left) / velX;
 			float timeToTop = -top / velY;
-			float timeToBottom = (_bottom - top) / velY;
+			float timeToBottom = (maxY - top) / velY;
 			// Float.MAX_VALUE marks an edge that is never reached. If all four are unreachable,
 			// the code snaps to an edge instead.
 			if ((timeToLeft <= 0.0F) || (Float.isNaN(timeToLeft)))
-				timeToLeft = 3.4028235E+38F;
+				timeToLeft = Float.MAX_VALUE;
 			if ((timeToRight <= 0.0F) || (Float.isNaN(timeToRight)))
-				timeToRight = 3.4028235E+38F;
+				timeToRight = Float.MAX_VALUE;
 			if ((timeToTop <= 0.0F) || (Float.isNaN(timeToTop)))
-				timeToTop = 3.4028235E+38F;
+				timeToTop = Float.MAX_VALUE;
 			if ((timeToBottom <= 0.0F) || (Float.isNaN(timeToBottom)))
-				timeToBottom = 3.4028235E+38F;
+				timeToBottom = Float.MAX_VALUE;
 			float minTime = Math.min(timeToLeft, Math.min(timeToRight, Math.min(timeToTop, timeToBottom)));
-			if (minTime == 3.4028235E+38F)
+			if (minTime == Float.MAX_VALUE)
 				return animateToEdge(baseComponent);
 			// Truncation can give a duration of 0 when an edge is less than 1 ms away.
 			int animDuration = (int) minTime;
-			int right = (int) (left + velX * minTime);
-			int bottom = (int) (top + velY * minTime);
+			int endX = (int) (left + velX * minTime);
+			int endY = (int) (top + velY * minTime);
 			// The end point is clamped to the screen so the window always stops fully on screen.
-			if (right < 0)
-				right = 0;
-			if (right > _right)
-				right = (int) _right;
-			if (bottom < 0)
-				bottom = 0;
-			if (bottom > _bottom)
-				bottom = (int) _bottom;
-			return animateView(view, (int) left, (int) top, right, bottom,
+			if (endX < 0)
+				endX = 0;
+			if (endX > maxX)
+				endX = (int) maxX;
+			if (endY < 0)
+				endY = 0;
+			if (endY > maxY)
+				endY = (int) maxY;
+			return animateView(view, (int) left, (int) top, endX, endY,
 					animDuration);
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -356,7 +358,7 @@ public final class ViewManager {
 	 * Only one option view can exist at a time, so this returns null while one is shown. The list
 	 * is positioned by ViewPositioner after layout, once sizes are known.
 	 */
-	public final View showOptions(int viewHeight, int viewWidth) {
+	public final View showOptions(int x, int y) {
 		try {
 			if (optionView != null)
 				return null;
@@ -372,17 +374,18 @@ public final class ViewManager {
 					.getLayoutParams();
 			listParams.leftMargin = 0;
 			listParams.topMargin = 0;
-			listParams.gravity = 51;
+			listParams.gravity = Gravity.TOP | Gravity.LEFT;
 			view.setLayoutParams(listParams);
 			WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(
-					-1, -1, 2003, 0, -2);
-			windowParams.gravity = 51;
+					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 0, PixelFormat.TRANSPARENT);
+			windowParams.gravity = Gravity.TOP | Gravity.LEFT;
 			windowParams.x = 0;
 			windowParams.y = 0;
 			windowManager.addView(optionView, windowParams);
 			ViewTreeObserver observer = optionView.getViewTreeObserver();
 			ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewPositioner(this,
-					view, viewHeight, screenSize, viewWidth);
+					view, x, screenSize, y);
 			observer.addOnGlobalLayoutListener(layoutListener);
 			return optionView;
 		} catch (Error e) {
@@ -402,7 +405,7 @@ public final class ViewManager {
 	 * end position. The proxy view is created once, added when detached, and reused.
 	 */
 	public final void showProxyAt(int x, int y, int width, int height,
-			int endX, int endY, boolean animate, BaseComponent callback) {
+			int endX, int endY, boolean animate, BaseComponent snapshot) {
 		if ((width <= 0) || (height <= 0))
 			return;
 		try {
@@ -410,18 +413,20 @@ public final class ViewManager {
 				proxyView = new MovingProxyView(this, context);
 			if (proxyView.getParent() == null) {
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-						-1, -1, 2003, 8, -2);
-				params.gravity = 51;
+						WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+						PixelFormat.TRANSPARENT);
+				params.gravity = Gravity.TOP | Gravity.LEFT;
 				windowManager.addView(proxyView, params);
 			}
-			if ((width != -2147483648) && (height != -2147483648))
-				if ((endX != -2147483648) && (endY != -2147483648))
+			if ((width != Integer.MIN_VALUE) && (height != Integer.MIN_VALUE))
+				if ((endX != Integer.MIN_VALUE) && (endY != Integer.MIN_VALUE))
 					proxyView.updateBounds(x, y, width, height, endX, endY,
-							animate, callback);
+							animate, snapshot);
 				else
-					proxyView.updateBounds(x, y, width, height, animate, callback);
+					proxyView.updateBounds(x, y, width, height, animate, snapshot);
 			else
-				proxyView.updateBounds(x, y, -1, -1, animate, callback);
+				proxyView.updateBounds(x, y, -1, -1, animate, snapshot);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -433,9 +438,9 @@ public final class ViewManager {
 	 * MIN_VALUE end coordinates select the updateBounds overload without an end point.
 	 */
 	public final void showProxy(int x, int y, int width,
-			int height, boolean animate, BaseComponent callback) {
-		showProxyAt(x, y, width, height, -2147483648,
-				-2147483648, animate, callback);
+			int height, boolean animate, BaseComponent snapshot) {
+		showProxyAt(x, y, width, height, Integer.MIN_VALUE,
+				Integer.MIN_VALUE, animate, snapshot);
 	}
 
 	public final void cancelAnimation(View view) {
@@ -486,12 +491,12 @@ public final class ViewManager {
 							* realScreenSize.y);
 				else
 					height = (int) (prefs.getFloat(key + "h", 0.8F) * realScreenSize.y);
-				if (left < 0 && left != -2147483648)
+				if (left < 0 && left != Integer.MIN_VALUE)
 					if (values.containsKey(key + "x"))
 						left = (int) ((Float) values.get(key + "x") * realScreenSize.x);
 					else
 						left = (int) (prefs.getFloat(key + "x", 0.1F) * realScreenSize.x);
-				if (top < 0 && top != -2147483648)
+				if (top < 0 && top != Integer.MIN_VALUE)
 					if (values.containsKey(key + "y"))
 						top = (int) ((Float) values.get(key + "y") * realScreenSize.y);
 					else
@@ -502,7 +507,7 @@ public final class ViewManager {
 			// not shown before takes the default size at a given position.
 			if ((isRemembered != 0) && (width != 0) && (height != 0))
 				placeWindow(baseComponent, left, top, width, height);
-			else if ((left >= 0 || left == -2147483648) && baseComponent.getLayoutParams() != null)
+			else if ((left >= 0 || left == Integer.MIN_VALUE) && baseComponent.getLayoutParams() != null)
 				addWindow(baseComponent, left, top, -1, -1, true);
 			else if (left >= 0 && top >= 0)
 				placeWindow(baseComponent, left, top, (int) (realScreenSize.x * 0.8F), (int) (realScreenSize.y * 0.8F));
@@ -543,7 +548,8 @@ public final class ViewManager {
 						View header = baseComponent.getHeaderView();
 						if ((body.getAnimation() == null)
 								&& (header.getAnimation() == null)) {
-							ScaleAnimation scaleHeader = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+							ScaleAnimation scaleHeader = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
+									Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 							scaleHeader.setDuration(300L);
 							scaleHeader.setFillAfter(true);
 							header.startAnimation(scaleHeader);
@@ -552,9 +558,9 @@ public final class ViewManager {
 									0.0F,
 									1.0F,
 									0.0F,
-									0,
+									Animation.ABSOLUTE,
 									header.getWidth() / 2,
-									0,
+									Animation.ABSOLUTE,
 									body.getHeight() + header.getHeight() / 2);
 							scaleBody.setFillAfter(true);
 							baseComponent.getContentView().startAnimation(scaleBody);
@@ -573,16 +579,19 @@ public final class ViewManager {
 							.getLayoutParams();
 					if (proxyParams == null)
 						proxyParams = new WindowManager.LayoutParams(
-								minimizeProxySize, minimizeProxySize, 2003,
-								552, -2);
+								minimizeProxySize, minimizeProxySize, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+								WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+										| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+										| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+								PixelFormat.TRANSPARENT);
 					// This centers the proxy on the window. left 100 with width 400 gives x 300.
-					if (left != -2147483648)
+					if (left != Integer.MIN_VALUE)
 						proxyParams.x = left
 								+ baseComponent.getWidth() / 2;
-					if (top != -2147483648)
+					if (top != Integer.MIN_VALUE)
 						proxyParams.y = top
 								+ baseComponent.getHeight() / 2;
-					proxyParams.gravity = 51;
+					proxyParams.gravity = Gravity.TOP | Gravity.LEFT;
 					try {
 						WindowManager.LayoutParams componentParams = (WindowManager.LayoutParams) baseComponent
 								.getLayoutParams();
@@ -599,15 +608,16 @@ public final class ViewManager {
 						&& (minimizedView.getParent() != null)) {
 					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) minimizedView
 							.getLayoutParams();
-					if (left != -2147483648)
+					if (left != Integer.MIN_VALUE)
 						layoutParams.x = left;
-					if (top != -2147483648)
+					if (top != Integer.MIN_VALUE)
 						layoutParams.y = top;
 					windowManager.updateViewLayout(minimizedView, layoutParams);
 					params = layoutParams;
 				}
 			} else {
-				int type = baseComponent.isSystemAlert() ? 2003 : 2002;
+				int type = baseComponent.isSystemAlert() ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+						: WindowManager.LayoutParams.TYPE_PHONE;
 				if (baseComponent.getParent() == null) {
 					WindowManager.LayoutParams componentParams = null;
 					try {
@@ -617,12 +627,18 @@ public final class ViewManager {
 					}
 					if (componentParams == null) {
 						componentParams = new WindowManager.LayoutParams(
-								width, height, type, 17039912, -3);
+								width, height, type,
+								WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+										| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+										| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+										| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+										| WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+								PixelFormat.TRANSLUCENT);
 					}
-					componentParams.gravity = 51;
-					if (left != -2147483648)
+					componentParams.gravity = Gravity.TOP | Gravity.LEFT;
+					if (left != Integer.MIN_VALUE)
 						componentParams.x = left;
-					if (top != -2147483648)
+					if (top != Integer.MIN_VALUE)
 						componentParams.y = top;
 					componentParams.width = (width < 0 ? componentParams.width
 							: Math.max(BaseComponent.minSize, width));
@@ -639,30 +655,31 @@ public final class ViewManager {
 							&& (minimizedView.getParent() != null)) {
 						WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) baseComponent
 								.getLayoutParams();
-						baseComponent.setVisibility(4);
+						baseComponent.setVisibility(View.INVISIBLE);
 						// ValueAnimator needs API 11. Older versions scale the header, body and
 						// proxy instead.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							// getView returns the proxy. It moves so that its center lands on the
 							// center of the target window.
-							Animator senderA = animateMove(
+							Animator animator = animateMove(
 									baseComponent,
 									width / 2 + left - minimizedView.getWidth() / 2,
 									height / 2 + top
 											- minimizedView.getHeight() / 2);
-							senderA.addListener(new RestoreAnimatorListener(this,
+							animator.addListener(new RestoreAnimatorListener(this,
 									baseComponent, minimizedView));
 						} else {
-							baseComponent.setVisibility(0);
+							baseComponent.setVisibility(View.VISIBLE);
 							View body = baseComponent.getContentView();
 							View header = baseComponent.getHeaderView();
 							ScaleAnimation headerScale = new ScaleAnimation(
-									0.0F, 1.0F, 0.0F, 1.0F, 1, 0.5F, 1, 0.5F);
+									0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+									Animation.RELATIVE_TO_SELF, 0.5F);
 							headerScale.setDuration(400L);
 							header.startAnimation(headerScale);
 							ScaleAnimation bodyScale = new ScaleAnimation(
-									0.0F, 1.0F, 0.0F, 1.0F, 0, header
-											.getWidth() / 2, 0, body
+									0.0F, 1.0F, 0.0F, 1.0F, Animation.ABSOLUTE, header
+											.getWidth() / 2, Animation.ABSOLUTE, body
 											.getHeight()
 											+ header.getHeight() / 2);
 							bodyScale.setDuration(400L);
@@ -671,7 +688,8 @@ public final class ViewManager {
 											this, body, header));
 							body.startAnimation(bodyScale);
 							ScaleAnimation proxyScale = new ScaleAnimation(
-									1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+									1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+									Animation.RELATIVE_TO_SELF, 0.5F);
 							proxyScale.setDuration(400L);
 							proxyScale
 									.setAnimationListener(new RemoveViewListener(
@@ -684,9 +702,9 @@ public final class ViewManager {
 				} else {
 					WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) baseComponent
 							.getLayoutParams();
-					if (left != -2147483648)
+					if (left != Integer.MIN_VALUE)
 						layoutParams.x = left;
-					if (top != -2147483648)
+					if (top != Integer.MIN_VALUE)
 						layoutParams.y = top;
 					// On this update path the inset is added to a given size, and a kept size
 					// already holds it. The add path above does not add it.
@@ -748,9 +766,8 @@ public final class ViewManager {
 
 	public final int[] getBounds(BaseComponent component) {
 		try {
-			int[] bounds = computeBounds(component,
+			return computeBounds(component,
 					getManagerScreenSize(this));
-			return bounds;
 		} catch (Error e) {
 			ErrorReporter.report();
 			return new int[] { 0, 0, 0, 0 };
@@ -773,9 +790,8 @@ public final class ViewManager {
 			showProxy(0, 0, screenSize.x, screenSize.y, true, null);
 			ViewTreeObserver observer = proxyView
 					.getViewTreeObserver();
-			ViewTreeObserver.OnGlobalLayoutListener cozy = new LayoutResizeListener(
-					this, screenSize, previousSize);
-			observer.addOnGlobalLayoutListener(cozy);
+			observer.addOnGlobalLayoutListener(new LayoutResizeListener(
+					this, screenSize, previousSize));
 			return;
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -791,7 +807,7 @@ public final class ViewManager {
 	 * through a posted ViewAdder, which brings it to the top. The result is true even if that step
 	 * fails.
 	 */
-	public final boolean tryMinimize(BaseComponent component) {
+	public final boolean raiseIfCovered(BaseComponent component) {
 		try {
 			if (component.isSystemAlert())
 				return false;
@@ -918,11 +934,10 @@ public final class ViewManager {
 				return;
 			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) component
 					.getLayoutParams();
-			// flag 0x8 is FLAG_NOT_FOCUSABLE; clearing it lets the window take focus
-			if ((layoutParams.flags & 0x8) == 0)
+			// clearing FLAG_NOT_FOCUSABLE lets the window take focus
+			if ((layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
 				return;
-			// -9 is ~8, so this clears only the 0x8 bit.
-			layoutParams.flags &= -9;
+			layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			windowManager.updateViewLayout(component,
 					layoutParams);
 			focusedWindow = component;
@@ -987,9 +1002,9 @@ public final class ViewManager {
 				focusedWindow = null;
 				WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) component
 						.getLayoutParams();
-				if ((layoutParams.flags & 0x8) != 0)
+				if ((layoutParams.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0)
 					return;
-				layoutParams.flags |= 8;
+				layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 				windowManager.updateViewLayout(component,
 						layoutParams);
 				return;
@@ -1065,7 +1080,7 @@ public final class ViewManager {
 	 * from the right, so it moves to x 0.
 	 */
 	public final Animator animateToEdge(BaseComponent baseComponent) {
-		Animator senderA = null;
+		Animator animator = null;
 		try {
 			View view = baseComponent.getMinimizedView();
 			WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) view
@@ -1073,45 +1088,45 @@ public final class ViewManager {
 			int x = layoutParams.x;
 			int y = layoutParams.y;
 			Point realScreenSize = getManagerScreenSize(this);
-			int right = realScreenSize.x - view.getWidth();
-			int bottom = realScreenSize.y - view.getHeight();
+			int maxX = realScreenSize.x - view.getWidth();
+			int maxY = realScreenSize.y - view.getHeight();
 			WindowManager.LayoutParams currentParams = (WindowManager.LayoutParams) view
 					.getLayoutParams();
-			int _l = currentParams.x;
-			int _t = currentParams.y;
-			int _r = right - _l;
-			int _b = bottom - _t;
+			int currentX = currentParams.x;
+			int currentY = currentParams.y;
+			int distanceRight = maxX - currentX;
+			int distanceBottom = maxY - currentY;
 			// snap to the nearest screen edge
-			int min = Math.min(x, Math.min(y, Math.min(_r, _b)));
+			int min = Math.min(x, Math.min(y, Math.min(distanceRight, distanceBottom)));
 			int realY, realX;
 			if (min == x) {
 				realX = 0;
 				realY = y;
-			} else if (min == _r) {
-				realX = right;
+			} else if (min == distanceRight) {
+				realX = maxX;
 				realY = y;
 			} else if (min == y) {
 				realX = x;
 				realY = 0;
 			} else {
 				realX = x;
-				realY = bottom;
+				realY = maxY;
 			}
 			if (realX < 0)
 				realX = 0;
-			if (realX > right)
-				realX = right;
+			if (realX > maxX)
+				realX = maxX;
 			if (realY < 0)
 				realY = 0;
-			if (realY > bottom)
-				realY = bottom;
-			senderA = animateView(view, x, y, realX, realY, 400);
+			if (realY > maxY)
+				realY = maxY;
+			animator = animateView(view, x, y, realX, realY, 400);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
 			ErrorReporter.report();
 		}
-		return senderA;
+		return animator;
 	}
 
 	public final void hideProxy() {

@@ -17,7 +17,7 @@ import com.sun.mrfloat.core.ErrorReporter;
 
 /**
  * A floating menu of labels in its own overlay window. It opens at an anchor view (show, showAt and
- * show2 are one operation, and show and showAt go through show2 so each subclass's one-menu check
+ * showMenu are one operation, and show and showAt go through showMenu so each subclass's one-menu check
  * runs), or by a long press on a view that passes its touches to onTouch. The bars fade in one
  * after another; sliding the finger highlights an item with a click, and lifting it fades the menu
  * out and calls onItemSelected with the item, if any.
@@ -94,14 +94,14 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 	}
 
 	public void show(View anchor, int gravity) {
-		show2(anchor, gravity);
+		showMenu(anchor, gravity);
 	}
 
 	public void showAt(View anchor, int gravity) {
-		show2(anchor, gravity);
+		showMenu(anchor, gravity);
 	}
 
-	public void show2(View anchor, int gravity) {
+	public void showMenu(View anchor, int gravity) {
 		try {
 			// A menu that is still on screen is not added a second time.
 			if (moving) {
@@ -115,7 +115,7 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 			closing = false;
 			starting = true;
 
-			PickerItemView view = new PickerItemView(this, service);
+			FloatMenuView view = new FloatMenuView(this, service);
 			menuView = view;
 			windowWidth = view.measureMaxTextWidth() + itemTextSize;
 			int width = windowWidth + padding * 2;
@@ -142,7 +142,8 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 			x = Math.max(0, Math.min(x, screen.x - width));
 			y = Math.max(0, Math.min(y, screen.y - height));
 
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, 2003,
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height,
+					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 							| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
@@ -239,7 +240,7 @@ public abstract class FloatMenu extends PopupPanel implements View.OnTouchListen
 				downRawY = event.getRawY();
 				setPosition((int) event.getX(), (int) event.getY());
 				tapPending = true;
-				longPressThread = new DelayedInvalidateThread(this, v);
+				longPressThread = new LongPressThread(this, v);
 				longPressThread.start();
 				break;
 			case MotionEvent.ACTION_MOVE:

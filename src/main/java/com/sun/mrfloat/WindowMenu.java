@@ -1,5 +1,6 @@
 package com.sun.mrfloat;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,10 +14,10 @@ import com.sun.mrfloat.widget.FloatMenu;
  * Popup menu for a window. Positions follow the label array for the owner's current mode, so
  * reordering either array changes what each position does.
  */
-final class MenuWindowCallback extends FloatMenu {
+final class WindowMenu extends FloatMenu {
     final BaseComponent owner;
 
-    MenuWindowCallback(BaseComponent baseComponent, WS service) {
+    WindowMenu(BaseComponent baseComponent, WS service) {
         super(service, 273);
         this.owner = baseComponent;
     }
@@ -50,27 +51,27 @@ final class MenuWindowCallback extends FloatMenu {
             case 1:
                 try {
                     this.owner.hide();
-                } catch (Error error2) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception2) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
             case 2:
                 try {
                     this.owner.restore();
-                } catch (Error error3) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception3) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
             case 3:
                 try {
                     this.owner.service.getViewManager().getBounds(this.owner);
-                } catch (Error error4) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception4) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
@@ -92,27 +93,27 @@ final class MenuWindowCallback extends FloatMenu {
                         }
                         this.owner.getParentView().addView(this.owner.indicatorView);
                     }
-                } catch (Error error5) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception5) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
             case 5:
                 try {
                     this.owner.resetPosition();
-                } catch (Error error6) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception6) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
             case 6:
                 try {
                     this.owner.service.getViewManager().hideWindow(this.owner, true);
-                } catch (Error error7) {
+                } catch (Error error) {
                     ErrorReporter.report();
-                } catch (Exception exception7) {
+                } catch (Exception exception) {
                     ErrorReporter.report();
                 }
                 break;
@@ -134,7 +135,7 @@ final class MenuWindowCallback extends FloatMenu {
                 int red = ((color & 16711680) / 3) & 16711680;
                 int green = ((color & 65280) / 3) & 65280;
                 int blue = ((color & 255) / 3) & 255;
-                this.owner.colorIndicator.setColor(-16777216 | red | green | blue);
+                this.owner.colorIndicator.setColor(Color.BLACK | red | green | blue);
             }
         } catch (Error error) {
             ErrorReporter.report();
