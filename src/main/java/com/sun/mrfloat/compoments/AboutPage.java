@@ -12,7 +12,7 @@ import com.sun.mrfloat.trial.R;
 /**
  * Shows the app version, owned purchases, a declaration text with links, and the device id.
  */
-final class AboutPage extends SettingsPage2 {
+final class AboutPage extends SettingsSubPage {
 
     final SettingsPage owner;
 

@@ -24,7 +24,7 @@ import java.util.Set;
  * Basic window and notification bar options. Each checkbox mirrors one BooleanKey, and the five
  * image buttons pick what the notification bar slots show.
  */
-final class BasicPage extends SettingsPage2 {
+final class BasicPage extends SettingsSubPage {
 
     final SettingsPage parent;
     private CheckBox snapshotBox;

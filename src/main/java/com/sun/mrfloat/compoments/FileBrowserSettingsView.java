@@ -11,7 +11,7 @@ import com.sun.mrfloat.trial.R;
 /**
  * Settings page for the file browser's default view and for which app opens files.
  */
-final class FileBrowserSettingsView extends SettingsPage2
+final class FileBrowserSettingsView extends SettingsSubPage
 {
 	RadioButton smallIconRadio;
 	RadioButton listRadio;

@@ -9,7 +9,7 @@ import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.core.IntKey;
 import com.sun.mrfloat.trial.R;
 
-final class PaintingSettingsPage extends SettingsPage2
+final class PaintingSettingsPage extends SettingsSubPage
 {
 	Button paintColorButton;
 	Button backgroundColorButton;

@@ -30,12 +30,12 @@ public final class SettingsPage extends BaseComponent {
             R.string.Settings_title_painting,
             R.string.Settings_title_about};
 
-    private SettingsPage2 basicPage;
-    private SettingsPage2 filePage;
-    private SettingsPage2 webPage;
-    private SettingsPage2 textPage;
-    private SettingsPage2 paintingPage;
-    private SettingsPage2 aboutPage;
+    private SettingsSubPage basicPage;
+    private SettingsSubPage filePage;
+    private SettingsSubPage webPage;
+    private SettingsSubPage textPage;
+    private SettingsSubPage paintingPage;
+    private SettingsSubPage aboutPage;
 
     SettingsStore prefs;
 
@@ -178,8 +178,8 @@ public final class SettingsPage extends BaseComponent {
      * for a type outside 0 to 5, or when the section's constructor fails; in that case the next
      * call tries again.
      */
-    public final SettingsPage2 getPage(int type) {
-        SettingsPage2 ret = null;
+    public final SettingsSubPage getPage(int type) {
+        SettingsSubPage ret = null;
         switch (type) {
             case 0: {
                 try {

@@ -11,7 +11,7 @@ import com.sun.mrfloat.trial.R;
 /**
  * Settings page for the text color and text size.
  */
-final class TextSettingsPage extends SettingsPage2
+final class TextSettingsPage extends SettingsSubPage
 {
 	Button colorButton;
 	private SeekBar sizeBar;

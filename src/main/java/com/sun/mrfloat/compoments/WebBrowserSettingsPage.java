@@ -12,7 +12,7 @@ import com.sun.mrfloat.core.IntKey;
 import com.sun.mrfloat.core.StringKey;
 import com.sun.mrfloat.trial.R;
 
-final class WebBrowserSettingsPage extends SettingsPage2
+final class WebBrowserSettingsPage extends SettingsSubPage
 {
 	Button userAgentButton;
 	Button homepageButton;

@@ -356,7 +356,7 @@ public class BrowserTest {
 		visit(page, "http://example.com/cats", "Cats");
 		TestSupport.sendType(ws, 144);
 		SettingsPage settings = TestSupport.window(ws, SettingsPage.class);
-		SettingsPage2 section = settings.getPage(2);
+		SettingsSubPage section = settings.getPage(2);
 		View view = section.view != null ? section.view : section.createView();
 
 		view.findViewById(R.id.settings_webbrowesr_user_agent).performClick();

@@ -7,12 +7,12 @@ import com.sun.mrfloat.core.ErrorReporter;
 /**
  * Base for the settings pages: a subclass gives the layout and looks up its views in bindViews.
  */
-abstract class SettingsPage2
+abstract class SettingsSubPage
 {
 	protected View view;
 	final SettingsPage host;
 
-	SettingsPage2(SettingsPage host)
+	SettingsSubPage(SettingsPage host)
 	{
 		this.host = host;
 	}
