@@ -40,7 +40,7 @@ final class ShortcutAdapter extends BaseAdapter {
 		return 0;
 	}
 	
-	private View.OnTouchListener touchListener = new MoreButtonTouchListener2(this);
+	private View.OnTouchListener touchListener = new ShortcutMoreButtonTouchListener(this);
 	
 	private View.OnClickListener clickListener = new MoreButtonClickListener(this);
 

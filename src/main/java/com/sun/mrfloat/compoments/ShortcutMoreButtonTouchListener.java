@@ -10,14 +10,14 @@ import com.sun.mrfloat.widget.TouchHelper;
  * Turns a quick, nearly still touch on the more button into a click, after passing every event to
  * TouchHelper.
  */
-final class MoreButtonTouchListener2 implements View.OnTouchListener {
+final class ShortcutMoreButtonTouchListener implements View.OnTouchListener {
 
 	float lastX;
 	float lastY;
 
 	final ShortcutAdapter adapter;
 
-	MoreButtonTouchListener2(ShortcutAdapter adapter) {
+	ShortcutMoreButtonTouchListener(ShortcutAdapter adapter) {
 		this.adapter = adapter;
 		lastX = -1;
 		lastY = -1;
