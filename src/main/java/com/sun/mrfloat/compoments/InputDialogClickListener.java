@@ -13,18 +13,18 @@ final class InputDialogClickListener implements DialogInterface.OnClickListener 
 	final EditText input;
 	final WS service;
 	final int type;
-	final String title, commandCode;
+	final String description, commandCode;
 
 	/**
-	 * Type, title and command code pass to saveShortcut unchanged; only the name comes from the
-	 * dialog.
+	 * Type, description and command code pass to saveShortcut unchanged; only the name comes from
+	 * the dialog.
 	 */
-	InputDialogClickListener(EditText editText1, WS service1, int type1, String title1, String commandCode1) {
-		input = editText1;
-		service = service1;
-		type = type1;
-		this.title = title1;
-		this.commandCode = commandCode1;
+	InputDialogClickListener(EditText input, WS service, int type, String description, String commandCode) {
+		this.input = input;
+		this.service = service;
+		this.type = type;
+		this.description = description;
+		this.commandCode = commandCode;
 	}
 
 	@Override
@@ -32,9 +32,9 @@ final class InputDialogClickListener implements DialogInterface.OnClickListener 
 		try {
 			// An empty input falls back to the hint text
 			if (input.getText().length() == 0) {
-				ShortcutPage.saveShortcut(service, type, input.getHint().toString(), title, commandCode);
+				ShortcutPage.saveShortcut(service, type, input.getHint().toString(), description, commandCode);
 			} else {
-				ShortcutPage.saveShortcut(service, type, input.getText().toString(), title, commandCode);
+				ShortcutPage.saveShortcut(service, type, input.getText().toString(), description, commandCode);
 			}
 		} catch (Error e) {
 			ErrorReporter.report();

@@ -21,28 +21,28 @@ final class RemoveShortcutThread extends Thread {
 	public final void run() {
 		try {
 			
-			SharedPreferences sp = menu.page.service.getSharedPreferences("ShortcutIndex", menu.page.service.MODE_PRIVATE);
-			SharedPreferences sp1 = menu.page.service.getSharedPreferences("ShortcutRecords", menu.page.service.MODE_PRIVATE);
+			SharedPreferences indexPrefs = menu.page.service.getSharedPreferences("ShortcutIndex", menu.page.service.MODE_PRIVATE);
+			SharedPreferences recordPrefs = menu.page.service.getSharedPreferences("ShortcutRecords", menu.page.service.MODE_PRIVATE);
 			
-			SharedPreferences.Editor e = sp.edit();
-			SharedPreferences.Editor e1 = sp1.edit();
+			SharedPreferences.Editor indexEditor = indexPrefs.edit();
+			SharedPreferences.Editor recordEditor = recordPrefs.edit();
 			
 			int id = item.id;
 			// The creation time is read before the slot is overwritten because it prefixes the
 			// record keys; it is -1 if the slot is absent.
-			long time = sp.getLong("ID" + id, -1);
+			long time = indexPrefs.getLong("ID" + id, -1);
 			
 			// Mark the index slot as removed, then drop the stored record
-			e.putLong("ID" + id, -1);
+			indexEditor.putLong("ID" + id, -1);
 			
-			e.commit();
+			indexEditor.commit();
 			
-			e1.remove(time + "type");
-			e1.remove(time + "title");
-			e1.remove(time + "description");
-			e1.remove(time + "commandcode");
+			recordEditor.remove(time + "type");
+			recordEditor.remove(time + "title");
+			recordEditor.remove(time + "description");
+			recordEditor.remove(time + "commandcode");
 			
-			e1.commit();
+			recordEditor.commit();
 			
 		} catch (Error e) {
 			ErrorReporter.report();

@@ -23,11 +23,11 @@ final class ShortcutItem {
 		this.id = id;
 	}
 
-	public ShortcutItem(int type1, String title1, String description1, String code) {
+	public ShortcutItem(int type, String title, String description, String code) {
 		super();
-		this.type = type1;
-		this.title = title1;
-		this.description = description1;
+		this.type = type;
+		this.title = title;
+		this.description = description;
 		this.commandCode = code;
 	}
 

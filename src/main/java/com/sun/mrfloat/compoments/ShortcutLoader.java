@@ -16,28 +16,28 @@ final class ShortcutLoader extends Thread {
 	final Handler handler;
 	final ShortcutPage manager;
 
-	ShortcutLoader(ShortcutPage shortcutManager, Handler hadler) {
+	ShortcutLoader(ShortcutPage shortcutManager, Handler handler) {
 		super();
 		manager = shortcutManager;
-		this.handler = hadler;
+		this.handler = handler;
 	}
 
 	@Override
 	public final void run() {
 		try {
 			ArrayList<ShortcutItem> shortcuts = new ArrayList<ShortcutItem>();
-			SharedPreferences p1 = manager.service.getSharedPreferences("ShortcutIndex", 0);
-			SharedPreferences p2 = manager.service.getSharedPreferences("ShortcutRecords", 0);
+			SharedPreferences indexPrefs = manager.service.getSharedPreferences("ShortcutIndex", 0);
+			SharedPreferences recordPrefs = manager.service.getSharedPreferences("ShortcutRecords", 0);
 			// Slots run from 1 to MAX_INDEX. A slot with no ID entry reads -1 and is skipped, so
 			// removed shortcuts leave gaps and the other ids stay the same.
-			final int maxId = p1.getInt("MAX_INDEX", 0);
+			final int maxId = indexPrefs.getInt("MAX_INDEX", 0);
 			for (int id = 1; id <= maxId; id++) {
-				final long uid = p1.getLong("ID" + id, -1);
+				final long uid = indexPrefs.getLong("ID" + id, -1);
 				if (uid != -1) {
-					int type = p2.getInt(uid + "type", -1);
-					String title = p2.getString(uid + "title", "");
-					String description = p2.getString(uid + "description", "");
-					String commandCode = p2.getString(uid + "commandcode", "");
+					int type = recordPrefs.getInt(uid + "type", -1);
+					String title = recordPrefs.getString(uid + "title", "");
+					String description = recordPrefs.getString(uid + "description", "");
+					String commandCode = recordPrefs.getString(uid + "commandcode", "");
 					shortcuts.add(new ShortcutItem(id, type, title, description, commandCode));
 				}
 			}

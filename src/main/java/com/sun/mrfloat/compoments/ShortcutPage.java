@@ -139,34 +139,34 @@ public final class ShortcutPage extends BaseComponent {
 			ShortcutItem item = new ShortcutItem(type, title, description, commandcode);
 
 			try {
-				SharedPreferences sp = service.getSharedPreferences("ShortcutIndex", service.MODE_PRIVATE);
-				SharedPreferences sp1 = service.getSharedPreferences("ShortcutRecords", service.MODE_PRIVATE);
+				SharedPreferences indexPrefs = service.getSharedPreferences("ShortcutIndex", service.MODE_PRIVATE);
+				SharedPreferences recordPrefs = service.getSharedPreferences("ShortcutRecords", service.MODE_PRIVATE);
 				
-				SharedPreferences.Editor e = sp.edit();
-				SharedPreferences.Editor e1 = sp1.edit();
+				SharedPreferences.Editor indexEditor = indexPrefs.edit();
+				SharedPreferences.Editor recordEditor = recordPrefs.edit();
 				
 				// Slots are numbered from 1 and MAX_INDEX holds the highest slot used, so the
 				// first save uses slot 1 and stores MAX_INDEX 1.
-				int max_index = sp.getInt("MAX_INDEX", 0) + 1;
+				int max_index = indexPrefs.getInt("MAX_INDEX", 0) + 1;
 				
 				// The creation time is the key under which the record is stored
 				long id = System.currentTimeMillis();
 				
 				// The index file maps a slot to its creation time, and the record file keys each
 				// field as that time followed by the field name.
-				e.putLong("ID" + max_index, id);
+				indexEditor.putLong("ID" + max_index, id);
 				// The item's id is its slot, so renaming or deleting it at once reaches its record.
 				item.id = max_index;
-				e.putInt("MAX_INDEX", max_index);
+				indexEditor.putInt("MAX_INDEX", max_index);
 				
-				e.commit();
+				indexEditor.commit();
 				
-				e1.putInt(id + "type", item.type);
-				e1.putString(id + "title", item.title);
-				e1.putString(id + "description", item.description);
-				e1.putString(id + "commandcode", item.commandCode);
+				recordEditor.putInt(id + "type", item.type);
+				recordEditor.putString(id + "title", item.title);
+				recordEditor.putString(id + "description", item.description);
+				recordEditor.putString(id + "commandcode", item.commandCode);
 				
-				e1.commit();
+				recordEditor.commit();
 
 				// When the page exists, its array is replaced by a copy one longer with the new
 				// item at the end, and the rows are rebuilt.
