@@ -17,11 +17,11 @@ final class BackgroundColorSelectedListener extends ColorSelectedCallback {
 	}
 
 	@Override
-	public final void onColorSelected(int paramInt) {
+	public final void onColorSelected(int color) {
 		try {
-			parent.host.host5.prefs.putInt(IntKey.KEY_painting_BACKGROUND_COLOR, paramInt);
-			parent.host.backgroundColorButton.setBackgroundColor(paramInt);
-			parent.host.preview.backgroundColor = paramInt;
+			parent.host.host5.prefs.putInt(IntKey.KEY_painting_BACKGROUND_COLOR, color);
+			parent.host.backgroundColorButton.setBackgroundColor(color);
+			parent.host.preview.backgroundColor = color;
 			parent.host.preview.invalidate();
 		} catch (Error e) {
 			ErrorReporter.report();

@@ -23,10 +23,10 @@ final class FilterClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		try {
 
-			switch (paramView.getId()) {
+			switch (v.getId()) {
 
 			case R.id.shortcut_layout_all:
 

@@ -13,11 +13,11 @@ final class MoreButtonClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// The tag is the index in the full list set in getView, not the visible row position.
-		int position = (Integer) arg0.getTag();
+		int position = (Integer) v.getTag();
 		try {
-			new ShortcutMenu(adapter.page, adapter.page.service, position).show2(arg0, 1);
+			new ShortcutMenu(adapter.page, adapter.page.service, position).show2(v, 1);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

@@ -22,14 +22,14 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		try {
 			// Null ids clear the filter.
 			if (ids == null) {
 				page.filterType = -1;
 			} else {
-				page.filterType = ids[paramInt];
+				page.filterType = ids[position];
 			}
 			
 			page.adapter.notifyDataSetChanged();

@@ -19,10 +19,10 @@ final class SettingsColorClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		try {
 			// Clicks from any other view id fall through the switch and do nothing.
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.settings_painting_default_background_color:
 				new ColorPickerDialog(host.host5.service.getThemedContext(), new BackgroundColorSelectedListener(this)).show();
 				break;

@@ -31,12 +31,12 @@ final class ShortcutAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 	
@@ -45,29 +45,29 @@ final class ShortcutAdapter extends BaseAdapter {
 	private View.OnClickListener clickListener = new MoreButtonClickListener(this);
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		int list_index = 0;
 		
 		try {
 			// If the row cannot be mapped, the recycled view is returned unchanged, and it may be
 			// null.
-			list_index = page.filteredIndices[paramInt];
+			list_index = page.filteredIndices[position];
 		} catch (Error e) {
 			ErrorReporter.report();
-			return paramView;
+			return convertView;
 		} catch (Exception e) {
 			ErrorReporter.report();
-			return paramView;
+			return convertView;
 		}
 
-		View view = paramView;
+		View view = convertView;
 
 		try {
 
 			// Only newly inflated rows get this one-time setup; recycled rows already carry the
 			// listeners and icon.
-			if (paramView == null) {
+			if (convertView == null) {
 				view = View.inflate(page.service, R.layout.items_list_double_line, null);
 				TextView tv = (TextView) view.findViewById(R.id.items_detail);
 				tv.setLines(1);

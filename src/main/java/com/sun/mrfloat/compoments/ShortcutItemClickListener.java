@@ -14,12 +14,12 @@ final class ShortcutItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		try {
 			// The row position maps through filteredIndices to the full list, so a tap launches
 			// the right shortcut under any filter.
-			int index = page.filteredIndices[paramInt];
+			int index = page.filteredIndices[position];
 			ShortcutItem item = page.shortcuts[index];
 			item.launch(page.service);
 		} catch (Error e) {

@@ -26,8 +26,8 @@ final class ShortcutMenu extends FloatMenu {
 	}
 
 	@Override
-	protected final void onItemSelected(int arg0) {
-		switch (arg0) {
+	protected final void onItemSelected(int index) {
+		switch (index) {
 		case 0: {
 			try {
 				page.shortcuts[position].launch(page.service);
@@ -91,11 +91,11 @@ final class ShortcutMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View paramView, int paramInt) {
+	public final void show2(View anchor, int gravity) {
 		// Only one menu per page: a new one opens when none is recorded or the recorded one is
 		// neither showing nor animating.
 		if (page.activeMenu == null) {
-			super.show2(paramView, paramInt);
+			super.show2(anchor, gravity);
 			page.activeMenu = this;
 			return;
 		}
@@ -104,7 +104,7 @@ final class ShortcutMenu extends FloatMenu {
 			return;
 		}
 
-		super.show2(paramView, paramInt);
+		super.show2(anchor, gravity);
 		page.activeMenu = this;
 	}
 
@@ -133,7 +133,7 @@ final class ShortcutMenu extends FloatMenu {
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View v, MotionEvent event) {
 		// Any touch on the menu cancels a pending long-press timer on the page.
 		if (page.longPressTimer != null) {
 			try {
@@ -145,7 +145,7 @@ final class ShortcutMenu extends FloatMenu {
 				ErrorReporter.report();
 			}
 		}
-		return super.onTouch(paramView, paramMotionEvent);
+		return super.onTouch(v, event);
 	}
 
 }

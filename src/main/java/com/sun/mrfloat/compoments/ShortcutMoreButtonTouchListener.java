@@ -24,23 +24,23 @@ final class ShortcutMoreButtonTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		TouchHelper.handleTouch(paramMotionEvent, paramView);
+	public final boolean onTouch(View view, MotionEvent event) {
+		TouchHelper.handleTouch(event, view);
 		// A short touch that barely moved counts as a click
-		if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 			// A click needs under 300 ms from down to up and a move smaller than touchSlop on both
 			// axes since the down.
-			if (paramMotionEvent.getEventTime() - paramMotionEvent.getDownTime() < 300) {
-				if (Math.abs(paramMotionEvent.getRawX() - lastX) < BaseComponent.TOUCH_SLOP) {
-					if (Math.abs(paramMotionEvent.getRawY() - lastY) < BaseComponent.TOUCH_SLOP) {
-						paramView.performClick();
+			if (event.getEventTime() - event.getDownTime() < 300) {
+				if (Math.abs(event.getRawX() - lastX) < BaseComponent.TOUCH_SLOP) {
+					if (Math.abs(event.getRawY() - lastY) < BaseComponent.TOUCH_SLOP) {
+						view.performClick();
 					}
 				}
 			}
 		}
-		if (paramMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			lastX = paramMotionEvent.getRawX();
-			lastY = paramMotionEvent.getRawY();
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			lastX = event.getRawX();
+			lastY = event.getRawY();
 		}
 		// Every event is consumed, so clicks come only from the performClick above.
 		return true;
