@@ -97,19 +97,19 @@ public final class WidgetWindow extends BaseComponent {
 				container.addView(hostView);
 				this.appWidgetId = appWidgetId;
 				Set<String> set = this.service.getSettings().getStringSet("Widget" + wsId);
-				HashMap map2 = parseWidgetPrefs(set, this.service, true);
-				frameColor = (Integer) map2.get("KEY_APP_WIDGET_FRAME_COLOR");
-				visible = (Boolean) map2.get("KEY_APP_WIDGET_VISIBILITY");
+				HashMap widgetPrefs = parseWidgetPrefs(set, this.service, true);
+				frameColor = (Integer) widgetPrefs.get("KEY_APP_WIDGET_FRAME_COLOR");
+				visible = (Boolean) widgetPrefs.get("KEY_APP_WIDGET_VISIBILITY");
 				super.setFrameColor(frameColor);
-				super.setIcon((Drawable) map2.get("KEY_APP_WIDGET_ICON"));
-				widgetName = (String) map2.get("KEY_APP_WIDGET_NAME");
+				super.setIcon((Drawable) widgetPrefs.get("KEY_APP_WIDGET_ICON"));
+				widgetName = (String) widgetPrefs.get("KEY_APP_WIDGET_NAME");
 				try {
 					// A missing position key unboxes null and throws here, so the window keeps its
 					// default bounds; one negative value does the same.
-					int lp_x = (Integer) map2.get("KEY_APP_WIDGET_X");
-					int lp_y = (Integer) map2.get("KEY_APP_WIDGET_Y");
-					int lp_w = (Integer) map2.get("KEY_APP_WIDGET_W");
-					int lp_h = (Integer) map2.get("KEY_APP_WIDGET_H");
+					int lp_x = (Integer) widgetPrefs.get("KEY_APP_WIDGET_X");
+					int lp_y = (Integer) widgetPrefs.get("KEY_APP_WIDGET_Y");
+					int lp_w = (Integer) widgetPrefs.get("KEY_APP_WIDGET_W");
+					int lp_h = (Integer) widgetPrefs.get("KEY_APP_WIDGET_H");
 					if (lp_x >= 0 && lp_y >= 0 && lp_w >= 0 && lp_h >= 0) {
 						this.service.getViewManager().addWindow(this, lp_x, lp_y, lp_w, lp_h, false);
 					}
@@ -141,17 +141,17 @@ public final class WidgetWindow extends BaseComponent {
 	 * thrown.
 	 */
 	private static Drawable getWidgetIcon(Context context, int appWidgetId) {
-		Drawable drawable0 = null;
+		Drawable icon = null;
 		try {
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getAppContext(context));
 			AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
-			drawable0 = context.getPackageManager().getApplicationIcon(appWidgetInfo.provider.getPackageName());
+			icon = context.getPackageManager().getApplicationIcon(appWidgetInfo.provider.getPackageName());
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
 			ErrorReporter.report();
 		}
-		return drawable0;
+		return icon;
 	}
 
 	public static ArrayList getWidgets(final WS service) {
@@ -162,10 +162,10 @@ public final class WidgetWindow extends BaseComponent {
 	 * Returns one parsed map per KEY_WIDGET_WSIDS entry, optionally followed by the removal entry.
 	 */
 	public static ArrayList loadWidgets(WS service, boolean removalList) {
-		HashMap map2 = new HashMap();
-		Set set1 = service.getSettings().getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS);
+		HashMap widgetsBySlot = new HashMap();
+		Set wsIdEntries = service.getSettings().getStringSet(ColorSettingKeys.KEY_WIDGET_WSIDS);
 		try {
-			for (Object o : set1) {
+			for (Object o : wsIdEntries) {
 				try {
 					final String key = (String) o;
 					String[] split = key.split(",");
@@ -176,12 +176,12 @@ public final class WidgetWindow extends BaseComponent {
 						// index keeps the order saved in edit mode.
 						index = Integer.parseInt(split[1]);
 					}
-					Set set2 = service.getSettings().getStringSet("Widget" + wsIdString);
-					if (set2 != null) {
-						final HashMap map3 = parseWidgetPrefs(set2, service, true);
+					Set widgetPrefs = service.getSettings().getStringSet("Widget" + wsIdString);
+					if (widgetPrefs != null) {
+						final HashMap widget = parseWidgetPrefs(widgetPrefs, service, true);
 						// A slot already taken moves the entry to the next free one.
-						for (; map2.containsKey(index); index++) {}
-						map2.put(index, map3);
+						for (; widgetsBySlot.containsKey(index); index++) {}
+						widgetsBySlot.put(index, widget);
 					}
 				} catch (Error e) {
 					ErrorReporter.report();
@@ -193,28 +193,28 @@ public final class WidgetWindow extends BaseComponent {
 				try {
 					// This key is "Widget" plus Integer.MIN_VALUE, the wsId reserved for the
 					// removal entry.
-					Set pref1 = service.getSettings().getStringSet("Widget-2147483648");
-					HashMap map4 = null;
-					if (pref1 != null) {
+					Set removalPrefs = service.getSettings().getStringSet("Widget-2147483648");
+					HashMap removalEntry = null;
+					if (removalPrefs != null) {
 						try {
-							map4 = parseWidgetPrefs(pref1, service, false);
+							removalEntry = parseWidgetPrefs(removalPrefs, service, false);
 						} catch (Exception e) {}
 					}
-					if (map4 == null) {
-						map4 = new HashMap();
-						map4.put("KEY_APP_WIDGET_ID", 0);
-						map4.put("KEY_APP_WIDGET_WSID", Integer.MIN_VALUE);
-						map4.put("KEY_APP_WIDGET_FRAME_COLOR", WS.getTypeColor(171));
-						map4.put("KEY_APP_WIDGET_VISIBILITY", true);
-						map4.put("KEY_APP_WIDGET_NAME", service.getResources().getString(WS.getTypeNameRes(171)));
-						map4.put("KEY_APP_WIDGET_X", 0);
-						map4.put("KEY_APP_WIDGET_Y", 0);
-						map4.put("KEY_APP_WIDGET_W", 0);
-						map4.put("KEY_APP_WIDGET_H", 0);
+					if (removalEntry == null) {
+						removalEntry = new HashMap();
+						removalEntry.put("KEY_APP_WIDGET_ID", 0);
+						removalEntry.put("KEY_APP_WIDGET_WSID", Integer.MIN_VALUE);
+						removalEntry.put("KEY_APP_WIDGET_FRAME_COLOR", WS.getTypeColor(171));
+						removalEntry.put("KEY_APP_WIDGET_VISIBILITY", true);
+						removalEntry.put("KEY_APP_WIDGET_NAME", service.getResources().getString(WS.getTypeNameRes(171)));
+						removalEntry.put("KEY_APP_WIDGET_X", 0);
+						removalEntry.put("KEY_APP_WIDGET_Y", 0);
+						removalEntry.put("KEY_APP_WIDGET_W", 0);
+						removalEntry.put("KEY_APP_WIDGET_H", 0);
 					}
-					map4.put("KEY_APP_WIDGET_ICON", service.getResources().getDrawable(WS.getTypeIconRes(171)));
+					removalEntry.put("KEY_APP_WIDGET_ICON", service.getResources().getDrawable(WS.getTypeIconRes(171)));
 					// Slot Integer.MAX_VALUE sorts after every real entry.
-					map2.put(Integer.MAX_VALUE, map4);
+					widgetsBySlot.put(Integer.MAX_VALUE, removalEntry);
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {
@@ -228,11 +228,11 @@ public final class WidgetWindow extends BaseComponent {
 		}
 		ArrayList list = new ArrayList();
 		try {
-			Integer[] indices = (Integer[]) map2.keySet().toArray(new Integer[0]);
+			Integer[] indices = (Integer[]) widgetsBySlot.keySet().toArray(new Integer[0]);
 			Arrays.sort(indices);
 			int i3 = indices.length;
 			for (int j = 0; j < i3; j++) {
-				list.add(map2.get(indices[j]));
+				list.add(widgetsBySlot.get(indices[j]));
 			}
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -243,11 +243,11 @@ public final class WidgetWindow extends BaseComponent {
 	}
 
 	// Entries are stored as "KEY,value" strings.
-	public static HashMap parseWidgetPrefs(Set set, Context context, boolean z) {
+	public static HashMap parseWidgetPrefs(Set set, Context context, boolean withIcon) {
 		// Unparseable entries are skipped one at a time. Missing ID and WSID become
 		// Integer.MIN_VALUE; X, Y, W and H get no default, so reading them may yield null.
 		HashMap map = new HashMap();
-		int i = 0;
+		int appWidgetId = 0;
 		try {
 			Iterator it = set.iterator();
 			while (it.hasNext()) {
@@ -256,8 +256,8 @@ public final class WidgetWindow extends BaseComponent {
 					// Order matters: "KEY_APP_WIDGET_WSID" also starts with "KEY_APP_WIDGET_W", so
 					// WSID must be tested before W.
 					if (str.startsWith("KEY_APP_WIDGET_ID")) {
-						i = Integer.parseInt(str.split(",")[1]);
-						map.put("KEY_APP_WIDGET_ID", Integer.valueOf(i));
+						appWidgetId = Integer.parseInt(str.split(",")[1]);
+						map.put("KEY_APP_WIDGET_ID", Integer.valueOf(appWidgetId));
 					} else if (str.startsWith("KEY_APP_WIDGET_WSID")) {
 						map.put("KEY_APP_WIDGET_WSID", Integer.valueOf(Integer.parseInt(str.split(",")[1])));
 					} else if (str.startsWith("KEY_APP_WIDGET_NAME")) {
@@ -282,10 +282,10 @@ public final class WidgetWindow extends BaseComponent {
 					ErrorReporter.report();
 				}
 			}
-			if (z) {
+			if (withIcon) {
 				try {
 					// Uses the last ID parsed, or 0 when none was present.
-					Drawable drawable = getWidgetIcon(context, i);
+					Drawable drawable = getWidgetIcon(context, appWidgetId);
 					map.put("KEY_APP_WIDGET_ICON", drawable);
 				} catch (Error e) {
 					ErrorReporter.report();
@@ -395,8 +395,8 @@ public final class WidgetWindow extends BaseComponent {
 			HashSet appWidgetListSet = new HashSet();
 			int index = 0;
 			for (Object o : widgets) {
-				HashMap map2 = (HashMap) o;
-				int wsID = (Integer) map2.get("KEY_APP_WIDGET_WSID");
+				HashMap widget = (HashMap) o;
+				int wsID = (Integer) widget.get("KEY_APP_WIDGET_WSID");
 				if (wsID != Integer.MIN_VALUE) {
 					appWidgetListSet.add(wsID + "," + index);
 					index++;
