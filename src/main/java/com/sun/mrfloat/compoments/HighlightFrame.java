@@ -25,9 +25,9 @@ import com.sun.mrfloat.trial.R;
 final class HighlightFrame 
 extends FrameLayout {
 
-	public HighlightFrame(MainWindow ctx, Context context, int size, int shadowConner, int padding, int shadowSize, boolean isItem) {
+	public HighlightFrame(MainWindow owner, Context context, int size, int inset, int tagSize, int shadowSize, boolean isItem) {
 		super(context);
-		owner = ctx;
+		this.owner = owner;
 		try {
 			setWillNotDraw(false);
 			Resources r = context.getResources();
@@ -35,24 +35,24 @@ extends FrameLayout {
 			int lineWidth = Math.max(1, r.getDimensionPixelSize(R.dimen.MainWindow_Line_Width));
 			this.size = size;
 
-			isItem_ = isItem;
-			p = new Paint();
-			p.setAntiAlias(true);
-			p.setStrokeWidth(lineWidth);
-			p.setStrokeJoin(Paint.Join.ROUND);
-			p.setStrokeCap(Paint.Cap.ROUND);
-			p.setPathEffect(new CornerPathEffect(r.getDimensionPixelSize(R.dimen.MainWindow_Corner)));
+			this.isItem = isItem;
+			outlinePaint = new Paint();
+			outlinePaint.setAntiAlias(true);
+			outlinePaint.setStrokeWidth(lineWidth);
+			outlinePaint.setStrokeJoin(Paint.Join.ROUND);
+			outlinePaint.setStrokeCap(Paint.Cap.ROUND);
+			outlinePaint.setPathEffect(new CornerPathEffect(r.getDimensionPixelSize(R.dimen.MainWindow_Corner)));
 			
-			// The outline is a square inset by shadowConner and shortened by shadowSize on the
-			// right and bottom, with its top-left corner cut diagonally by padding. For example,
-			// size 100, shadowSize 4, shadowConner 2 and padding 10 give edges at 2 and 94 and a
+			// The outline is a square moved in by inset and shortened by shadowSize on the
+			// right and bottom, with its top-left corner cut diagonally by tagSize. For example,
+			// size 100, shadowSize 4, inset 2 and tagSize 10 give edges at 2 and 94 and a
 			// cut from (2,12) to (12,2).
-			int left = shadowConner;
-			int top = shadowConner;
-			int right = size - shadowSize - shadowConner;
-			int bot = size - shadowSize - shadowConner;
-			int middleX = left+padding;
-			int middleY = top+padding;
+			int left = inset;
+			int top = inset;
+			int right = size - shadowSize - inset;
+			int bot = size - shadowSize - inset;
+			int middleX = left+tagSize;
+			int middleY = top+tagSize;
 			
 			if (path == null) {
 				path = new Path();
@@ -67,19 +67,19 @@ extends FrameLayout {
 			}
 
 			// This is the triangle cut off the outline's corner, and only item frames draw it.
-			if (isItem_ && grid == null) {
-				grid = new Paint();
-				grid.setAntiAlias(true);
-				grid.setStrokeJoin(Paint.Join.ROUND);
-				grid.setStrokeCap(Paint.Cap.ROUND);
-				grid.setPathEffect(new CornerPathEffect(r.getDimensionPixelSize(R.dimen.MainWindow_Corner)));
-				pathGrid = new Path();
-				pathGrid.reset();
-				pathGrid.moveTo(left, top);
-				pathGrid.lineTo(left, middleY);
-				pathGrid.lineTo(middleX, top);
-				pathGrid.lineTo(left, top);
-				pathGrid.close();
+			if (isItem && tagPaint == null) {
+				tagPaint = new Paint();
+				tagPaint.setAntiAlias(true);
+				tagPaint.setStrokeJoin(Paint.Join.ROUND);
+				tagPaint.setStrokeCap(Paint.Cap.ROUND);
+				tagPaint.setPathEffect(new CornerPathEffect(r.getDimensionPixelSize(R.dimen.MainWindow_Corner)));
+				tagPath = new Path();
+				tagPath.reset();
+				tagPath.moveTo(left, top);
+				tagPath.lineTo(left, middleY);
+				tagPath.lineTo(middleX, top);
+				tagPath.lineTo(left, top);
+				tagPath.close();
 			}
 			
 			this.shadowSize = shadowSize;
@@ -95,9 +95,9 @@ extends FrameLayout {
 			// restored.
 			if (storeColor) currentColor = color;
 			// Item frames keep a white outline, and their color goes only to the corner triangle.
-			p.setColor(isItem_ ? Color.WHITE : color);
+			outlinePaint.setColor(isItem ? Color.WHITE : color);
 
-			if (grid != null) grid.setColor(color);
+			if (tagPaint != null) tagPaint.setColor(color);
 
 			view.invalidate();
 
@@ -157,55 +157,54 @@ extends FrameLayout {
 		try {
 			// The shadow bitmaps are cached on the owner and shared by all its frames, so they
 			// must all use the same size, shadowSize and shape.
-			if (owner.iconBitmap == null) {
-				owner.iconBitmap = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
-				Canvas canv = new Canvas(owner.iconBitmap);
+			if (owner.outlineShadowBitmap == null) {
+				owner.outlineShadowBitmap = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
+				Canvas canv = new Canvas(owner.outlineShadowBitmap);
 
-				Paint p = new Paint();
-				p.setAntiAlias(true);
-				p.setStrokeJoin(Paint.Join.ROUND);
-				p.setStrokeCap(Paint.Cap.ROUND);
-				p.setPathEffect(new CornerPathEffect(getResources().getDimensionPixelSize(R.dimen.MainWindow_Corner)));
-				p.setAlpha(0x28);
+				Paint shadowPaint = new Paint();
+				shadowPaint.setAntiAlias(true);
+				shadowPaint.setStrokeJoin(Paint.Join.ROUND);
+				shadowPaint.setStrokeCap(Paint.Cap.ROUND);
+				shadowPaint.setPathEffect(new CornerPathEffect(getResources().getDimensionPixelSize(R.dimen.MainWindow_Corner)));
+				shadowPaint.setAlpha(0x28);
 
 				// Shadow layers, fading out with increasing offset
 				for (int i = shadowSize; i > 0; --i) {
 					// Alpha grows as the offset shrinks. With shadowSize 4, offsets 4, 3, 2 and 1
 					// get alpha 16, 47, 79 and 111. setColor overrides the earlier setAlpha, and a
 					// shadowSize of 0 skips the loop, so there is no division by zero.
-					p.setColor(0x7F7F7F | (((shadowSize - i) * 127 / shadowSize + 0x10) << 24));
+					shadowPaint.setColor(0x7F7F7F | (((shadowSize - i) * 127 / shadowSize + 0x10) << 24));
 					canv.translate(i, i);
-					canv.drawPath(path, p);
+					canv.drawPath(path, shadowPaint);
 					canv.translate(-i, -i);
 				}
 			}
 
-			// This is the field paint p, because the local paint is out of scope here.
-			canvas.drawBitmap(owner.iconBitmap, 0, 0, p);
-			canvas.drawPath(path, p);
+			canvas.drawBitmap(owner.outlineShadowBitmap, 0, 0, outlinePaint);
+			canvas.drawPath(path, outlinePaint);
 
-			if (isItem_) {
-				if (owner.gridBitmap == null) {
-					owner.gridBitmap = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
-					Canvas canv = new Canvas(owner.gridBitmap);
+			if (isItem) {
+				if (owner.tagShadowBitmap == null) {
+					owner.tagShadowBitmap = Bitmap.createBitmap(size,size, Bitmap.Config.ARGB_8888);
+					Canvas canv = new Canvas(owner.tagShadowBitmap);
 
-					Paint p = new Paint();
-					p.setAntiAlias(true);
-					p.setStrokeJoin(Paint.Join.ROUND);
-					p.setStrokeCap(Paint.Cap.ROUND);
-					p.setPathEffect(new CornerPathEffect(getResources().getDimensionPixelSize(R.dimen.MainWindow_Corner)));
-					p.setAlpha(0x28);
+					Paint shadowPaint = new Paint();
+					shadowPaint.setAntiAlias(true);
+					shadowPaint.setStrokeJoin(Paint.Join.ROUND);
+					shadowPaint.setStrokeCap(Paint.Cap.ROUND);
+					shadowPaint.setPathEffect(new CornerPathEffect(getResources().getDimensionPixelSize(R.dimen.MainWindow_Corner)));
+					shadowPaint.setAlpha(0x28);
 
 					for (int i = shadowSize; i > 0; --i) {
-						p.setColor(0x7F7F7F | (((shadowSize - i) * 127 / shadowSize + 0x10) << 24));
+						shadowPaint.setColor(0x7F7F7F | (((shadowSize - i) * 127 / shadowSize + 0x10) << 24));
 						canv.translate(i, i);
-						canv.drawPath(pathGrid, p);
+						canv.drawPath(tagPath, shadowPaint);
 						canv.translate(-i, -i);
 					}
 				}
 
-				canvas.drawBitmap(owner.gridBitmap, 0, 0, p);
-				canvas.drawPath(pathGrid, grid);
+				canvas.drawBitmap(owner.tagShadowBitmap, 0, 0, outlinePaint);
+				canvas.drawPath(tagPath, tagPaint);
 			}
 		}catch(Error|Exception e){
 			ErrorReporter.report();
@@ -217,10 +216,10 @@ extends FrameLayout {
 	final MainWindow owner;
 
 	private Path path = null;
-	private Path pathGrid = null;
-	private boolean isItem_ = false;
-	private Paint p;
-	private Paint grid;
+	private Path tagPath = null;
+	private boolean isItem = false;
+	private Paint outlinePaint;
+	private Paint tagPaint;
 	private int size;
 	private int shadowSize;
 	private int currentColor = Color.BLACK;

@@ -79,12 +79,12 @@ public final class MainWindow extends BaseComponent {
     private View.OnClickListener itemClickListener = new WidgetToggleClickListener(this);
 
     View placeholderView;
-    Bitmap iconBitmap = null;
-    Bitmap gridBitmap = null;
+    Bitmap outlineShadowBitmap = null;
+    Bitmap tagShadowBitmap = null;
 
     private ArrayList spacerViews = new ArrayList();
     boolean editMode = false;
-    private int[][] gridCenters = null;
+    private int[][] cellMargins = null;
 
     public MainWindow(final WS context) {
         super(context);
@@ -181,20 +181,20 @@ public final class MainWindow extends BaseComponent {
             for (int i = visibilities.length - 1; i >= 0; --i) {
                 visibilities[i] = true;
             }
-            Set json = context.getSettings().getStringSet(key);
+            Set storedEntries = context.getSettings().getStringSet(key);
             order = new int[reference.length];
-            Iterator iter = json.iterator();
+            Iterator iter = storedEntries.iterator();
             while (iter.hasNext()) {
                 try {
                     String entry = (String) iter.next();
                     String[] pieces = entry.split(",");
-                    int plugin = Integer.parseInt(pieces[0]);
+                    int slot = Integer.parseInt(pieces[0]);
                     boolean visibility = Boolean.parseBoolean(pieces[1]);
                     // pieces[0] is the slot, pieces[1] the visibility, and pieces[2] the item,
                     // which matches what saveOrder writes. A bad or out-of-range entry is reported
                     // and only that entry is skipped.
-                    order[plugin] = Integer.parseInt(pieces[2]);
-                    visibilities[plugin] = visibility;
+                    order[slot] = Integer.parseInt(pieces[2]);
+                    visibilities[slot] = visibility;
                 } catch (Error error) {
                     ErrorReporter.report();
                 } catch (Exception ex) {
@@ -252,12 +252,12 @@ public final class MainWindow extends BaseComponent {
     }
 
     private View createItemView(Context ctx, int color, Drawable icon, 
-            String label, int position, boolean botton) {
+            String label, int position, boolean isItem) {
         HighlightFrame itemView = null;
         try {
             itemView =
                     new HighlightFrame(this, service, itemWidth, padding,
-                            tagSize, gridShadowSize, botton);
+                            tagSize, gridShadowSize, isItem);
             View inflatedView = View.inflate(ctx, R.layout.main_gridview_item, itemView);
             itemView.setId(position);
             inflatedView.setId(position);
@@ -685,7 +685,7 @@ public final class MainWindow extends BaseComponent {
                     component.itemTypes = null;
                     component.itemViews = null;
                     component.itemVisible = null;
-                    component.gridCenters = null;
+                    component.cellMargins = null;
                     component.layoutItems(generalDefinition, lastDefinition, plugins, widgets);
                 }
             }
@@ -702,14 +702,14 @@ public final class MainWindow extends BaseComponent {
     public static void saveOrder(WS context, int[] order, boolean[] visibility,
             ColorSettingKeys key) {
         try {
-            Set json = new HashSet();
+            Set entries = new HashSet();
             for (int i = order.length - 1; i >= 0; --i) {
                 // The set is unordered, so each entry carries its own slot index. "true," and
                 // "false," include the separator before the item.
                 String entry = i + "," + (visibility[i] ? "true,":"false,") + order[i];
-                json.add(entry);
+                entries.add(entry);
             }
-            context.getSettings().putStringSet(key, json);
+            context.getSettings().putStringSet(key, entries);
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception ex) {
@@ -809,9 +809,9 @@ public final class MainWindow extends BaseComponent {
                     if (view == null) {
                         continue;
                     }
-                    boolean vertical = itemTypes[i] == Integer.MIN_VALUE; 
+                    boolean isHeader = itemTypes[i] == Integer.MIN_VALUE; 
         
-                    if (vertical) {
+                    if (isHeader) {
                         // Hide empty section headers.
                         if (!editMode) {
                             boolean hide = true;
@@ -861,7 +861,7 @@ public final class MainWindow extends BaseComponent {
                     FrameLayout.LayoutParams params =
                             (FrameLayout.LayoutParams) view.getLayoutParams();
                     params.gravity = Gravity.LEFT;
-                    if (!vertical) {
+                    if (!isHeader) {
                         params.topMargin = startY;
                         params.leftMargin = startX + col * (itemWidth + gridGap);
                         ++col;
@@ -1057,8 +1057,8 @@ public final class MainWindow extends BaseComponent {
                     // Squared distances are enough to find the nearest cell, so no square root is
                     // taken. Only cells of the dragged item's own section are candidates.
                     for (int i = first + count - 1; i >= first; --i) {
-                        int dx = gridCenters[i][0] - inX;
-                        int dy = gridCenters[i][1] - inY;
+                        int dx = cellMargins[i][0] - inX;
+                        int dy = cellMargins[i][1] - inY;
                         double dist = dx * dx + dy * dy;
                         if (dist < min) {
                             min = dist;
@@ -1067,7 +1067,7 @@ public final class MainWindow extends BaseComponent {
                     }
 
                     if (originPosition != position) {
-                        // Ids, views, types and visibilities are swapped together. gridCenters is
+                        // Ids, views, types and visibilities are swapped together. cellMargins is
                         // indexed by id, so a view's id must always equal its current slot.
                         itemViews[position].setId(originPosition);
                         item.setId(position);
@@ -1096,8 +1096,8 @@ public final class MainWindow extends BaseComponent {
                         FrameLayout.LayoutParams params =
                                 (FrameLayout.LayoutParams) itemViews[originPosition]
                                         .getLayoutParams();
-                        animateMargins(itemViews[originPosition], params, gridCenters[originPosition][0],
-                                gridCenters[originPosition][1]);
+                        animateMargins(itemViews[originPosition], params, cellMargins[originPosition][0],
+                                cellMargins[originPosition][1]);
                     }
                 }
             }
@@ -1105,7 +1105,7 @@ public final class MainWindow extends BaseComponent {
             // On release, slide the item into its cell.
             if (up && item.getVisibility() == View.VISIBLE) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) item.getLayoutParams();
-                animateMargins(item, params, gridCenters[position][0], gridCenters[position][1]);
+                animateMargins(item, params, cellMargins[position][0], cellMargins[position][1]);
             }
 
         } catch (Error error) {
@@ -1155,17 +1155,17 @@ public final class MainWindow extends BaseComponent {
             try {
                 // Each bitmap is recycled in its own try, so a missing one does not stop the other
                 // from being released.
-                iconBitmap.recycle();
+                outlineShadowBitmap.recycle();
             } catch (Error error) {
             } catch (Exception ex) {
             }
-            iconBitmap = null;
+            outlineShadowBitmap = null;
             try {
-                gridBitmap.recycle();
+                tagShadowBitmap.recycle();
             } catch (Error error) {
             } catch (Exception ex) {
             }
-            gridBitmap = null;
+            tagShadowBitmap = null;
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception ex) {
@@ -1231,8 +1231,8 @@ public final class MainWindow extends BaseComponent {
                 layoutGrid(parentView.getWidth(), parentView.getHeight());
                 // The array is sized once per layout. refreshAll sets it to null so a rebuilt grid
                 // with a different item count gets a new one.
-                if (gridCenters == null) {
-                    gridCenters = new int[itemTypes.length][2];
+                if (cellMargins == null) {
+                    cellMargins = new int[itemTypes.length][2];
                 }
                 // Store each item's position, indexed by its id.
                 for (int i = 0; i < itemTypes.length; ++i) {
@@ -1240,13 +1240,13 @@ public final class MainWindow extends BaseComponent {
                         FrameLayout.LayoutParams params =
                                 (FrameLayout.LayoutParams) itemViews[i].getLayoutParams();
                         int id = itemViews[i].getId();
-                        // Section headers carry id -1 and are skipped; their gridCenters rows stay
+                        // Section headers carry id -1 and are skipped; their cellMargins rows stay
                         // unused.
                         if (id >= 0) {
-                            // gridCenters holds top-left margins, not centers. The drag code
+                            // cellMargins holds each cell's top-left margins. The drag code
                             // compares them with the drop coordinates and animates back to them.
-                            gridCenters[id][0] = params.leftMargin;
-                            gridCenters[id][1] = params.topMargin;
+                            cellMargins[id][0] = params.leftMargin;
+                            cellMargins[id][1] = params.topMargin;
                         }
                     } catch (Error error) {
                         ErrorReporter.report();

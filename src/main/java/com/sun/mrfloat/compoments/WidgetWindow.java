@@ -230,8 +230,7 @@ public final class WidgetWindow extends BaseComponent {
 		try {
 			Integer[] indices = (Integer[]) widgetsBySlot.keySet().toArray(new Integer[0]);
 			Arrays.sort(indices);
-			int i3 = indices.length;
-			for (int j = 0; j < i3; j++) {
+			for (int j = 0; j < indices.length; j++) {
 				list.add(widgetsBySlot.get(indices[j]));
 			}
 		} catch (Error e) {
@@ -285,8 +284,7 @@ public final class WidgetWindow extends BaseComponent {
 			if (withIcon) {
 				try {
 					// Uses the last ID parsed, or 0 when none was present.
-					Drawable drawable = getWidgetIcon(context, appWidgetId);
-					map.put("KEY_APP_WIDGET_ICON", drawable);
+					map.put("KEY_APP_WIDGET_ICON", getWidgetIcon(context, appWidgetId));
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {
@@ -559,7 +557,6 @@ public final class WidgetWindow extends BaseComponent {
 	public final void saveState() {
 		try {
 			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) this.getLayoutParams();
-			WS s = this.service;
 			int x = lp.x;
 			int y = lp.y;
 			int w = lp.width;
@@ -575,7 +572,7 @@ public final class WidgetWindow extends BaseComponent {
 				appWidgetSet.add("KEY_APP_WIDGET_Y," + y);
 				appWidgetSet.add("KEY_APP_WIDGET_W," + w);
 				appWidgetSet.add("KEY_APP_WIDGET_H," + h);
-				s.getSettings().putStringSet("Widget" + this.wsId, appWidgetSet);
+				this.service.getSettings().putStringSet("Widget" + this.wsId, appWidgetSet);
 			} catch (Error e) {
 				ErrorReporter.report();
 			} catch (Exception e) {
