@@ -163,16 +163,16 @@ final class BasicPage extends SettingsSubPage {
                     int appType = parent.prefs.getInt(notifKeys[i]);
                     // 181: an installed app, 171: an app widget
                     if (appType == 181) {
-                        String appi = parent.prefs.getString(notifExtraKeys[i]);
-                        HashMap<Integer, Object> app = PluginLoader.loadPlugin(parent.service, appi);
+                        String pkg = parent.prefs.getString(notifExtraKeys[i]);
+                        HashMap<Integer, Object> app = PluginLoader.loadPlugin(parent.service, pkg);
                         notifButtons[i].setImageDrawable((Drawable) app.get(Integer.valueOf(102)));
                     } else if (appType == 171) {
                         // The widget's stored data lives under "Widget" plus its id. With no
                         // stored set, the button keeps its layout icon.
                         int wsid = Integer.parseInt(parent.prefs.getString(notifExtraKeys[i]));
-                        Set<String> prefs = parent.prefs.getStringSet("Widget" + wsid);
-                        if (prefs != null) {
-                            HashMap<String, Object> widget = WidgetWindow.parseWidgetPrefs(prefs, parent.service, true);
+                        Set<String> widgetPrefs = parent.prefs.getStringSet("Widget" + wsid);
+                        if (widgetPrefs != null) {
+                            HashMap<String, Object> widget = WidgetWindow.parseWidgetPrefs(widgetPrefs, parent.service, true);
                             notifButtons[i].setImageDrawable((Drawable) widget.get("KEY_APP_WIDGET_ICON"));
                         }
                     } else {

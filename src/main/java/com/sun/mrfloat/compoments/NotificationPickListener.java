@@ -25,10 +25,10 @@ final class NotificationPickListener implements AdapterView.OnItemClickListener 
     final ImageButton button;
     final int index;
 
-    NotificationPickListener(BasicPage page, ArrayList appList, int i, ArrayList widgetList, ImageButton imageButton) {
+    NotificationPickListener(BasicPage page, ArrayList appList, int slot, ArrayList widgetList, ImageButton imageButton) {
         owner = page;
         apps = appList;
-        index = i;
+        index = slot;
         widgets = widgetList;
         button = imageButton;
     }

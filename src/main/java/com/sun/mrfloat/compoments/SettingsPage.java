@@ -81,10 +81,10 @@ public final class SettingsPage extends BaseComponent {
         return "Settings";
     }
 
-    private void expandGroup(int group_position) {
+    private void expandGroup(int groupPosition) {
         try {
             // The second argument animates the expansion.
-            listView.expandGroup(group_position, true);
+            listView.expandGroup(groupPosition, true);
         } catch (Error e) {
             ErrorReporter.report();
         } catch (Exception e) {
@@ -175,12 +175,12 @@ public final class SettingsPage extends BaseComponent {
 
     /**
      * Creates each section on first request and returns the cached one afterwards. Returns null
-     * for a type outside 0 to 5, or when the section's constructor fails; in that case the next
+     * for a position outside 0 to 5, or when the section's constructor fails; in that case the next
      * call tries again.
      */
-    public final SettingsSubPage getPage(int type) {
+    public final SettingsSubPage getPage(int groupPosition) {
         SettingsSubPage ret = null;
-        switch (type) {
+        switch (groupPosition) {
             case 0: {
                 try {
                     if (basicPage == null) {
