@@ -21,8 +21,7 @@ final class BasicPageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            int vId = view.getId();
-            switch (vId) {
+            switch (view.getId()) {
                 case R.id.settings_basic_edit_notification_item1: {
                     try {
                         // Slot numbers passed here are 1-based and must follow the order of
@@ -80,8 +79,7 @@ final class BasicPageClickListener implements View.OnClickListener {
                     try {
                         // Nothing is restored here. Restoring happens only through
                         // RestoreConfirmListener once the user confirms with OK.
-                        CustomDialog builder = new CustomDialog(owner.parent.service, (byte) 0);
-                        builder.withMessage(R.string.Settings_basic_restore_default_settings_msg)
+                        new CustomDialog(owner.parent.service, (byte) 0).withMessage(R.string.Settings_basic_restore_default_settings_msg)
                                 .withTitle(R.string.Settings_basic_restore_default_settings)
                                 .withNegativeButton(R.string.CANCEL, null)
                                 .withPositiveButton(R.string.OK, new RestoreConfirmListener(this)).show();
