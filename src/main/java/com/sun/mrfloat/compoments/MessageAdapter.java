@@ -13,8 +13,8 @@ import com.sun.mrfloat.trial.R;
 import java.util.Date;
 
 final class MessageAdapter extends BaseAdapter {
-	MessageAdapter(MessageCenterPage activity) {
-		owner = activity;
+	MessageAdapter(MessageCenterPage page) {
+		owner = page;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ final class MessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View convertView, ViewGroup group) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		View item = convertView;		
 		try {

@@ -19,8 +19,8 @@ import java.util.Set;
 public final class MessageCenterPage
 extends BaseComponent {
 
-	public MessageCenterPage(WS m) {
-		super(m);
+	public MessageCenterPage(WS host) {
+		super(host);
 		try {
 			// Each stored entry is a date, a title and optional content, joined by the separator
 			// used in joinMessage.
@@ -49,7 +49,7 @@ extends BaseComponent {
 		}
 
 		try {
-			View messageCenter = View.inflate(m.getThemedContext(), R.layout.messagecenter, null);
+			View messageCenter = View.inflate(host.getThemedContext(), R.layout.messagecenter, null);
 			listView = (ListView)messageCenter.findViewById(R.id.messagecenter_listview);
 			listView.setSelector(R.drawable.icon_background);
 			listView.setAdapter(adapter);

@@ -16,22 +16,22 @@ final class MessageClickListener implements AdapterView.OnItemClickListener {
 		owner = component;
 	}
 	@Override
-	public final void onItemClick(AdapterView dialog, View item, int which, long id) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		try {
-			// which is the list position, matching the sorted array the adapter shows.
-			HashMap info = owner.messages[which];
+			// The list position matches the sorted array the adapter shows.
+			HashMap info = owner.messages[position];
 			String link = (String)info.get(103);
-			CustomDialog mDialog = new CustomDialog(owner.service, (byte) 0).withTitle(R.string.TitleMessageCenter)
+			CustomDialog dialog = new CustomDialog(owner.service, (byte) 0).withTitle(R.string.TitleMessageCenter)
 					.withMessage((String)info.get(102))
 					.withNegativeButton(R.string.CLOSE, null);
 			// The type is set before show(), and the system alert type lets the dialog appear over
 			// other apps.
-			mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			// Content is offered as a link only when it is present and non-empty.
 			if (link != null && link.length() > 0) {
-				mDialog.withPositiveButton(owner.service.getString(R.string.MessageCenter_ProceedLink), new ProceedLinkListener(this, link));
+				dialog.withPositiveButton(owner.service.getString(R.string.MessageCenter_ProceedLink), new ProceedLinkListener(this, link));
 			}
-			mDialog.show();
+			dialog.show();
 		}catch(Error|Exception e){
 			ErrorReporter.report();
 		}
