@@ -45,8 +45,8 @@ final class BitmapPreloadThread extends Thread {
         BitmapDrawable draw = null;
         try (InputStream is = assets.open("help/" + name)) {
 
-            int w_res = handler.imageSwitcher.getWidth();
-            int h_res = handler.imageSwitcher.getHeight();
+            int viewWidth = handler.imageSwitcher.getWidth();
+            int viewHeight = handler.imageSwitcher.getHeight();
 
             if (options == null)
                 options = new BitmapFactory.Options();
@@ -61,8 +61,7 @@ final class BitmapPreloadThread extends Thread {
             options.inJustDecodeBounds = false;
             // Integer ratio of image to view, using the smaller side. Example: 2000x1500 into
             // 500x500 gives min(4, 3) = 3. A result below 1 makes BitmapFactory load at full size.
-            int size = Math.min(w / w_res, h / h_res);
-            options.inSampleSize = size;
+            options.inSampleSize = Math.min(w / viewWidth, h / viewHeight);
             // Rewinds the stream so the second decode reads the image from the start.
             is.reset();
             Bitmap b = BitmapFactory.decodeStream(is, null, options);

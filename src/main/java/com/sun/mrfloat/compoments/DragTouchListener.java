@@ -49,10 +49,10 @@ final class DragTouchListener implements View.OnTouchListener {
                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
                         // Start margins are taken only when this view becomes the dragged one, so
                         // later moves measure from the same origin.
-                        if (host.placeholderView != v) {
+                        if (host.draggedView != v) {
                             startLeftMargin = lp.leftMargin;
                             startTopMargin = lp.topMargin;
-                            host.placeholderView = v;
+                            host.draggedView = v;
                         }
                         // New margin = start + finger travel. Example: start 40, down at x=100,
                         // now x=130 gives left 70.
@@ -71,7 +71,7 @@ final class DragTouchListener implements View.OnTouchListener {
                             && Math.abs(downRawX - event.getRawX()) < BaseComponent.TOUCH_SLOP
                             && Math.abs(downRawY - event.getRawY()) < BaseComponent.TOUCH_SLOP)
                         v.performClick();
-                    host.placeholderView = null;
+                    host.draggedView = null;
                     break;
 
                 // Any other action, such as cancel or a second finger, ends the drag like a
@@ -79,7 +79,7 @@ final class DragTouchListener implements View.OnTouchListener {
                 default:
                     if (host.editMode)
                         host.dropItem(v, startLeftMargin, startTopMargin, true);
-                    host.placeholderView = null;
+                    host.draggedView = null;
                     break;
             }
             v.invalidate();

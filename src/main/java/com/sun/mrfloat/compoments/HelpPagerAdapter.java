@@ -78,9 +78,9 @@ final class HelpPagerAdapter
             Iterator iterator = this.owner.pageViews.iterator();
 
             while (iterator.hasNext()) {
-                View view1 = (View) iterator.next();
-                if (view1.getParent() == null) {
-                    view = view1;
+                View pooled = (View) iterator.next();
+                if (pooled.getParent() == null) {
+                    view = pooled;
                     break;
                 }
             }

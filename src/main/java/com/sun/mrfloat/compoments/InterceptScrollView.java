@@ -23,18 +23,18 @@ final class InterceptScrollView extends ScrollView {
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean b = true;
+        boolean handled = true;
         try {
             // While a widget is being dragged, every touch goes straight to it. The scroll view
             // does not scroll, and the drag continues even outside the view. Returns true if
             // dispatch throws.
-            if (host.placeholderView != null) {
-                b = host.placeholderView.dispatchTouchEvent(ev);
+            if (host.draggedView != null) {
+                handled = host.draggedView.dispatchTouchEvent(ev);
             } else
-                b = super.dispatchTouchEvent(ev);
+                handled = super.dispatchTouchEvent(ev);
         } catch (Error | Exception e) {
             ErrorReporter.report();
         }
-        return b;
+        return handled;
     }
 }

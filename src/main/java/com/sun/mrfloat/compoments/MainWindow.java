@@ -78,7 +78,7 @@ public final class MainWindow extends BaseComponent {
     private View.OnTouchListener dragTouchListener = new DragTouchListener(this);
     private View.OnClickListener itemClickListener = new WidgetToggleClickListener(this);
 
-    View placeholderView;
+    View draggedView;
     Bitmap outlineShadowBitmap = null;
     Bitmap tagShadowBitmap = null;
 
