@@ -20,18 +20,18 @@ import com.sun.mrfloat.trial.R;
 final class SeparatorView 
 extends FrameLayout {
 
-	public SeparatorView(MainWindow m, Context context) {
+	public SeparatorView(MainWindow owner, Context context) {
 		super(context);
-		this.m = m;
-		p.setColor(0xFF9C9C9C);
-		p.setAntiAlias(true);
-		p.setStyle(Paint.Style.FILL);
-		p.setStrokeWidth(0);
-		p.setStrokeJoin(Paint.Join.ROUND);
-		p.setStrokeCap(Paint.Cap.ROUND);
-		p.setPathEffect(new CornerPathEffect(getResources().getDimensionPixelSize(R.dimen.MainWindow_Corner)));
+		this.owner = owner;
+		tabPaint.setColor(0xFF9C9C9C);
+		tabPaint.setAntiAlias(true);
+		tabPaint.setStyle(Paint.Style.FILL);
+		tabPaint.setStrokeWidth(0);
+		tabPaint.setStrokeJoin(Paint.Join.ROUND);
+		tabPaint.setStrokeCap(Paint.Cap.ROUND);
+		tabPaint.setPathEffect(new CornerPathEffect(getResources().getDimensionPixelSize(R.dimen.MainWindow_Corner)));
 		// -1 never equals a measured label size, so the first onDraw always builds the path.
-		h = w = -1;
+		labelHeight = labelWidth = -1;
 
 		try {
 			delta = getResources().getDimensionPixelSize(R.dimen.MainWindow_Separator_Tail);
@@ -45,7 +45,7 @@ extends FrameLayout {
 			label.setLayoutParams(lp);
 			label.setTextColor(Color.WHITE);
 
-			label.setPadding(m.padding, m.padding, m.padding, m.padding);
+			label.setPadding(owner.padding, owner.padding, owner.padding, owner.padding);
 
 		}catch(Error|Exception e){
 			ErrorReporter.report();
@@ -66,7 +66,7 @@ extends FrameLayout {
 			int childWidth = label.getWidth();
 
 			// Rebuild the tab shape only when the label size changed
-			if (h != childHeight || w != childWidth) {
+			if (labelHeight != childHeight || labelWidth != childWidth) {
 				// The tab is childWidth wide at the top and childWidth + delta at the bottom. For
 				// example, an 80x30 label with delta 12 gives a 92-wide base.
 				int actualWidth = childWidth + delta;
@@ -77,14 +77,14 @@ extends FrameLayout {
 				path.lineTo(actualWidth - delta, 0);
 				path.close();
 
-				h = childHeight;
-				w = childWidth;
+				labelHeight = childHeight;
+				labelWidth = childWidth;
 			}
 
 			// Moves the tab down to match the label's bottom gravity, then moves back so
 			// super.onDraw gets the unshifted canvas.
 			canvas.translate(0, height - childHeight);
-			canvas.drawPath(path, p);
+			canvas.drawPath(path, tabPaint);
 			canvas.translate(0, childHeight-height);
 		}catch(Error|Exception e){
 			ErrorReporter.report();
@@ -92,12 +92,12 @@ extends FrameLayout {
 		super.onDraw(canvas);
 	}
 
-	final MainWindow m;
+	final MainWindow owner;
 	protected Path path = new Path();
 
 	private int delta;
 	private TextView label;
-	private Paint p = new Paint();
+	private Paint tabPaint = new Paint();
 
-	private int h, w;
+	private int labelHeight, labelWidth;
 }
