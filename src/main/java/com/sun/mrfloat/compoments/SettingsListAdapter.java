@@ -14,10 +14,10 @@ import com.sun.mrfloat.core.ErrorReporter;
  */
 final class SettingsListAdapter implements ExpandableListAdapter {
 
-    final SettingsPage adapter;
+    final SettingsPage page;
 
     SettingsListAdapter(SettingsPage settingsPage) {
-        adapter = settingsPage;
+        page = settingsPage;
     }
 
     /**
@@ -77,7 +77,7 @@ final class SettingsListAdapter implements ExpandableListAdapter {
                 try {
                     // Inflated only when no view is recycled. If inflation fails, null is
                     // returned.
-                    v = View.inflate(adapter.service, android.R.layout.simple_expandable_list_item_1, null);
+                    v = View.inflate(page.service, android.R.layout.simple_expandable_list_item_1, null);
                 } catch (Error e) {
                     ErrorReporter.report();
                     return v;
@@ -89,7 +89,7 @@ final class SettingsListAdapter implements ExpandableListAdapter {
             String title = "";
             // A failed title lookup leaves the group header blank instead of aborting the row.
             try {
-                title = adapter.service.getString(SettingsPage.groupTitles[groupPosition]);
+                title = page.service.getString(SettingsPage.groupTitles[groupPosition]);
             } catch (Exception e) {
             }
             TextView tvTitle = (TextView) v.findViewById(android.R.id.text1);
@@ -110,13 +110,13 @@ final class SettingsListAdapter implements ExpandableListAdapter {
         // Ignores the recycled view and builds the section view anew on every call. If getPage
         // returns null or creation fails, a blank View takes its place.
         try {
-            v = adapter.getPage(groupPosition).createView();
+            v = page.getPage(groupPosition).createView();
         } catch (Error e) {
             ErrorReporter.report();
-            v = new View(adapter.service);
+            v = new View(page.service);
         } catch (Exception e) {
             ErrorReporter.report();
-            v = new View(adapter.service);
+            v = new View(page.service);
         }
         return v;
     }

@@ -24,20 +24,19 @@ final class WidgetDeleteClickListener implements View.OnClickListener {
             if (host.editMode) {
                 return;
             }
-            int resid = v.getId();
+            int viewId = v.getId();
             // This id marks a child view; the widget's real id sits on its third ancestor.
-            if (resid == 0x80000000) {
+            if (viewId == Integer.MIN_VALUE) {
                 // the widget's id is held by the third ancestor of the clicked view
-                View vv = (View) v.getParent();
-                vv = (View) vv.getParent();
-                vv = (View) vv.getParent();
-                resid = vv.getId();
+                View ancestor = (View) v.getParent();
+                ancestor = (View) ancestor.getParent();
+                ancestor = (View) ancestor.getParent();
+                viewId = ancestor.getId();
             }
             // The list index is the view id minus widgetOffset. Example: offset 100 and id 103
             // give entry 3. The raw id goes to the confirm listener.
-            final int widgetID = resid - host.widgetOffset;
-            final int widgetId = resid;
-            final HashMap info = (HashMap) host.widgetList.get(widgetID);
+            final int listIndex = viewId - host.widgetOffset;
+            final HashMap info = (HashMap) host.widgetList.get(listIndex);
 
             String msg = host.service.getString(R.string.MainWindow_delete_widget_confirm
                     , (String) info.get("KEY_APP_WIDGET_NAME"));
@@ -45,7 +44,7 @@ final class WidgetDeleteClickListener implements View.OnClickListener {
             new CustomDialog(host.service, (byte) 0).withTitle(msg)
                     .withTitleIcon((Drawable) info.get("KEY_APP_WIDGET_ICON"))
                     .withPositiveButton(R.string.YES, new WidgetDeleteConfirmListener(this
-                            , widgetId, info))
+                            , viewId, info))
                     .withNegativeButton(R.string.NO, null).show();
 
         } catch (Error | Exception e) {

@@ -9,12 +9,12 @@ import java.util.HashMap;
 final class WidgetDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final WidgetDeleteClickListener parent;
-    final int widgetId;
+    final int slot;
     final HashMap widgetInfo;
 
-    WidgetDeleteConfirmListener(WidgetDeleteClickListener parent, int widgetId, HashMap info) {
+    WidgetDeleteConfirmListener(WidgetDeleteClickListener parent, int slot, HashMap info) {
         this.parent = parent;
-        this.widgetId = widgetId;
+        this.slot = slot;
         widgetInfo = info;
     }
 
@@ -25,7 +25,7 @@ final class WidgetDeleteConfirmListener implements DialogInterface.OnClickListen
         ScaleAnimation anim = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(50);
         anim.setFillAfter(true);
-        parent.host.itemViews[widgetId].startAnimation(anim);
+        parent.host.itemViews[slot].startAnimation(anim);
         // The listener is set after startAnimation. The animation only starts on the next draw, so
         // the end callback still arrives.
         anim.setAnimationListener(new WidgetRemoveAnimationListener(this));
