@@ -469,9 +469,8 @@ public final class MainWindow extends BaseComponent {
             }
             try {
                 itemTypes[idx] = Integer.MIN_VALUE;
-                View widgetTitle =
+                itemViews[idx] =
                         createSectionHeader(service, service.getString(R.string.TitleWidgets));
-                itemViews[idx] = widgetTitle;
                 ++idx;
             } catch (Error error) {
                 ErrorReporter.report();
@@ -706,8 +705,7 @@ public final class MainWindow extends BaseComponent {
             for (int i = order.length - 1; i >= 0; --i) {
                 // The set is unordered, so each entry carries its own slot index. "true," and
                 // "false," include the separator before the item.
-                String entry = i + "," + (visibility[i] ? "true,":"false,") + order[i];
-                entries.add(entry);
+                entries.add(i + "," + (visibility[i] ? "true,":"false,") + order[i]);
             }
             context.getSettings().putStringSet(key, entries);
         } catch (Error error) {
@@ -981,8 +979,7 @@ public final class MainWindow extends BaseComponent {
                 v = new View(this.service);
                 spacerViews.add(v);
                 v.setBackgroundColor(Color.WHITE);
-                FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-                v.setLayoutParams(lay);
+                v.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             }
             FrameLayout.LayoutParams lp =
                     (FrameLayout.LayoutParams) v.getLayoutParams();

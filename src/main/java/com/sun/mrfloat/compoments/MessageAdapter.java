@@ -48,10 +48,10 @@ final class MessageAdapter extends BaseAdapter {
 			// refreshed for each position.
 			if (item == null) {
 				item = View.inflate(owner.service.getThemedContext(), R.layout.items_list_double_line, null);
-				item.findViewById(R.id.items_icon).setVisibility(View.GONE);;
+				item.findViewById(R.id.items_icon).setVisibility(View.GONE);
 
 				ImageView imageView = (ImageView)item.findViewById(R.id.items_list_more_button);
-				imageView.setVisibility(View.VISIBLE);;
+				imageView.setVisibility(View.VISIBLE);
 				imageView.setImageResource(R.drawable.ic_action_more_bar);
 				imageView.setColorFilter(0xFFA24ABE);
 				imageView.setOnTouchListener(touch);

@@ -24,7 +24,7 @@ extends BaseComponent {
 		try {
 			// Each stored entry is a date, a title and optional content, joined by the separator
 			// used in joinMessage.
-			Set<String> messages = (Set<String>) service.getSettings().getStringSet(ColorSettingKeys.KEY_MESSAGES);
+			Set<String> messages = service.getSettings().getStringSet(ColorSettingKeys.KEY_MESSAGES);
 			ArrayList<HashMap> list = new ArrayList<HashMap>();
 			// One malformed entry throws and ends the whole load, leaving messages null and the
 			// list empty.

@@ -81,7 +81,7 @@ final class ShortcutAdapter extends BaseAdapter {
 
 			TextView title = (TextView) view.findViewById(R.id.items_name);
 			TextView description = (TextView) view.findViewById(R.id.items_detail);
-			View moreButton = (View) view.findViewById(R.id.items_list_more_button);
+			View moreButton = view.findViewById(R.id.items_list_more_button);
 			ImageView shortcutType = (ImageView) view.findViewById(R.id.items_icon);
 
 			// The more button carries the index into the full shortcut list

@@ -31,8 +31,7 @@ public final class WelcomeWindow extends BaseComponent {
 			this.setPadding(0, 0, 0, 0);
 			super.getHeaderView().setVisibility(View.GONE);
 			this.welcomeView = View.inflate(this.service, R.layout.welcome_layout, null);
-			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			this.welcomeView.setLayoutParams(lp);
+			this.welcomeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			super.removeAllViews();
 			AdapterUtil.apply(this, null);
 			ImageView back = (ImageView) this.welcomeView.findViewById(R.id.welcome_layout_back);

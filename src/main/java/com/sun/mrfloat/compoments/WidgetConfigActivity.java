@@ -139,9 +139,8 @@ public class WidgetConfigActivity extends Activity {
             // A recreated instance finishes at once instead of opening the picker a second time.
             if (savedInstanceState == null) {
                 try {
-                    int mAppWidgetId = this.registeredId;
                     Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
-                    pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                    pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.registeredId);
                     startActivityForResult(pickIntent, 0);
                 } catch (Exception ex) {
                     ErrorReporter.report();
