@@ -34,8 +34,8 @@ final class CardPagerAdapter extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object obj) {
-        // -2 is POSITION_NONE, so notifyDataSetChanged makes the pager rebuild both pages.
-        return -2;
+        // POSITION_NONE makes notifyDataSetChanged rebuild both pages.
+        return POSITION_NONE;
     }
 
     @Override

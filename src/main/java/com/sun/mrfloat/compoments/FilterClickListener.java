@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 
@@ -58,7 +59,7 @@ final class FilterClickListener implements View.OnClickListener {
 				
 				ListView lv = new ListView(page.service);
 				
-				lv.setCacheColorHint(0);				
+				lv.setCacheColorHint(Color.TRANSPARENT);				
 				lv.setAdapter(new PopupAdapter(page, labels, icons, ids));			
 				lv.setBackgroundColor(page.backgroundColor);								
 				lv.setSelector(R.drawable.selector_shortcut_listview);

@@ -141,15 +141,15 @@ public final class MainWindow extends BaseComponent {
             RelativeLayout.LayoutParams lp =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE for rules that take no anchor.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            // Rules that take no anchor get RelativeLayout.TRUE.
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ABOVE, id_indicator);
             scrollView.setLayoutParams(lp);
 
             lp =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             editModeIndicator.setLayoutParams(lp);
             editModeIndicator.setVisibility(View.GONE);
 
@@ -632,7 +632,7 @@ public final class MainWindow extends BaseComponent {
     private void animateMargins(View view, FrameLayout.LayoutParams params, int targetLeft,
             int targetTop) {
         // ValueAnimator needs API level 11, so older devices jump straight to the target.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Directly move the margin.
             params.topMargin = targetTop;
             params.leftMargin = targetLeft;
@@ -879,7 +879,7 @@ public final class MainWindow extends BaseComponent {
                                 delete.setImageResource(R.drawable.ic_new);
                                 RelativeLayout.LayoutParams lp =
                                         (RelativeLayout.LayoutParams) delete.getLayoutParams();
-                                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 delete.setLayoutParams(lp);

@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.graphics.Color;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -59,9 +60,9 @@ public final class SettingsPage extends BaseComponent {
         super(context);
         try {
             listView = new ExpandableListView(context);
-            // A zero cache color hint keeps the list from painting an opaque color behind rows
+            // A transparent cache color hint keeps the list from painting an opaque color behind rows
             // while scrolling, so the background resource shows through.
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setSelector(R.drawable.icon_background);
             listView.setAdapter(adapter);
 

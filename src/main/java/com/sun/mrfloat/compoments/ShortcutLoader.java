@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -26,8 +27,8 @@ final class ShortcutLoader extends Thread {
 	public final void run() {
 		try {
 			ArrayList<ShortcutItem> shortcuts = new ArrayList<ShortcutItem>();
-			SharedPreferences indexPrefs = manager.service.getSharedPreferences("ShortcutIndex", 0);
-			SharedPreferences recordPrefs = manager.service.getSharedPreferences("ShortcutRecords", 0);
+			SharedPreferences indexPrefs = manager.service.getSharedPreferences("ShortcutIndex", Context.MODE_PRIVATE);
+			SharedPreferences recordPrefs = manager.service.getSharedPreferences("ShortcutRecords", Context.MODE_PRIVATE);
 			// Slots run from 1 to MAX_INDEX. A slot with no ID entry reads -1 and is skipped, so
 			// removed shortcuts leave gaps and the other ids stay the same.
 			final int maxId = indexPrefs.getInt("MAX_INDEX", 0);
