@@ -15,11 +15,11 @@ import java.util.ArrayList;
  */
 final class ShortcutLoader extends Thread {
 	final Handler handler;
-	final ShortcutPage manager;
+	final ShortcutPage page;
 
-	ShortcutLoader(ShortcutPage shortcutManager, Handler handler) {
+	ShortcutLoader(ShortcutPage page, Handler handler) {
 		super();
-		manager = shortcutManager;
+		this.page = page;
 		this.handler = handler;
 	}
 
@@ -27,8 +27,8 @@ final class ShortcutLoader extends Thread {
 	public final void run() {
 		try {
 			ArrayList<ShortcutItem> shortcuts = new ArrayList<ShortcutItem>();
-			SharedPreferences indexPrefs = manager.service.getSharedPreferences("ShortcutIndex", Context.MODE_PRIVATE);
-			SharedPreferences recordPrefs = manager.service.getSharedPreferences("ShortcutRecords", Context.MODE_PRIVATE);
+			SharedPreferences indexPrefs = page.service.getSharedPreferences("ShortcutIndex", Context.MODE_PRIVATE);
+			SharedPreferences recordPrefs = page.service.getSharedPreferences("ShortcutRecords", Context.MODE_PRIVATE);
 			// Slots run from 1 to MAX_INDEX. A slot with no ID entry reads -1 and is skipped, so
 			// removed shortcuts leave gaps and the other ids stay the same.
 			final int maxId = indexPrefs.getInt("MAX_INDEX", 0);
