@@ -12,15 +12,15 @@ import com.sun.mrfloat.widget.TouchHelper;
  */
 final class ShortcutMoreButtonTouchListener implements View.OnTouchListener {
 
-	float lastX;
-	float lastY;
+	float downRawX;
+	float downRawY;
 
 	final ShortcutAdapter adapter;
 
 	ShortcutMoreButtonTouchListener(ShortcutAdapter adapter) {
 		this.adapter = adapter;
-		lastX = -1;
-		lastY = -1;
+		downRawX = -1;
+		downRawY = -1;
 	}
 
 	@Override
@@ -31,16 +31,16 @@ final class ShortcutMoreButtonTouchListener implements View.OnTouchListener {
 			// A click needs under 300 ms from down to up and a move smaller than touchSlop on both
 			// axes since the down.
 			if (event.getEventTime() - event.getDownTime() < 300) {
-				if (Math.abs(event.getRawX() - lastX) < BaseComponent.TOUCH_SLOP) {
-					if (Math.abs(event.getRawY() - lastY) < BaseComponent.TOUCH_SLOP) {
+				if (Math.abs(event.getRawX() - downRawX) < BaseComponent.TOUCH_SLOP) {
+					if (Math.abs(event.getRawY() - downRawY) < BaseComponent.TOUCH_SLOP) {
 						view.performClick();
 					}
 				}
 			}
 		}
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			lastX = event.getRawX();
-			lastY = event.getRawY();
+			downRawX = event.getRawX();
+			downRawY = event.getRawY();
 		}
 		// Every event is consumed, so clicks come only from the performClick above.
 		return true;

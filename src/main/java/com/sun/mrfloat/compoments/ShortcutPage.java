@@ -33,10 +33,10 @@ public final class ShortcutPage extends BaseComponent {
 	/**
 	 * If creating the page fails, the error is only reported, so null can be returned.
 	 */
-	public final static ShortcutPage getInstance(WS s) {
+	public final static ShortcutPage getInstance(WS host) {
 		try {
 			if (instance == null)
-				instance = new ShortcutPage(s);
+				instance = new ShortcutPage(host);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -45,8 +45,8 @@ public final class ShortcutPage extends BaseComponent {
 		return instance;
 	}
 
-	private ShortcutPage(WS s) {
-		super(s);
+	private ShortcutPage(WS host) {
+		super(host);
 
 		try {
 
