@@ -78,13 +78,13 @@ public final class MainWindow extends BaseComponent {
     private View.OnTouchListener dragTouchListener = new DragTouchListener(this);
     private View.OnClickListener itemClickListener = new WidgetToggleClickListener(this);
 
-    View placeholderView;
-    Bitmap iconBitmap = null;
-    Bitmap gridBitmap = null;
+    View draggedView;
+    Bitmap outlineShadowBitmap = null;
+    Bitmap tagShadowBitmap = null;
 
     private ArrayList spacerViews = new ArrayList();
     boolean editMode = false;
-    private int[][] gridCenters = null;
+    private int[][] cellMargins = null;
 
     public MainWindow(final WS context) {
         super(context);
@@ -141,15 +141,15 @@ public final class MainWindow extends BaseComponent {
             RelativeLayout.LayoutParams lp =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE for rules that take no anchor.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            // Rules that take no anchor get RelativeLayout.TRUE.
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ABOVE, id_indicator);
             scrollView.setLayoutParams(lp);
 
             lp =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             editModeIndicator.setLayoutParams(lp);
             editModeIndicator.setVisibility(View.GONE);
 
@@ -181,20 +181,20 @@ public final class MainWindow extends BaseComponent {
             for (int i = visibilities.length - 1; i >= 0; --i) {
                 visibilities[i] = true;
             }
-            Set json = context.getSettings().getStringSet(key);
+            Set storedEntries = context.getSettings().getStringSet(key);
             order = new int[reference.length];
-            Iterator iter = json.iterator();
+            Iterator iter = storedEntries.iterator();
             while (iter.hasNext()) {
                 try {
                     String entry = (String) iter.next();
                     String[] pieces = entry.split(",");
-                    int plugin = Integer.parseInt(pieces[0]);
+                    int slot = Integer.parseInt(pieces[0]);
                     boolean visibility = Boolean.parseBoolean(pieces[1]);
                     // pieces[0] is the slot, pieces[1] the visibility, and pieces[2] the item,
                     // which matches what saveOrder writes. A bad or out-of-range entry is reported
                     // and only that entry is skipped.
-                    order[plugin] = Integer.parseInt(pieces[2]);
-                    visibilities[plugin] = visibility;
+                    order[slot] = Integer.parseInt(pieces[2]);
+                    visibilities[slot] = visibility;
                 } catch (Error error) {
                     ErrorReporter.report();
                 } catch (Exception ex) {
@@ -252,12 +252,12 @@ public final class MainWindow extends BaseComponent {
     }
 
     private View createItemView(Context ctx, int color, Drawable icon, 
-            String label, int position, boolean botton) {
+            String label, int position, boolean isItem) {
         HighlightFrame itemView = null;
         try {
             itemView =
                     new HighlightFrame(this, service, itemWidth, padding,
-                            tagSize, gridShadowSize, botton);
+                            tagSize, gridShadowSize, isItem);
             View inflatedView = View.inflate(ctx, R.layout.main_gridview_item, itemView);
             itemView.setId(position);
             inflatedView.setId(position);
@@ -469,9 +469,8 @@ public final class MainWindow extends BaseComponent {
             }
             try {
                 itemTypes[idx] = Integer.MIN_VALUE;
-                View widgetTitle =
+                itemViews[idx] =
                         createSectionHeader(service, service.getString(R.string.TitleWidgets));
-                itemViews[idx] = widgetTitle;
                 ++idx;
             } catch (Error error) {
                 ErrorReporter.report();
@@ -633,7 +632,7 @@ public final class MainWindow extends BaseComponent {
     private void animateMargins(View view, FrameLayout.LayoutParams params, int targetLeft,
             int targetTop) {
         // ValueAnimator needs API level 11, so older devices jump straight to the target.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Directly move the margin.
             params.topMargin = targetTop;
             params.leftMargin = targetLeft;
@@ -685,7 +684,7 @@ public final class MainWindow extends BaseComponent {
                     component.itemTypes = null;
                     component.itemViews = null;
                     component.itemVisible = null;
-                    component.gridCenters = null;
+                    component.cellMargins = null;
                     component.layoutItems(generalDefinition, lastDefinition, plugins, widgets);
                 }
             }
@@ -702,14 +701,13 @@ public final class MainWindow extends BaseComponent {
     public static void saveOrder(WS context, int[] order, boolean[] visibility,
             StringSetKey key) {
         try {
-            Set json = new HashSet();
+            Set entries = new HashSet();
             for (int i = order.length - 1; i >= 0; --i) {
                 // The set is unordered, so each entry carries its own slot index. "true," and
                 // "false," include the separator before the item.
-                String entry = i + "," + (visibility[i] ? "true,":"false,") + order[i];
-                json.add(entry);
+                entries.add(i + "," + (visibility[i] ? "true,":"false,") + order[i]);
             }
-            context.getSettings().putStringSet(key, json);
+            context.getSettings().putStringSet(key, entries);
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception ex) {
@@ -809,9 +807,9 @@ public final class MainWindow extends BaseComponent {
                     if (view == null) {
                         continue;
                     }
-                    boolean vertical = itemTypes[i] == Integer.MIN_VALUE; 
+                    boolean isHeader = itemTypes[i] == Integer.MIN_VALUE; 
         
-                    if (vertical) {
+                    if (isHeader) {
                         // Hide empty section headers.
                         if (!editMode) {
                             boolean hide = true;
@@ -861,7 +859,7 @@ public final class MainWindow extends BaseComponent {
                     FrameLayout.LayoutParams params =
                             (FrameLayout.LayoutParams) view.getLayoutParams();
                     params.gravity = Gravity.LEFT;
-                    if (!vertical) {
+                    if (!isHeader) {
                         params.topMargin = startY;
                         params.leftMargin = startX + col * (itemWidth + gridGap);
                         ++col;
@@ -881,7 +879,7 @@ public final class MainWindow extends BaseComponent {
                                 delete.setImageResource(R.drawable.ic_new);
                                 RelativeLayout.LayoutParams lp =
                                         (RelativeLayout.LayoutParams) delete.getLayoutParams();
-                                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                                 lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 delete.setLayoutParams(lp);
@@ -981,8 +979,7 @@ public final class MainWindow extends BaseComponent {
                 v = new View(this.service);
                 spacerViews.add(v);
                 v.setBackgroundColor(Color.WHITE);
-                FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-                v.setLayoutParams(lay);
+                v.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             }
             FrameLayout.LayoutParams lp =
                     (FrameLayout.LayoutParams) v.getLayoutParams();
@@ -1057,8 +1054,8 @@ public final class MainWindow extends BaseComponent {
                     // Squared distances are enough to find the nearest cell, so no square root is
                     // taken. Only cells of the dragged item's own section are candidates.
                     for (int i = first + count - 1; i >= first; --i) {
-                        int dx = gridCenters[i][0] - inX;
-                        int dy = gridCenters[i][1] - inY;
+                        int dx = cellMargins[i][0] - inX;
+                        int dy = cellMargins[i][1] - inY;
                         double dist = dx * dx + dy * dy;
                         if (dist < min) {
                             min = dist;
@@ -1067,7 +1064,7 @@ public final class MainWindow extends BaseComponent {
                     }
 
                     if (originPosition != position) {
-                        // Ids, views, types and visibilities are swapped together. gridCenters is
+                        // Ids, views, types and visibilities are swapped together. cellMargins is
                         // indexed by id, so a view's id must always equal its current slot.
                         itemViews[position].setId(originPosition);
                         item.setId(position);
@@ -1096,8 +1093,8 @@ public final class MainWindow extends BaseComponent {
                         FrameLayout.LayoutParams params =
                                 (FrameLayout.LayoutParams) itemViews[originPosition]
                                         .getLayoutParams();
-                        animateMargins(itemViews[originPosition], params, gridCenters[originPosition][0],
-                                gridCenters[originPosition][1]);
+                        animateMargins(itemViews[originPosition], params, cellMargins[originPosition][0],
+                                cellMargins[originPosition][1]);
                     }
                 }
             }
@@ -1105,7 +1102,7 @@ public final class MainWindow extends BaseComponent {
             // On release, slide the item into its cell.
             if (up && item.getVisibility() == View.VISIBLE) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) item.getLayoutParams();
-                animateMargins(item, params, gridCenters[position][0], gridCenters[position][1]);
+                animateMargins(item, params, cellMargins[position][0], cellMargins[position][1]);
             }
 
         } catch (Error error) {
@@ -1155,17 +1152,17 @@ public final class MainWindow extends BaseComponent {
             try {
                 // Each bitmap is recycled in its own try, so a missing one does not stop the other
                 // from being released.
-                iconBitmap.recycle();
+                outlineShadowBitmap.recycle();
             } catch (Error error) {
             } catch (Exception ex) {
             }
-            iconBitmap = null;
+            outlineShadowBitmap = null;
             try {
-                gridBitmap.recycle();
+                tagShadowBitmap.recycle();
             } catch (Error error) {
             } catch (Exception ex) {
             }
-            gridBitmap = null;
+            tagShadowBitmap = null;
         } catch (Error error) {
             ErrorReporter.report();
         } catch (Exception ex) {
@@ -1231,8 +1228,8 @@ public final class MainWindow extends BaseComponent {
                 layoutGrid(parentView.getWidth(), parentView.getHeight());
                 // The array is sized once per layout. refreshAll sets it to null so a rebuilt grid
                 // with a different item count gets a new one.
-                if (gridCenters == null) {
-                    gridCenters = new int[itemTypes.length][2];
+                if (cellMargins == null) {
+                    cellMargins = new int[itemTypes.length][2];
                 }
                 // Store each item's position, indexed by its id.
                 for (int i = 0; i < itemTypes.length; ++i) {
@@ -1240,13 +1237,13 @@ public final class MainWindow extends BaseComponent {
                         FrameLayout.LayoutParams params =
                                 (FrameLayout.LayoutParams) itemViews[i].getLayoutParams();
                         int id = itemViews[i].getId();
-                        // Section headers carry id -1 and are skipped; their gridCenters rows stay
+                        // Section headers carry id -1 and are skipped; their cellMargins rows stay
                         // unused.
                         if (id >= 0) {
-                            // gridCenters holds top-left margins, not centers. The drag code
+                            // cellMargins holds each cell's top-left margins. The drag code
                             // compares them with the drop coordinates and animates back to them.
-                            gridCenters[id][0] = params.leftMargin;
-                            gridCenters[id][1] = params.topMargin;
+                            cellMargins[id][0] = params.leftMargin;
+                            cellMargins[id][1] = params.topMargin;
                         }
                     } catch (Error error) {
                         ErrorReporter.report();

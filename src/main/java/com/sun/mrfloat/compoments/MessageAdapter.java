@@ -13,8 +13,8 @@ import com.sun.mrfloat.trial.R;
 import java.util.Date;
 
 final class MessageAdapter extends BaseAdapter {
-	MessageAdapter(MessageCenterPage activity) {
-		owner = activity;
+	MessageAdapter(MessageCenterPage page) {
+		owner = page;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ final class MessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View convertView, ViewGroup group) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		View item = convertView;		
 		try {
@@ -48,10 +48,10 @@ final class MessageAdapter extends BaseAdapter {
 			// refreshed for each position.
 			if (item == null) {
 				item = View.inflate(owner.service.getThemedContext(), R.layout.items_list_double_line, null);
-				item.findViewById(R.id.items_icon).setVisibility(View.GONE);;
+				item.findViewById(R.id.items_icon).setVisibility(View.GONE);
 
 				ImageView imageView = (ImageView)item.findViewById(R.id.items_list_more_button);
-				imageView.setVisibility(View.VISIBLE);;
+				imageView.setVisibility(View.VISIBLE);
 				imageView.setImageResource(R.drawable.ic_action_more_bar);
 				imageView.setColorFilter(0xFFA24ABE);
 				imageView.setOnTouchListener(touch);

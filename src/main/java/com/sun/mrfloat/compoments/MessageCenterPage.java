@@ -19,12 +19,12 @@ import java.util.Set;
 public final class MessageCenterPage
 extends BaseComponent {
 
-	public MessageCenterPage(WS m) {
-		super(m);
+	public MessageCenterPage(WS host) {
+		super(host);
 		try {
 			// Each stored entry is a date, a title and optional content, joined by the separator
 			// used in joinMessage.
-			Set<String> messages = (Set<String>) service.getSettings().getStringSet(StringSetKey.KEY_MESSAGES);
+			Set<String> messages = service.getSettings().getStringSet(StringSetKey.KEY_MESSAGES);
 			ArrayList<HashMap> list = new ArrayList<HashMap>();
 			// One malformed entry throws and ends the whole load, leaving messages null and the
 			// list empty.
@@ -49,7 +49,7 @@ extends BaseComponent {
 		}
 
 		try {
-			View messageCenter = View.inflate(m.getThemedContext(), R.layout.messagecenter, null);
+			View messageCenter = View.inflate(host.getThemedContext(), R.layout.messagecenter, null);
 			listView = (ListView)messageCenter.findViewById(R.id.messagecenter_listview);
 			listView.setSelector(R.drawable.icon_background);
 			listView.setAdapter(adapter);

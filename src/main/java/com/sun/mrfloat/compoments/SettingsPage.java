@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.graphics.Color;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -30,12 +31,12 @@ public final class SettingsPage extends BaseComponent {
             R.string.Settings_title_painting,
             R.string.Settings_title_about};
 
-    private SettingsPage2 basicPage;
-    private SettingsPage2 filePage;
-    private SettingsPage2 webPage;
-    private SettingsPage2 textPage;
-    private SettingsPage2 paintingPage;
-    private SettingsPage2 aboutPage;
+    private SettingsSubPage basicPage;
+    private SettingsSubPage filePage;
+    private SettingsSubPage webPage;
+    private SettingsSubPage textPage;
+    private SettingsSubPage paintingPage;
+    private SettingsSubPage aboutPage;
 
     SettingsStore prefs;
 
@@ -59,9 +60,9 @@ public final class SettingsPage extends BaseComponent {
         super(context);
         try {
             listView = new ExpandableListView(context);
-            // A zero cache color hint keeps the list from painting an opaque color behind rows
+            // A transparent cache color hint keeps the list from painting an opaque color behind rows
             // while scrolling, so the background resource shows through.
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setSelector(R.drawable.icon_background);
             listView.setAdapter(adapter);
 
@@ -81,10 +82,10 @@ public final class SettingsPage extends BaseComponent {
         return "Settings";
     }
 
-    private void expandGroup(int group_position) {
+    private void expandGroup(int groupPosition) {
         try {
             // The second argument animates the expansion.
-            listView.expandGroup(group_position, true);
+            listView.expandGroup(groupPosition, true);
         } catch (Error e) {
             ErrorReporter.report();
         } catch (Exception e) {
@@ -175,12 +176,12 @@ public final class SettingsPage extends BaseComponent {
 
     /**
      * Creates each section on first request and returns the cached one afterwards. Returns null
-     * for a type outside 0 to 5, or when the section's constructor fails; in that case the next
+     * for a position outside 0 to 5, or when the section's constructor fails; in that case the next
      * call tries again.
      */
-    public final SettingsPage2 getPage(int type) {
-        SettingsPage2 ret = null;
-        switch (type) {
+    public final SettingsSubPage getPage(int groupPosition) {
+        SettingsSubPage ret = null;
+        switch (groupPosition) {
             case 0: {
                 try {
                     if (basicPage == null) {
