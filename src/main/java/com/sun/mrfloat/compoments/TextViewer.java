@@ -54,7 +54,7 @@ public final class TextViewer extends BaseComponent {
 			// Transparent, so the layout background shows behind the text.
 			editor.setBackgroundColor(0);
 			// The scroll view passes a quick second tap straight to the editor.
-			ScrollView scroller = new DoubleTapScrollView2(this, service);
+			ScrollView scroller = new TextViewerScrollView(this, service);
 			scroller.addView(editor);
 			((FrameLayout) layout.findViewById(R.id.textviewer_layout_texts_container)).addView(scroller);
 		} catch (Error e) {

@@ -7,11 +7,11 @@ import android.widget.ScrollView;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class DoubleTapScrollView2 extends ScrollView {
+final class TextViewerScrollView extends ScrollView {
 	final TextViewer viewer;
 	long lastDownTime = 0;
 
-	DoubleTapScrollView2(TextViewer textViewer, Context context) {
+	TextViewerScrollView(TextViewer textViewer, Context context) {
 		super(context);
 		viewer = textViewer;
 	}
