@@ -42,7 +42,7 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 	
 	private static Thread loadingThread=null;
 	
-	private View.OnClickListener toolbarClickListener=new MenuClickListener2(this);
+	private View.OnClickListener toolbarClickListener=new AudioAlbumToolbarListener(this);
 	
 	protected static ArrayList audioPaths=null;
 	

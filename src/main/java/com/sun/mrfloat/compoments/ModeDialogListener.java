@@ -13,13 +13,13 @@ final class ModeDialogListener implements DialogInterface.OnClickListener
     /**
      * ModeDialogListener
      * <p/>
-     * Instantiates a new ModeDialogListener for the MenuClickListener2 parent referenced
+     * Instantiates a new ModeDialogListener for the AudioAlbumToolbarListener parent referenced
      * in the listener parameter.
      * 
      * @param listener
-     *        referenced parent MenuClickListener2
+     *        referenced parent AudioAlbumToolbarListener
      */
-    ModeDialogListener(MenuClickListener2 listener)
+    ModeDialogListener(AudioAlbumToolbarListener listener)
     {
         owner = listener;
     }
@@ -59,6 +59,6 @@ final class ModeDialogListener implements DialogInterface.OnClickListener
         }
     }
 
-    /** referenced parent MenuClickListener2 */
-    final MenuClickListener2 owner;
+    /** referenced parent AudioAlbumToolbarListener */
+    final AudioAlbumToolbarListener owner;
 }

@@ -9,16 +9,16 @@ import com.sun.mrfloat.widget.CustomDialog;
 /**
  * Click listener for the album page toolbar, dispatching on the clicked view's id.
  */
-final class MenuClickListener2 implements View.OnClickListener
+final class AudioAlbumToolbarListener implements View.OnClickListener
 {
     /**
-     * Instantiates a new MenuClickListener2 for the AudioAlbumPage parent referenced
+     * Instantiates a new AudioAlbumToolbarListener for the AudioAlbumPage parent referenced
      * in the albumPage parameter.
      * 
      * @param albumPage
      *        referenced parent AudioAlbumPage
      */
-    MenuClickListener2(AudioAlbumPage albumPage)
+    AudioAlbumToolbarListener(AudioAlbumPage albumPage)
     {
         owner = albumPage;
     }
