@@ -25,7 +25,7 @@ public final class QrCodePanel extends BaseComponent {
 	private PagerAdapter pagerAdapter = new SharePagerAdapter(this);
 	private View.OnClickListener buttonListener = new ShareButtonListener(this);
 	Handler saveHandler = new SaveResultHandler(this);
-	private OnPageChangeListener pageListener = new PageChangeListener2(this);
+	private OnPageChangeListener pageListener = new QrCodePageChangeListener(this);
 	private View saveButton, shareButton, shortcutButton;
 	View shareLayout;
 	TextView infoText;
@@ -104,7 +104,7 @@ public final class QrCodePanel extends BaseComponent {
 	}
 
 	/**
-	 * This static entry lets PageChangeListener2 start encoding.
+	 * This static entry lets QrCodePageChangeListener start encoding.
 	 */
 	static void startGenerating(QrCodePanel panel, String text) {
 		panel.generateCode(text);

@@ -8,10 +8,10 @@ import com.sun.mrfloat.trial.R;
 /**
  * Keeps the dots in step with the pager and reacts to the code and share pages.
  */
-final class PageChangeListener2 implements OnPageChangeListener {
+final class QrCodePageChangeListener implements OnPageChangeListener {
 	final QrCodePanel panel;
 
-	PageChangeListener2(QrCodePanel panel) {
+	QrCodePageChangeListener(QrCodePanel panel) {
 		this.panel = panel;
 	}
 
