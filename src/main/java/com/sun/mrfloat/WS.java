@@ -403,13 +403,13 @@ public final class WS extends Service {
 			case 91: {
 				// A web video (the browser's downloads) streams from its URL; a file plays from its path.
 				Uri video = intent.getData();
-				window = video == null ? VideoComponent.getInstance2(this)
+				window = video == null ? VideoComponent.getInstance(this)
 						: VideoComponent.addVideo(this, String.valueOf(video.getScheme()).startsWith("http")
 								? video.toString() : resolvePath(this, video));
 				break;
 			}
 			case 92:
-				window = VideoComponent.getInstance2(this);
+				window = VideoComponent.getInstance(this);
 				break;
 			case 171: {
 				int wsid = intent.getIntExtra("widgetWSID", Integer.MIN_VALUE);

@@ -26,7 +26,7 @@ public final class VideoComponent extends AudioPlayer {
 	/**
 	 * VideoComponent类的唯一实例
 	 */
-	private static VideoComponent instance2;
+	private static VideoComponent instance;
 
 	/**
 	 * 视频大小改变监听器
@@ -85,17 +85,17 @@ public final class VideoComponent extends AudioPlayer {
 	 * Lazily builds the single instance. If the constructor throws, the error is only reported and
 	 * null is returned, so callers can get null.
 	 */
-	public static VideoComponent getInstance2(WS service) {
+	public static VideoComponent getInstance(WS service) {
 		try {
-			if (instance2 == null) {
-				instance2 = new VideoComponent(service);
+			if (instance == null) {
+				instance = new VideoComponent(service);
 			}
 		} catch (Error e2) {
 			ErrorReporter.report();
 		} catch (Exception e3) {
 			ErrorReporter.report();
 		}
-		return instance2;
+		return instance;
 	}
 
 	/**
@@ -105,8 +105,8 @@ public final class VideoComponent extends AudioPlayer {
 	 */
 	public static VideoComponent addVideo(WS service, String path) {
 		try {
-			getInstance2(service);
-			instance2.playlist.add(path);
+			getInstance(service);
+			instance.playlist.add(path);
 			String title;
 			try {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -133,16 +133,16 @@ public final class VideoComponent extends AudioPlayer {
 			} catch (Error e) {
 				title = new File(path).getName();
 			}
-			instance2.titles.add(title);
+			instance.titles.add(title);
 			// The adapter is rebuilt from titles each time, so its order always matches playlist.
-			instance2.adapter.clear();
-			AdapterUtil.fillAdapter(instance2.adapter, instance2.titles);
-			instance2.adapter.notifyDataSetChanged();
-			if (instance2.playlist.size() == 1) {
-				instance2.playIndex(0);
+			instance.adapter.clear();
+			AdapterUtil.fillAdapter(instance.adapter, instance.titles);
+			instance.adapter.notifyDataSetChanged();
+			if (instance.playlist.size() == 1) {
+				instance.playIndex(0);
 			} else {
-				if (instance2.stopped) {
-					instance2.playIndex(instance2.playlist.size() - 1);
+				if (instance.stopped) {
+					instance.playIndex(instance.playlist.size() - 1);
 				}
 			}
 		} catch (Error e2) {
@@ -150,7 +150,7 @@ public final class VideoComponent extends AudioPlayer {
 		} catch (Exception e3) {
 			ErrorReporter.report();
 		}
-		return instance2;
+		return instance;
 	}
 
 	/**
@@ -235,19 +235,19 @@ public final class VideoComponent extends AudioPlayer {
 		} catch (Exception e2) {
 			ErrorReporter.report();
 		}
-		// Cleared even if releasing the player fails, so the next getInstance2 builds a new
+		// Cleared even if releasing the player fails, so the next getInstance builds a new
 		// component.
-		instance2 = null;
+		instance = null;
 	}
 
 	@Override
 	protected void registerWithHost() {
 		try {
-			// Clearing first forces getInstance2 to construct a fresh component instead of
+			// Clearing first forces getInstance to construct a fresh component instead of
 			// returning the old one.
-			instance2 = null;
-			instance2 = getInstance2(service);
-			service.getViewManager().show(instance2);
+			instance = null;
+			instance = getInstance(service);
+			service.getViewManager().show(instance);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e2) {
