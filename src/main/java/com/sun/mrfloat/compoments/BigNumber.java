@@ -19,12 +19,12 @@ final class BigNumber
     formatter.setMaximumFractionDigits(14);
   }
 
-  public BigDecimal value2;
+  public BigDecimal decimalValue;
 
   public BigNumber(double val) {
     // valueOf takes the double's shortest decimal form, so 0.3 stays 0.3 under the truncating
     // formatter.
-    value2 = BigDecimal.valueOf(val);
+    decimalValue = BigDecimal.valueOf(val);
   }
 
   public BigNumber(String val) {
@@ -32,12 +32,12 @@ final class BigNumber
   }
 
   private BigNumber(BigDecimal val) {
-    value2 = val;
+    decimalValue = val;
   }
 
   public static BigNumber power(BigNumber base, BigNumber exp) {
     // Computed in double precision, so the result carries only double precision and range.
-    return new BigNumber(Math.pow(base.value2.doubleValue(), exp.value2.doubleValue()));
+    return new BigNumber(Math.pow(base.decimalValue.doubleValue(), exp.decimalValue.doubleValue()));
   }
 
   public static String log10Format(String operand) {
@@ -47,24 +47,24 @@ final class BigNumber
   public static BigNumber factorial(BigNumber operand) {
     // Only values equal to their int truncation pass: 3.5 throws, and 5 gives 120. Zero and
     // negative values give 1 because the loop never runs.
-    boolean b = operand.value2.intValue() == operand.value2.doubleValue();
+    boolean b = operand.decimalValue.intValue() == operand.decimalValue.doubleValue();
     if (!b) {
       throw new ArithmeticException("\"!\" is not acceptable");
     }
     BigNumber result = new BigNumber(1.0);
-    for (int n = operand.value2.intValue(); n > 0; n--) {
+    for (int n = operand.decimalValue.intValue(); n > 0; n--) {
       result = result.multiplyBy(new BigNumber(n));
     }
     return result;
   }
 
   public final BigNumber copy() {
-    return new BigNumber(value2);
+    return new BigNumber(decimalValue);
   }
 
   public final BigNumber multiplyBy(BigNumber other) {
     // Changes this instance and returns it; factorial chains on that.
-    this.value2 = this.value2.multiply(other.value2);
+    this.decimalValue = this.decimalValue.multiply(other.decimalValue);
     return this;
   }
 
@@ -77,11 +77,11 @@ final class BigNumber
   public final boolean equals(Object obj) {
     // BigDecimal.equals compares scale as well, so 2.0 and 2.00 are not equal.
     return !(obj instanceof BigNumber) ? false
-      : ((BigNumber) obj).value2.equals(value2);
+      : ((BigNumber) obj).decimalValue.equals(decimalValue);
   }
 
   @Override
   public final String toString() {
-    return formatter.format(value2);
+    return formatter.format(decimalValue);
   }
 }

@@ -71,7 +71,7 @@ final class ExpressionEvaluator {
 			boolean add = isOperator(1);
 			current = current.next;
 			BigNumber right = product();
-			value.value2 = add ? value.value2.add(right.value2) : value.value2.subtract(right.value2);
+			value.decimalValue = add ? value.decimalValue.add(right.decimalValue) : value.decimalValue.subtract(right.decimalValue);
 		}
 		return value;
 	}
@@ -87,7 +87,7 @@ final class ExpressionEvaluator {
 				value.multiplyBy(right);
 			} else {
 				// 16 significant digits; a zero divisor throws "Division by zero".
-				value.value2 = value.value2.divide(right.value2, MathContext.DECIMAL64);
+				value.decimalValue = value.decimalValue.divide(right.decimalValue, MathContext.DECIMAL64);
 			}
 		}
 		return value;
@@ -100,7 +100,7 @@ final class ExpressionEvaluator {
 			current = current.next;
 			BigNumber value = signed();
 			if (negate) {
-				value.value2 = value.value2.negate();
+				value.decimalValue = value.decimalValue.negate();
 			}
 			return value;
 		}
