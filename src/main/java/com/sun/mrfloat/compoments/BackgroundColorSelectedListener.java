@@ -19,7 +19,7 @@ final class BackgroundColorSelectedListener extends ColorSelectedCallback {
 	@Override
 	public final void onColorSelected(int paramInt) {
 		try {
-			parent.host.host5.prefs.putInt(IntKey.KEY_painting_BACKGROUND_COLOR, paramInt);
+			parent.host.settingsPage.prefs.putInt(IntKey.KEY_painting_BACKGROUND_COLOR, paramInt);
 			parent.host.backgroundColorButton.setBackgroundColor(paramInt);
 			parent.host.preview.backgroundColor = paramInt;
 			parent.host.preview.invalidate();

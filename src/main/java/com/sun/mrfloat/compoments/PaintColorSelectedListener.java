@@ -19,7 +19,7 @@ final class PaintColorSelectedListener extends ColorSelectedCallback {
 	@Override
 	public final void onColorSelected(int paramInt) {
 		try {
-			parent.host.host5.prefs.putInt(IntKey.KEY_painting_PAINT_COLOR, paramInt);
+			parent.host.settingsPage.prefs.putInt(IntKey.KEY_painting_PAINT_COLOR, paramInt);
 			parent.host.paintColorButton.setTextColor(paramInt);
 			parent.host.preview.color = paramInt;
 			parent.host.preview.invalidate();

@@ -29,7 +29,7 @@ final class PaintSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		try
 		{
 			int progress = seekBar.getProgress();
-			owner.host5.prefs.putInt(IntKey.KEY_painting_PAINT_SIZE, progress);
+			owner.settingsPage.prefs.putInt(IntKey.KEY_painting_PAINT_SIZE, progress);
 			owner.preview.strokeWidth = progress;
 			// Setting the field alone does not redraw the view; invalidate makes the preview show
 			// the new width.

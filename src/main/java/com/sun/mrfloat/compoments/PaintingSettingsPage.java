@@ -20,12 +20,12 @@ final class PaintingSettingsPage extends SettingsPage2
 	 * One listener serves both color buttons.
 	 */
 	private View.OnClickListener clickListener = new SettingsColorClickListener(this);
-	final SettingsPage host5;
+	final SettingsPage settingsPage;
 
 	PaintingSettingsPage(SettingsPage host)
 	{
 		super(host);
-		host5 = host;
+		settingsPage = host;
 	}
 
 	@Override
@@ -43,9 +43,9 @@ final class PaintingSettingsPage extends SettingsPage2
 			backgroundColorButton = (Button) view.findViewById(R.id.settings_painting_default_background_color);
 			paintSizeBar = (SeekBar) view.findViewById(R.id.settings_painting_default_paint_size);
 
-			int bgColor = host5.prefs.getInt(IntKey.KEY_painting_BACKGROUND_COLOR);
-			int paintColor = host5.prefs.getInt(IntKey.KEY_painting_PAINT_COLOR);
-			int size = host5.prefs.getInt(IntKey.KEY_painting_PAINT_SIZE);
+			int bgColor = settingsPage.prefs.getInt(IntKey.KEY_painting_BACKGROUND_COLOR);
+			int paintColor = settingsPage.prefs.getInt(IntKey.KEY_painting_PAINT_COLOR);
+			int size = settingsPage.prefs.getInt(IntKey.KEY_painting_PAINT_SIZE);
 			paintColorButton.setTextColor(paintColor);
 			// Paint color shows as the button's text color, background color as the button's own
 			// background.
@@ -59,7 +59,7 @@ final class PaintingSettingsPage extends SettingsPage2
 
 			// The preview starts from the same three stored values as the controls; later size
 			// changes come from PaintSizeSeekBarListener.
-			preview = new StrokePreview(host5.service);
+			preview = new StrokePreview(settingsPage.service);
 			preview.backgroundColor = bgColor;
 			preview.color = paintColor;
 			preview.strokeWidth = size;

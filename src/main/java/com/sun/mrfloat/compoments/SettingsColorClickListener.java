@@ -24,10 +24,10 @@ final class SettingsColorClickListener implements View.OnClickListener {
 			// Clicks from any other view id fall through the switch and do nothing.
 			switch (arg0.getId()) {
 			case R.id.settings_painting_default_background_color:
-				new ColorPickerDialog(host.host5.service.getThemedContext(), new BackgroundColorSelectedListener(this)).show();
+				new ColorPickerDialog(host.settingsPage.service.getThemedContext(), new BackgroundColorSelectedListener(this)).show();
 				break;
 			case R.id.settings_painting_default_paint_color:
-				new ColorPickerDialog(host.host5.service.getThemedContext(), new PaintColorSelectedListener(this)).show();
+				new ColorPickerDialog(host.settingsPage.service.getThemedContext(), new PaintColorSelectedListener(this)).show();
 				break;
 			}
 		} catch (Error e) {

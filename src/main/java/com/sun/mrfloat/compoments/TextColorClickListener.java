@@ -21,7 +21,7 @@ final class TextColorClickListener implements View.OnClickListener
 	{
 		try
 		{
-			(new ColorPickerDialog(owner.host3.service.getThemedContext(), new TextColorPickerCallback(this))).show();
+			(new ColorPickerDialog(owner.settingsPage.service.getThemedContext(), new TextColorPickerCallback(this))).show();
 		}
 		catch (Error e)
 		{

@@ -23,9 +23,9 @@ final class TextColorPickerCallback extends ColorSelectedCallback
 		{
 			// Stored before applying, so the preference changes even if an open window fails to
 			// update.
-			owner.owner.host3.prefs.putInt(IntKey.KEY_TEXT_COLOR, color);
+			owner.owner.settingsPage.prefs.putInt(IntKey.KEY_TEXT_COLOR, color);
 			owner.owner.colorButton.setTextColor(color);
-			for (BaseComponent component : (ArrayList<BaseComponent>) owner.owner.host3.service.getViewManager()
+			for (BaseComponent component : (ArrayList<BaseComponent>) owner.owner.settingsPage.service.getViewManager()
 					.getWindows())
 			{
 				try

@@ -15,7 +15,7 @@ final class TextSettingsPage extends SettingsPage2
 {
 	Button colorButton;
 	private SeekBar sizeBar;
-	final SettingsPage host3;
+	final SettingsPage settingsPage;
 
 	private SeekBar.OnSeekBarChangeListener sizeListener = new TextSizeSeekBarListener(this);
 	private View.OnClickListener colorClickListener = new TextColorClickListener(this);
@@ -23,7 +23,7 @@ final class TextSettingsPage extends SettingsPage2
 	TextSettingsPage(SettingsPage host)
 	{
 		super(host);
-		host3 = host;
+		settingsPage = host;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ final class TextSettingsPage extends SettingsPage2
 			sizeBar = (SeekBar) view.findViewById(R.id.settings_text_textsize);
 			// The stored color int is used directly as the button's text color, so the button
 			// previews the current color.
-			colorButton.setTextColor(host3.prefs.getInt(IntKey.KEY_TEXT_COLOR));
-			sizeBar.setProgress(host3.prefs.getInt(IntKey.KEY_TEXT_SIZE));
+			colorButton.setTextColor(settingsPage.prefs.getInt(IntKey.KEY_TEXT_COLOR));
+			sizeBar.setProgress(settingsPage.prefs.getInt(IntKey.KEY_TEXT_SIZE));
 			// The size listener saves only when a drag ends, so setting the progress above writes
 			// nothing back.
 			sizeBar.setOnSeekBarChangeListener(sizeListener);

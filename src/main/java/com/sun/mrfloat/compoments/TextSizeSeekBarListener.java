@@ -27,7 +27,7 @@ final class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener
 	{
 		try
 		{
-			owner.host3.prefs.putInt(IntKey.KEY_TEXT_SIZE, seekBar.getProgress());
+			owner.settingsPage.prefs.putInt(IntKey.KEY_TEXT_SIZE, seekBar.getProgress());
 		}
 		catch (Error e)
 		{
