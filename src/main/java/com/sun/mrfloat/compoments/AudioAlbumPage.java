@@ -61,9 +61,9 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 				View toolbar=View.inflate(service, R.layout.audioalbumviewer_category_page_toolbar, null);
 				toolbar.findViewById(R.id.audioalbumviewer_category_page_toolbar_viewas).setOnClickListener(toolbarClickListener);
 				folderLayout.addView(toolbar, 0);
-				View toolbar2=View.inflate(service, R.layout.audioalbumviewer_item_page_toolbar, null);
-				toolbar2.findViewById(R.id.audioalbumviewer_item_page_toolbar_playall).setOnClickListener(toolbarClickListener);
-				fileLayout.addView(toolbar2, 0);
+				View itemToolbar=View.inflate(service, R.layout.audioalbumviewer_item_page_toolbar, null);
+				itemToolbar.findViewById(R.id.audioalbumviewer_item_page_toolbar_playall).setOnClickListener(toolbarClickListener);
+				fileLayout.addView(itemToolbar, 0);
 			}catch(Error e){ErrorReporter.report();
 			}catch(Exception e){ErrorReporter.report();}
 			// Started here rather than in init(), which runs from the FileBrowserPanel constructor
@@ -178,18 +178,18 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 		
 		// The icon takes 80% of the cell, inset 10% on each side. For example, a 100px cell gets
 		// an 80px icon at (10,10).
-		int size2=(int)(size*0.8);
-		Rect rect=marginRect(size2);
+		int innerSize=(int)(size*0.8);
+		Rect rect=marginRect(innerSize);
 		canvas.translate(size*0.1f,size*0.1f);
 		
 		try{
-			Bitmap bgIcon=createBackground(size2);
-			Canvas canvas2=new Canvas(bgIcon);
+			Bitmap bgIcon=createBackground(innerSize);
+			Canvas bgCanvas=new Canvas(bgIcon);
 			try{
 				// The folder's first track supplies the art. If a step fails, the cell keeps
 				// whatever was drawn so far.
 				Bitmap icon=createIcon(((Integer[])cache.get(folderName.hashCode()))[0]);
-				canvas2.drawBitmap(icon,new Rect(0,0,icon.getWidth(),icon.getHeight()),rect,paint);
+				bgCanvas.drawBitmap(icon,new Rect(0,0,icon.getWidth(),icon.getHeight()),rect,paint);
 				icon.recycle();
 			}catch(Exception e){}
 			canvas.drawBitmap(bgIcon,0,0,paint);
@@ -295,11 +295,11 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 				int albumId=Integer.parseInt(audioInfo[3]);
 				// One albums query is made per entry. An entry with no matching album keeps its
 				// empty art path.
-				Cursor cursor2=contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,new String[]{MediaStore.Audio.Albums._ID,MediaStore.Audio.AlbumColumns.ALBUM_ART},MediaStore.Audio.Albums._ID+"=?",new String[]{String.valueOf(albumId)},null);
-				if(cursor2.moveToFirst()){
-					audioInfo[4]=cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ART));
+				Cursor albumCursor=contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,new String[]{MediaStore.Audio.Albums._ID,MediaStore.Audio.AlbumColumns.ALBUM_ART},MediaStore.Audio.Albums._ID+"=?",new String[]{String.valueOf(albumId)},null);
+				if(albumCursor.moveToFirst()){
+					audioInfo[4]=albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ART));
 				}
-				cursor2.close();
+				albumCursor.close();
 			}
 		}catch(Error e){ErrorReporter.report();
 		}catch(Exception e){ErrorReporter.report();}

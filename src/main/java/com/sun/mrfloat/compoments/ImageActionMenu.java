@@ -35,10 +35,10 @@ final class ImageActionMenu extends FloatMenu
 					browser.webView.loadUrl(url);
 				return;
 				case 1:
-					Intent intent2 = new Intent(browser.service, WS.class);
-					intent2.putExtra("type", 51);
-					intent2.setData(Uri.parse(url));
-					browser.service.startService(intent2);
+					Intent intent = new Intent(browser.service, WS.class);
+					intent.putExtra("type", 51);
+					intent.setData(Uri.parse(url));
+					browser.service.startService(intent);
 				return;
 				case 2:
 					browser.downloadFile(url);

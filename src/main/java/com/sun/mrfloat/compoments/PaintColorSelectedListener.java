@@ -17,11 +17,11 @@ final class PaintColorSelectedListener extends ColorSelectedCallback {
 	}
 
 	@Override
-	public final void onColorSelected(int paramInt) {
+	public final void onColorSelected(int color) {
 		try {
-			parent.host.settingsPage.prefs.putInt(IntKey.KEY_painting_PAINT_COLOR, paramInt);
-			parent.host.paintColorButton.setTextColor(paramInt);
-			parent.host.preview.color = paramInt;
+			parent.host.settingsPage.prefs.putInt(IntKey.KEY_painting_PAINT_COLOR, color);
+			parent.host.paintColorButton.setTextColor(color);
+			parent.host.preview.color = color;
 			parent.host.preview.invalidate();
 		} catch (Error e) {
 			ErrorReporter.report();

@@ -68,13 +68,13 @@ public final class TextViewer extends BaseComponent {
 	 * The file is read on a background thread. The editor stays empty until TextLoadHandler
 	 * receives the text.
 	 */
-	public TextViewer(WS service, File file1) {
+	public TextViewer(WS service, File file) {
 		this(service);
 		try {
-			this.file = file1;
-			titleView.setText(file1.getName());
+			this.file = file;
+			titleView.setText(file.getName());
 			Handler handler = new TextLoadHandler(this);
-			new FileReaderThread(this, file1, handler).start();
+			new FileReaderThread(this, file, handler).start();
 		} catch (Error e) {
 			try {
 				ErrorReporter.report();
