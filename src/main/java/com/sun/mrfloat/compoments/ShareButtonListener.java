@@ -22,12 +22,10 @@ final class ShareButtonListener implements View.OnClickListener {
     		case R.id.qrcode_share_layout_save:
     			// Saving runs on a worker thread. With false the result code is 202, so no share
     			// chooser opens.
-    			QrSaveThread t1 = new QrSaveThread(this.panel, false);
-    			t1.start();
+    			new QrSaveThread(this.panel, false).start();
     			break;
     		case R.id.qrcode_share_layout_share:
-    			QrSaveThread t2 = new QrSaveThread(this.panel, true);
-    			t2.start();
+    			new QrSaveThread(this.panel, true).start();
     			break;
     		case R.id.qrcode_share_layout_add_to_shortcut:
     
