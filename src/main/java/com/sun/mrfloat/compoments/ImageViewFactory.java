@@ -19,8 +19,9 @@ final class ImageViewFactory
     @Override
     public final View makeView() {
         ImageView imageView = new ImageView(this.owner.owner.host);
-        // -1 is MATCH_PARENT, so each frame fills the switcher in both directions.
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // Each frame fills the switcher in both directions.
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         return imageView;
     }
 }

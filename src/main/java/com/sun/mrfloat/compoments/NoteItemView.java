@@ -2,6 +2,7 @@ package com.sun.mrfloat.compoments;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.sun.mrfloat.core.ErrorReporter;
@@ -21,7 +22,7 @@ final class NoteItemView
     try {
       // The adapter sets the id to the list position, so only the selected note's row gets the
       // indicating color; every other row clears to transparent.
-      canvas.drawColor(getId() == owner.host.selectedIndex ? NoteComponent.listIndicatingColor : 0);
+      canvas.drawColor(getId() == owner.host.selectedIndex ? NoteComponent.listIndicatingColor : Color.TRANSPARENT);
       super.onDraw(canvas);
     } catch (Exception | Error e) {
       ErrorReporter.report();

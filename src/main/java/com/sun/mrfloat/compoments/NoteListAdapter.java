@@ -1,6 +1,7 @@
 package com.sun.mrfloat.compoments;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -29,7 +30,7 @@ final class NoteListAdapter
       if (result == null) {
         result = new NoteItemView(this, host.service);
         View view = View.inflate(host.service, R.layout.note_item_layout, (ViewGroup) result);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         ((ImageView) view.findViewById(R.id.note_item_layout_more_btn)).
             setColorFilter(-12999038);
       }

@@ -1,8 +1,10 @@
 package com.sun.mrfloat.compoments;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
@@ -34,7 +36,7 @@ final class NoteViewsHandler extends Handler {
 					ScrollView scrollView = new DoubleTapScrollView(host, host.service);
 					host.scrollViews[i] = scrollView;
 					EditText editor = new LinedEditText(host, host.service.getThemedContext());
-					editor.setBackgroundColor(0);
+					editor.setBackgroundColor(Color.TRANSPARENT);
 					editor.setHint(R.string.Note_hint);
 					editor.applyStyle();
 					host.editors[i] = editor;
@@ -44,14 +46,15 @@ final class NoteViewsHandler extends Handler {
 					editor.addTextChangedListener(new NoteTextWatcher(host, editor));
 					editor.setScrollContainer(true);
 					editor.applyStyle();
-					editor.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+					editor.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+							FrameLayout.LayoutParams.MATCH_PARENT));
 					editor.setTextColor(textColor);
 					editor.invalidate();
-					editor.setTextSize(0, screenBaseScale * editor.getTextSize());
+					editor.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenBaseScale * editor.getTextSize());
 					scrollView.addView(editor);
 					ViewPager.LayoutParams params = new ViewPager.LayoutParams();
-					params.width = -1;
-					params.height = -1;
+					params.width = ViewPager.LayoutParams.MATCH_PARENT;
+					params.height = ViewPager.LayoutParams.MATCH_PARENT;
 					scrollView.setLayoutParams(params);
 					scrollView.setFillViewport(true);
 				}

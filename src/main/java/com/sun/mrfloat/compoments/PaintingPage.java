@@ -3,6 +3,7 @@ package com.sun.mrfloat.compoments;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -343,7 +344,7 @@ public class PaintingPage
       // adjust bitmap according to scale
       Bitmap bitmap = Bitmap.createBitmap(width / scale, height / scale,
         Bitmap.Config.ARGB_8888);
-      bitmap.eraseColor(0);
+      bitmap.eraseColor(Color.TRANSPARENT);
       Canvas canvas = new Canvas(bitmap);
 
       // scale
@@ -354,7 +355,7 @@ public class PaintingPage
 
       // draw with or without background
       if (transparency) {
-        // When false, pixels stay transparent from eraseColor(0); saveState passes false.
+        // When false, pixels stay transparent from eraseColor; saveState passes false.
         canvas.drawColor(paintView.backgroundColor);
       }
       // draw background bitmap

@@ -1,6 +1,8 @@
 package com.sun.mrfloat.compoments;
 
+import android.graphics.Color;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -47,12 +49,12 @@ public final class TextViewer extends BaseComponent {
 			// The size setting is divided by 3, so a setting of 3 keeps the default size and 6
 			// doubles it.
 			float scale = (float) service.getSettings().getInt(IntKey.KEY_TEXT_SIZE) / (float) 3;
-			// Unit 0 is pixels, the same unit getTextSize returns.
-			titleView.setTextSize(0, titleView.getTextSize() * scale);
-			editor.setTextSize(0, scale * editor.getTextSize());
+			// Pixels, the same unit getTextSize returns.
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleView.getTextSize() * scale);
+			editor.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * editor.getTextSize());
 			editor.applyStyle();
 			// Transparent, so the layout background shows behind the text.
-			editor.setBackgroundColor(0);
+			editor.setBackgroundColor(Color.TRANSPARENT);
 			// The scroll view passes a quick second tap straight to the editor.
 			ScrollView scroller = new TextViewerScrollView(this, service);
 			scroller.addView(editor);
