@@ -23,23 +23,23 @@ final class DoubleTapScrollView
   public final boolean dispatchTouchEvent(MotionEvent ev) {
     boolean result = true;
     try {
-      View tc = getChildAt(0);
-      long ttime = ev.getDownTime();
-      boolean b = false;
+      View child = getChildAt(0);
+      long downTime = ev.getDownTime();
+      boolean handled = false;
       // A down time 1 to 300 ms after the last recorded one counts as a double tap. The event goes
       // straight to the child, shifted by the scroll offset into content coordinates, and the
       // shift is undone afterwards. Later events of one gesture share its down time, giving a
       // difference of 0, so they are excluded.
-      if (ttime - lastTouchTime > 0 && ttime - lastTouchTime <= 300) {
+      if (downTime - lastTouchTime > 0 && downTime - lastTouchTime <= 300) {
         ev.offsetLocation(0, getScrollY());
-        b = b | tc.dispatchTouchEvent(ev);
+        handled = handled | child.dispatchTouchEvent(ev);
         ev.offsetLocation(0, -getScrollY());
       }
-      if (b) {
+      if (handled) {
         return true;
       } else {
         // Only events the child did not consume here update the recorded time.
-        lastTouchTime = ttime;
+        lastTouchTime = downTime;
         try {
           result = super.dispatchTouchEvent(ev);
         } catch (Exception ex) {}

@@ -20,14 +20,14 @@ final class TextViewerScrollView extends ScrollView {
 	public final boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean handled = false;
 		try {
-			final View scrollView = getChildAt(0);
+			final View child = getChildAt(0);
 			final long downTime = ev.getDownTime();
 			// A second touch within 300 ms goes straight to the child, shifted by the scroll offset
 			if ((downTime - lastDownTime) > 0 && (downTime - lastDownTime) <= 300) {
 				// The offset is undone afterwards because the same event goes on to super if the
 				// child does not take it.
 				ev.offsetLocation(0, getScrollY());
-				handled |= scrollView.dispatchTouchEvent(ev);
+				handled |= child.dispatchTouchEvent(ev);
 				ev.offsetLocation(0, -getScrollY());
 			}
 			if (handled) {
