@@ -366,7 +366,7 @@ public class AudioPlayer extends BaseComponent
      */
     public static String[] readMetadata(String path)
     {
-        String title[] = null;
+        String metadata[] = null;
         try
         {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -380,41 +380,40 @@ public class AudioPlayer extends BaseComponent
                 retriever.release();
                 throw e;
             }
-            // The local names do not follow the keys. The array returned below is ordered title,
-            // artist, album.
-            String albumName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            String artistName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            String songTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            // The array returned below is ordered title, artist, album.
+            String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             retriever.release();
             // All three missing counts as unreadable and takes the file-name fallback in the catch
             // below.
-            if (albumName == null && artistName == null && songTitle == null) throw new Exception();
+            if (title == null && artist == null && album == null) throw new Exception();
             // A single missing field becomes an empty string, so a song with no artist joins as
             // "Song--Album".
-            if (albumName == null) albumName = "";
-            if (artistName == null) artistName = "";
-            if (songTitle == null) songTitle = "";
-            title = new String[]
+            if (title == null) title = "";
+            if (artist == null) artist = "";
+            if (album == null) album = "";
+            metadata = new String[]
                 {
-                    albumName, artistName, songTitle
+                    title, artist, album
                 };
         }
         catch (Exception e)
         {
             // Exceptions and Errors both end in the fallback here and are never reported.
-            title = new String[]
+            metadata = new String[]
                 {
                     new File(path).getName(), null, null
                 };
         }
         catch (Error e)
         {
-            title = new String[]
+            metadata = new String[]
                 {
                     new File(path).getName(), null, null
                 };
         }
-        return title;
+        return metadata;
     }
 
     /**
