@@ -50,7 +50,7 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 	
 	Paint paint=new Paint();
 	
-	int viewMode=PlayMode.DEFAULT;
+	int viewMode=AudioAlbumViewMode.DEFAULT;
 	
     public AudioAlbumPage(final WS service)
 	{

@@ -36,10 +36,10 @@ final class ModeDialogListener implements DialogInterface.OnClickListener
             switch (which)
             {
                 case 0:
-                    owner.owner.viewMode = PlayMode.PRIMARY;
+                    owner.owner.viewMode = AudioAlbumViewMode.PRIMARY;
                     break;
                 case 1:
-                    owner.owner.viewMode = PlayMode.SECONDARY;
+                    owner.owner.viewMode = AudioAlbumViewMode.SECONDARY;
                     break;
                 default:
                     break;

@@ -1,22 +1,22 @@
 package com.sun.mrfloat.compoments;
 
 /**
- * Switch table that maps PlayMode values to case numbers.
+ * Switch table that maps AudioAlbumViewMode values to case numbers.
  * 
  */
 final class ModeSwitchMap
 {
     /**
-     * One slot per PlayMode value.
+     * One slot per AudioAlbumViewMode value.
      */
-    static final int[] switchMap = new int[PlayMode.values().length];
+    static final int[] switchMap = new int[AudioAlbumViewMode.values().length];
 
     static
     {
         try
         {
             // Only this slot is set, to 1; every other entry stays 0.
-            switchMap[PlayMode.SECONDARY - 1] = 1;
+            switchMap[AudioAlbumViewMode.SECONDARY - 1] = 1;
         }
         catch (NoSuchFieldError e)
         {

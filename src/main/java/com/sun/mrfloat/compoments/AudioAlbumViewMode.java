@@ -4,7 +4,7 @@ package com.sun.mrfloat.compoments;
  * How AudioAlbumPage groups its tracks into folders: PRIMARY by artist, SECONDARY by album. The
  * values run from 1, so value - 1 is a slot of ModeSwitchMap.switchMap.
  */
-final class PlayMode {
+final class AudioAlbumViewMode {
 	static final int PRIMARY = 1;
 	static final int SECONDARY = 2;
 	/** The grouping a new page starts with: by artist, the first row of the "view as" list. */
