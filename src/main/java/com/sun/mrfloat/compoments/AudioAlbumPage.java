@@ -148,12 +148,12 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 		}catch(Exception e){ErrorReporter.report();}
 	}
 	
-	protected void playSelected(Integer[] ids) {
+	protected void playSelected(Integer[] indexes) {
 		try{
-			String[] data=new String[ids.length];
-			for(int i=0;i<ids.length;i++){
-				// ids are indices into filePaths, as stored by buildIndex.
-				data[i]=filePaths[ids[i]];
+			String[] data=new String[indexes.length];
+			for(int i=0;i<indexes.length;i++){
+				// The indexes point into filePaths, as stored by buildIndex.
+				data[i]=filePaths[indexes[i]];
 			}
 			Intent intent = new Intent(service,WS.class);  
 			intent.putExtra("type", 81);  
@@ -220,8 +220,7 @@ public final class AudioAlbumPage extends FileBrowserPanel {
 		try{
 			// A copy is returned because callers such as loadBitmap recycle the result, and the
 			// shared resource bitmap must not be recycled.
-			Bitmap icon=((BitmapDrawable)getResources().getDrawable(R.drawable.ic_audioplayer_s)).getBitmap().copy(Bitmap.Config.ARGB_8888,false);
-			return icon;
+			return ((BitmapDrawable)getResources().getDrawable(R.drawable.ic_audioplayer_s)).getBitmap().copy(Bitmap.Config.ARGB_8888,false);
 		}catch(Error e){
 			ErrorReporter.report();
 		}catch(Exception e){
