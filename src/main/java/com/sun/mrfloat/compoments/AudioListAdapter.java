@@ -74,21 +74,21 @@ final class AudioListAdapter extends ArrayAdapter<String>
             }
             // Looked up again because reused rows skip the block above.
             ImageView more = (ImageView) view.findViewById(R.id.items_list_more_button);
-            AudioPlayingAnimation player = (AudioPlayingAnimation) view.findViewById(R.id.audioPlayingAnimation);
+            AudioPlayingAnimation animation = (AudioPlayingAnimation) view.findViewById(R.id.audioPlayingAnimation);
             String item = getItem(position);
             TextView name = (TextView) view.findViewById(R.id.items_name);
             name.setText(item);
             // The row's view id becomes its position.
-            view.setId((int) position);
+            view.setId(position);
             // Only the row at currentIndex animates. Every other row is stopped, so a recycled row
             // never keeps a stale animation.
-            if (owner.currentIndex == (int) position)
+            if (owner.currentIndex == position)
             {
-                player.start();
-                player.setColor(owner.itemColor);
+                animation.start();
+                animation.setColor(owner.itemColor);
             }
             else
-                player.stop();
+                animation.stop();
             // Mode 2 hides the more button and drops the name's touch listener. Mode 4 shows the
             // button with a click listener for this position. Any other mode leaves the row as it
             // was last bound.
