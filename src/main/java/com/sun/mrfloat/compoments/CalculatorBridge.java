@@ -1,6 +1,7 @@
 package com.sun.mrfloat.compoments;
 
 import android.net.Uri;
+import android.view.Gravity;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
@@ -28,7 +29,7 @@ final class CalculatorBridge {
 	/** The menu of the line with the id, whose result and expression come with it. */
 	void showMenu(String result, String id, String expression) {
 		try {
-			new CalculatorLineMenu(owner, Uri.decode(result), Uri.decode(expression)).show(owner.webView, 16);
+			new CalculatorLineMenu(owner, Uri.decode(result), Uri.decode(expression)).show(owner.webView, Gravity.CENTER_VERTICAL);
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}

@@ -3,6 +3,7 @@ package com.sun.mrfloat.compoments;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
@@ -20,7 +21,7 @@ final class CalculatorLineMenu extends FloatMenu {
 	final String expression;
 
 	CalculatorLineMenu(CalculatorView owner, String result, String expression) {
-		super(owner.service, 16);
+		super(owner.service, Gravity.CENTER_VERTICAL);
 		this.owner = owner;
 		this.result = result;
 		this.expression = expression;

@@ -2,6 +2,7 @@ package com.sun.mrfloat.compoments;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ final class ImageActionMenu extends FloatMenu
 	final WebBrowserComponent browser;
 	
 	ImageActionMenu(WebBrowserComponent owner, WS context, String url){
-		super(context, 1);
+		super(context, Gravity.CENTER_HORIZONTAL);
 		browser  = owner;
 		this.url = url;
 	}
@@ -49,11 +50,11 @@ final class ImageActionMenu extends FloatMenu
 	}
 
 	@Override
-	public final void show2(View view, int offset){
+	public final void show2(View view, int gravity){
 		// Shows only when no menu is active, or the active one is neither moving nor showing. This
 		// menu then becomes the active one.
 		if(browser.activeMenu==null||(!browser.activeMenu.isMoving() && !browser.activeMenu.isShowing())){
-			super.show2(view, offset);
+			super.show2(view, gravity);
 			browser.activeMenu=this;
 		}
 	}

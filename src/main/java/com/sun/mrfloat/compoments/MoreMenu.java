@@ -2,6 +2,7 @@ package com.sun.mrfloat.compoments;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ final class MoreMenu extends FloatMenu {
 	final PaintingPage panel;
 
 	MoreMenu(PaintingPage panel, WS service) {
-		super(service, 1);
+		super(service, Gravity.CENTER_HORIZONTAL);
 		this.panel = panel;
 	}
 

@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.sun.mrfloat.core.AdapterUtil;
@@ -78,7 +79,7 @@ final class NoteMenuClickListener implements View.OnClickListener {
 				try {
 					NoteShareMenu m = new NoteShareMenu(host, host.service);
 					// The menu is anchored on the menu button, not on the options button.
-					m.show2(host.menuButton, 1);
+					m.show2(host.menuButton, Gravity.CENTER_HORIZONTAL);
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {

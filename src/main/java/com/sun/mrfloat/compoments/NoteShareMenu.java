@@ -1,6 +1,7 @@
 package com.sun.mrfloat.compoments;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,7 +16,7 @@ import com.sun.mrfloat.widget.FloatMenu;
 final class NoteShareMenu extends FloatMenu {
 	private final NoteComponent host;
 	NoteShareMenu(NoteComponent noteComponent, WS service) {
-		super(service, 1);
+		super(service, Gravity.CENTER_HORIZONTAL);
 		host = noteComponent;
 	}
 
@@ -58,12 +59,12 @@ final class NoteShareMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View v, int menuCallerType) {
+	public final void show2(View v, int gravity) {
 		// Only one menu per component. A new one is ignored while the current one is still moving
 		// or showing.
 		if (host.activeMenu != null && (host.activeMenu.isMoving() || host.activeMenu.isShowing()))
 			return;
-		super.show2(v, menuCallerType);
+		super.show2(v, gravity);
 		host.activeMenu = this;
 	}
 

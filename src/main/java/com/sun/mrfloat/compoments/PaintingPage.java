@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -212,7 +213,7 @@ public class PaintingPage
    */
   final void showOptionsMenu() {
     try {
-      new MoreMenu(this, service).showAt(optionsButton, 1);
+      new MoreMenu(this, service).showAt(optionsButton, Gravity.CENTER_HORIZONTAL);
     } catch (Exception | Error e) {
       ErrorReporter.report();
     }

@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.sun.mrfloat.WS;
@@ -17,7 +18,7 @@ final class PlaylistEditor extends FloatMenu {
 	final int position;
 
 	PlaylistEditor(AudioPlayer player, WS service, int position) {
-		super(service, 1);
+		super(service, Gravity.CENTER_HORIZONTAL);
 		owner = player;
 		this.position = position;
 	}

@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
@@ -20,7 +21,7 @@ final class PlaylistMoreClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		try {
 			owner.playlistView = new PlaylistEditor(owner, owner.service, position);
-			owner.playlistView.show2(v, 1);
+			owner.playlistView.show2(v, Gravity.CENTER_HORIZONTAL);
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}

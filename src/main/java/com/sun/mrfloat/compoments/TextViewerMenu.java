@@ -1,6 +1,7 @@
 package com.sun.mrfloat.compoments;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ final class TextViewerMenu extends FloatMenu {
 	final TextViewer owner;
 
 	TextViewerMenu(TextViewer textViewer, WS service) {
-		super(service, 1);
+		super(service, Gravity.CENTER_HORIZONTAL);
 		owner = textViewer;
 	}
 
@@ -85,11 +86,11 @@ final class TextViewerMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void show2(View v, int animType) {
+	public final void show2(View v, int gravity) {
 		// Keeps one menu per viewer. A new menu shows only when none is recorded, or the recorded
 		// one is neither moving nor showing.
 		if (owner.activeMenu == null || !(owner.activeMenu.isMoving() || owner.activeMenu.isShowing())) {
-			super.show2(v, animType);
+			super.show2(v, gravity);
 			owner.activeMenu = this;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.sun.mrfloat.trial.R;
@@ -37,7 +38,7 @@ final class ViewerClickListener implements View.OnClickListener {
 			case R.id.textviewer_layout_more:
 				try {
 					// Opens the more menu anchored to the button, using animation type 1.
-					new TextViewerMenu(owner, owner.service).show2(owner.moreButton, 1);
+					new TextViewerMenu(owner, owner.service).show2(owner.moreButton, Gravity.CENTER_HORIZONTAL);
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {
