@@ -1,6 +1,5 @@
 package com.sun.mrfloat.compoments;
 
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sun.mrfloat.core.ErrorReporter;
@@ -27,15 +26,11 @@ final class LayoutParamsTask implements Runnable {
     				this.height
     		);
     
-    		ImageView topView = this.panel.prevView;
-    		ImageView currentView = this.panel.currentView;
-    		ImageView nextView = this.panel.nextView;
-    
     		// One LayoutParams object is shared by all three views, so they always have equal
     		// size.
-    		topView.setLayoutParams(layoutParams);
-    		currentView.setLayoutParams(layoutParams);
-    		nextView.setLayoutParams(layoutParams);
+    		this.panel.prevView.setLayoutParams(layoutParams);
+    		this.panel.currentView.setLayoutParams(layoutParams);
+    		this.panel.nextView.setLayoutParams(layoutParams);
     		// Resizing moves the views' top edges, and the scroll offset depends on them.
     		this.panel.scrollTo(ScrollTarget.CURRENT, false);
 		} catch (Error e) {

@@ -34,10 +34,9 @@ final class MoreMenu extends FloatMenu {
 				String filePath = panel.exportPicture(true, 100);
 				
 				if (filePath != null && filePath.length() != 0) {
-					Uri filePathUri = Uri.fromFile(new File(filePath));
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, filePathUri);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
 					// The floating panel is hidden before the chooser activity starts.
 					panel.service.getViewManager().hideOptions();
 					panel.service.startActivity(Intent.createChooser(shareIntent, null));

@@ -21,11 +21,10 @@ final class NewColorCallback extends ColorSelectedCallback {
 			panel.paintSizeView.invalidate();
 			
 			// The new swatch gets the next id after the highest one in use
-			Integer[] idArray = panel.colorMap.keySet().toArray(new Integer[0]);
 			// With no swatch yet, the first one gets id 0.
 			Integer max = -1;
 			
-			for (Integer id : idArray) {
+			for (Integer id : panel.colorMap.keySet().toArray(new Integer[0])) {
 				if (id > max) {
 					max = id;
 				}

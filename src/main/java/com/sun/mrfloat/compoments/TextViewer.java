@@ -1,7 +1,6 @@
 package com.sun.mrfloat.compoments;
 
 import android.graphics.Color;
-import android.os.Handler;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -75,8 +74,7 @@ public final class TextViewer extends BaseComponent {
 		try {
 			this.file = file;
 			titleView.setText(file.getName());
-			Handler handler = new TextLoadHandler(this);
-			new FileReaderThread(this, file, handler).start();
+			new FileReaderThread(this, file, new TextLoadHandler(this)).start();
 		} catch (Error e) {
 			try {
 				ErrorReporter.report();
