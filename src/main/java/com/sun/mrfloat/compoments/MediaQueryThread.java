@@ -5,8 +5,8 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class MediaQueryThread extends Thread {
 	final PhotoAlbumViewer owner;
 
-	MediaQueryThread(PhotoAlbumViewer pcv) {
-		owner = pcv;
+	MediaQueryThread(PhotoAlbumViewer viewer) {
+		owner = viewer;
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.sun.mrfloat.compoments;
 
-import android.content.res.Resources;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -109,19 +108,16 @@ public final class NoteComponent extends BaseComponent {
 			this.initialText = initialText;
 
 			try {
-				File targetDirForWS = this.service.getDataDir("text");
-				Handler h = new NoteViewsHandler(this);
-				new NoteLoaderThread(this, targetDirForWS, h).start();
+				new NoteLoaderThread(this, this.service.getDataDir("text"), new NoteViewsHandler(this)).start();
 			} catch (Error e) {
 				ErrorReporter.report();
 			} catch (Exception e) {
 				ErrorReporter.report();
 			}
 
-			Resources res = getResources();
 			// -1 marks "not loaded yet". The colour is cached once for all instances.
 			if (listIndicatingColor == -1)
-				listIndicatingColor = res.getColor(R.color.LIST_INDICATING_BACKGROUND_FOR_NOTE);
+				listIndicatingColor = getResources().getColor(R.color.LIST_INDICATING_BACKGROUND_FOR_NOTE);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -182,23 +178,23 @@ public final class NoteComponent extends BaseComponent {
 				synchronized (noteContents) {
 					synchronized (notePaths) {
 						try {
-							Boolean[] contentC = (Boolean[]) contentChanged.toArray(new Boolean[0]);
-							Boolean[] pathC = (Boolean[]) pathChanged.toArray(new Boolean[0]);
-							String[] conents = (String[]) noteContents.toArray(new String[0]);
+							Boolean[] contentFlags = (Boolean[]) contentChanged.toArray(new Boolean[0]);
+							Boolean[] pathFlags = (Boolean[]) pathChanged.toArray(new Boolean[0]);
+							String[] contents = (String[]) noteContents.toArray(new String[0]);
 							String[] paths = (String[]) notePaths.toArray(new String[0]);
 							boolean hasChanged = false;
-							for (int i = 0; i < contentC.length; i++) {
+							for (int i = 0; i < contentFlags.length; i++) {
 								// Content flags only decide whether a refresh is broadcast. They
 								// cause no write.
-								if (contentC[i]) {
+								if (contentFlags[i]) {
 									contentChanged.set(i, false);
 									hasChanged = true;
 								}
 							}
 							if (saveText) {
-								for (int i = 0; i < pathC.length; i++) {
-									if (pathC[i]) {
-										writeFile(new File(paths[i]), conents[i]);
+								for (int i = 0; i < pathFlags.length; i++) {
+									if (pathFlags[i]) {
+										writeFile(new File(paths[i]), contents[i]);
 										pathChanged.set(i, false);
 									}
 								}
