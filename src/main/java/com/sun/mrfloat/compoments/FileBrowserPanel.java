@@ -196,7 +196,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 
 			pager = new ViewPager(service);
 			pager.setAdapter(new MainPagerAdapter(this));
-			pager.setOnPageChangeListener(new NotePageChangeListener(this));
+			pager.setOnPageChangeListener(new FileBrowserPageChangeListener(this));
 
 			View container = View.inflate(service,R.layout.dotted_progress_bar_layout,null);
 			container.setBackgroundColor(backgroundColor);

@@ -8,11 +8,11 @@ import com.sun.mrfloat.core.ErrorReporter;
  * Without file indexes, any page change snaps the pager and indicator back to page 0. Otherwise
  * the indicator follows the page.
  */
-final class NotePageChangeListener implements ViewPager.OnPageChangeListener {
+final class FileBrowserPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final FileBrowserPanel host;
 
-	NotePageChangeListener(FileBrowserPanel fileBrowserPanel) {
+	FileBrowserPageChangeListener(FileBrowserPanel fileBrowserPanel) {
 		host = fileBrowserPanel;
 	}
 
