@@ -35,12 +35,12 @@ final class NoteRefreshHandler extends Handler {
 				for (EditText editor : host.editors) {
 					int i = editor.getId();
 					if (i < NoteComponent.noteContents.size() && i >= 0) {
-						String remote = editor.getText().toString();
-						String local = (String) NoteComponent.noteContents.get(i);
+						String shown = editor.getText().toString();
+						String stored = (String) NoteComponent.noteContents.get(i);
 						// Text is rewritten only when it differs, so an editor already showing its
 						// note is left alone.
-						if (!remote.equals(local)) {
-							editor.setText(local);
+						if (!shown.equals(stored)) {
+							editor.setText(stored);
 						}
 					} else {
 						editor.setText("");

@@ -60,7 +60,7 @@ public final class PaintCanvas extends View {
 
 	Bitmap cache;
 
-	private Paint highlightPaint = new Paint();
+	private Paint dotPaint = new Paint();
 
 	public Paint strokePaint;
 
@@ -163,8 +163,8 @@ public final class PaintCanvas extends View {
 	
 				// A stroke with no extent (a tap) is drawn as a dot of the stroke's width.
 				if (stroke.left == stroke.right && stroke.top == stroke.bottom) {
-					highlightPaint.setColor(stroke.color);
-					canvas.drawCircle(stroke.left, stroke.top, stroke.width / 2, highlightPaint);
+					dotPaint.setColor(stroke.color);
+					canvas.drawCircle(stroke.left, stroke.top, stroke.width / 2, dotPaint);
 				} else {
 					canvas.drawPath(stroke.path, stroke.paint);
 				}

@@ -8,8 +8,8 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class RenderThread extends Thread {
 	final PaintCanvas owner;
 
-	RenderThread(PaintCanvas pc) {
-		owner = pc;
+	RenderThread(PaintCanvas paintCanvas) {
+		owner = paintCanvas;
 	}
 
 	/**
