@@ -81,17 +81,17 @@ public class PaintingPage
       SettingsStore setting = svc.getSettings();
       // The same settings seed both the canvas and the size preview, so the two start in
       // agreement.
-      int p_paintColor = setting.getInt(IntKey.KEY_painting_PAINT_COLOR);
-      int p_backgroundColor = setting.getInt(IntKey.KEY_painting_BACKGROUND_COLOR);
-      int p_paintWidth = setting.getInt(IntKey.KEY_painting_PAINT_SIZE);
-      int p_OriWidth = size.x;
-      int p_OriHeight = size.y;
+      int paintColor = setting.getInt(IntKey.KEY_painting_PAINT_COLOR);
+      int backgroundColor = setting.getInt(IntKey.KEY_painting_BACKGROUND_COLOR);
+      int paintWidth = setting.getInt(IntKey.KEY_painting_PAINT_SIZE);
+      int screenWidth = size.x;
+      int screenHeight = size.y;
 
       // paint canvas
-      paintView = new PaintCanvas(this, svc, p_paintColor,
-        p_backgroundColor, p_paintWidth);
+      paintView = new PaintCanvas(this, svc, paintColor,
+        backgroundColor, paintWidth);
       // apply background
-      rootView.setBackgroundColor(p_backgroundColor);
+      rootView.setBackgroundColor(backgroundColor);
       // add paint canvas to frame layout
       paintContainer = (FrameLayout)
           rootView.findViewById(R.id.painting_layout_painting_container);
@@ -112,9 +112,9 @@ public class PaintingPage
       StrokePreview preview = new StrokePreview(svc);
       paintSizeView = preview;
       paintSizeContainer.addView(paintSizeView);
-      preview.backgroundColor = p_backgroundColor;
-      preview.strokeWidth = p_paintWidth;
-      preview.color = p_paintColor;
+      preview.backgroundColor = backgroundColor;
+      preview.strokeWidth = paintWidth;
+      preview.color = paintColor;
       // The preview fields are set directly, so it is redrawn by hand.
       preview.invalidate();
       optionsButton = rootView.findViewById(R.id.painting_layout_options);
@@ -229,10 +229,10 @@ public class PaintingPage
       colorChooserContainer.removeAllViews();
 
       // get colors
-      Set<String> tmp = service.getSettings().getStringSet(ColorSettingKeys.KEY_painting_COLORS);
+      Set<String> entries = service.getSettings().getStringSet(ColorSettingKeys.KEY_painting_COLORS);
 
       // fill items
-      for (String item : tmp) {
+      for (String item : entries) {
         // Each stored entry is "index,color". A malformed entry aborts the load after the panel
         // was cleared, leaving it empty. A duplicate index keeps whichever entry the set yields
         // last.
@@ -321,13 +321,13 @@ public class PaintingPage
   /**
    * Export the paint to a file, return the path.
    * 
-   * @param transparency
+   * @param withBackground
    *          draw the background color if true
    * @param saveLocation
    *          destination
    * @return path of the bitmap, empty string if failed
    */
-  private String exportPictureScaled(boolean transparency, int saveLocation, int scale) {
+  private String exportPictureScaled(boolean withBackground, int saveLocation, int scale) {
     String result;
     try {
       Rect bounds = paintView.getBounds();
@@ -355,7 +355,7 @@ public class PaintingPage
       canvas.scale(1f / scale, 1f / scale, bounds.left, bounds.top);
 
       // draw with or without background
-      if (transparency) {
+      if (withBackground) {
         // When false, pixels stay transparent from eraseColor; saveState passes false.
         canvas.drawColor(paintView.backgroundColor);
       }
@@ -395,12 +395,12 @@ public class PaintingPage
       // notify user
       if (scale != 1) {
         // Tells the user that the picture was saved at a reduced scale.
-        CustomDialog dia = new CustomDialog(service, (byte) 0)
+        CustomDialog dialog = new CustomDialog(service, (byte) 0)
             .withTitle(service.getString(R.string.painting_Savepic_Error_scale_to_save,
               scale))
             .withPositiveButton(R.string.CLOSE, null);
-        dia.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        dia.show();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.show();
       }
     } catch (Exception | Error e) {
       ErrorReporter.report();
@@ -410,16 +410,16 @@ public class PaintingPage
         // the method ends with the error dialog.
         if (e instanceof OutOfMemoryError) {
           // oops, file is too big. export the file again with a bigger scale.
-          return exportPictureScaled(transparency, saveLocation, scale + 1);
+          return exportPictureScaled(withBackground, saveLocation, scale + 1);
         }
         // notify user about error.
-        CustomDialog dia = new CustomDialog(service, (byte) 0)
+        CustomDialog dialog = new CustomDialog(service, (byte) 0)
             .withTitle(R.string.painting_Savepic_Error)
             .withPositiveButton(R.string.CLOSE, null);
         if (e.getMessage() != null) {
-          dia.withMessage(e.getMessage());
+          dialog.withMessage(e.getMessage());
         }
-        dia.show();
+        dialog.show();
       } catch (Exception | Error e2) {
         ErrorReporter.report();
       }
@@ -429,8 +429,8 @@ public class PaintingPage
     return result;
   }
 
-  protected String exportPicture(boolean transparency, int saveLocation) {
-    return exportPictureScaled(transparency, saveLocation, 1);
+  protected String exportPicture(boolean withBackground, int saveLocation) {
+    return exportPictureScaled(withBackground, saveLocation, 1);
   }
 
   public final void resetPaint(int screenWidth, int screenHeight) {
@@ -466,15 +466,15 @@ public class PaintingPage
       // The fields follow saveState order. split reads the separator as a regex in which each '.'
       // matches any character; the literal separator still matches. Short data throws after the
       // earlier fields were already applied.
-      String[] datas = data.split(";;.,.,;;");
-      paintView.setCanvasBackground(Integer.parseInt(datas[0]));
-      paintView.setStrokeColor(Integer.parseInt(datas[1]));
-      paintView.setStrokeWidth(Integer.parseInt(datas[2]));
+      String[] fields = data.split(";;.,.,;;");
+      paintView.setCanvasBackground(Integer.parseInt(fields[0]));
+      paintView.setStrokeColor(Integer.parseInt(fields[1]));
+      paintView.setStrokeWidth(Integer.parseInt(fields[2]));
       // recreate background
-      backgroundBitmap = BitmapFactory.decodeFile(datas[3]);
+      backgroundBitmap = BitmapFactory.decodeFile(fields[3]);
       // The picture was cropped to the drawing's bounds, so it goes back at their corner.
-      backgroundLeft = Integer.parseInt(datas[4]);
-      backgroundTop = Integer.parseInt(datas[5]);
+      backgroundLeft = Integer.parseInt(fields[4]);
+      backgroundTop = Integer.parseInt(fields[5]);
       // The cached image was made before the picture came back.
       paintView.scheduleRedraw();
     } catch (Exception | Error e) {
