@@ -243,13 +243,13 @@ public class PaintingPage
       }
 
       // order the colors
-      Integer[] keys = (Integer[]) colorMap.keySet().toArray(new Integer[0]);
+      Integer[] keys = colorMap.keySet().toArray(new Integer[0]);
       // The set has no order, so sorting the keys restores the created order.
       Arrays.sort(keys);
 
       // finally, display colors in created order.
       for (int i = 0; i < keys.length; i++) {
-        int color = (Integer) colorMap.get(keys[i]);
+        int color = colorMap.get(keys[i]);
         // The swatch id is its colorMap key, which ties the view to its entry.
         addColorSwatch(color, keys[i]);
       }
@@ -264,7 +264,7 @@ public class PaintingPage
    */
   final void saveSwatches() {
     try {
-      Integer[] keys = (Integer[]) colorMap.keySet().toArray(new Integer[0]);
+      Integer[] keys = colorMap.keySet().toArray(new Integer[0]);
       Arrays.sort(keys);
       Set<String> colors = new HashSet<>();
       // Renumbers to 0..n-1 in sorted order, so gaps close; for example, keys 0, 3 and 7 are
