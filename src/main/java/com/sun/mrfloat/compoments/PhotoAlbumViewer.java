@@ -132,7 +132,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 		cache = new HashMap<Integer, Integer[]>();
 		for(String folder : folderNames) {
 			cache.put(folder.hashCode(),
-					((ArrayList<Integer>) map.get(folder.hashCode())).toArray(new Integer[0]));
+					map.get(folder.hashCode()).toArray(new Integer[0]));
 		}
 	}
 
@@ -233,11 +233,11 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 	}
 
 	@Override
-	protected Bitmap createIcon(int src) {
+	protected Bitmap createIcon(int index) {
 		Bitmap bmp = null;
 		try {
 			ContentResolver cr = service.getContentResolver();
-			bmp = MediaStore.Images.Thumbnails.getThumbnail(cr, fileIconIds[src],
+			bmp = MediaStore.Images.Thumbnails.getThumbnail(cr, fileIconIds[index],
 					MediaStore.Images.Thumbnails.MICRO_KIND, null);
 		} catch (Error | Exception e) {
 			ErrorReporter.report();

@@ -37,8 +37,8 @@ final class ProgressHandler extends Handler
         {
             // arg1 carries the duration and arg2 the position, both in milliseconds, since the
             // same values are passed to formatTime.
-            owner.seekBar.setMax((int) msg.arg1);
-            owner.seekBar.setProgress((int) msg.arg2);
+            owner.seekBar.setMax(msg.arg1);
+            owner.seekBar.setProgress(msg.arg2);
             owner.currentTimeView.setText(AudioPlayer.formatTime(msg.arg2));
             owner.endTimeView.setText(AudioPlayer.formatTime(msg.arg1));
         }
