@@ -20,7 +20,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener
     {
         this.player = player;
         // -1 never equals a playlist index, so the first error always retries the same song.
-        lastErrorCode = -1;
+        lastErrorIndex = -1;
         lastErrorTime = -1;
     }
 
@@ -34,14 +34,14 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener
             Thread.sleep(500);
             // A second error on the same index within 1000 ms of the last one skips to the next
             // song; otherwise the same index is retried.
-            if (lastErrorCode == player.currentIndex
+            if (lastErrorIndex == player.currentIndex
                     && System.currentTimeMillis() - lastErrorTime < 1000)
                 player.playIndex(player.currentIndex + 1);
             else
                 player.playIndex(player.currentIndex);
             // Records the index now being tried, so a quick failure on a skipped-to song is
             // skipped as well.
-            lastErrorCode = player.currentIndex;
+            lastErrorIndex = player.currentIndex;
             lastErrorTime = System.currentTimeMillis();
         }
         catch (Error e)
@@ -61,7 +61,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener
     final AudioPlayer player;
 
     /** playlist index of the item that last failed */
-    int lastErrorCode;
+    int lastErrorIndex;
 
     /** time of last error */
     long lastErrorTime;
