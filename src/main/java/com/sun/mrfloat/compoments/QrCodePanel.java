@@ -122,8 +122,7 @@ public final class QrCodePanel extends BaseComponent {
     		// Assigned before the thread starts, so the thread's own check already sees this
     		// handler as current.
     		pendingHandler = handler;
-    		Thread thread = new QrEncodeThread(this, textContent, handler);
-    		thread.start();
+    		new QrEncodeThread(this, textContent, handler).start();
 		} catch (Error e) {
 		    ErrorReporter.report();
 		}  catch (Exception e) {

@@ -26,12 +26,11 @@ final class QrResultHandler extends Handler {
     		}
     		MatrixView panelView = this.panel.qrCodeView;
     		com.google.zxing.common.BitMatrix matrix = (com.google.zxing.common.BitMatrix) msg.obj;
-    		String text = this.content;
     		try {
     			panelView.matrix = matrix;
     			// Matrix and text are set together so saving, sharing and the info text use
     			// matching values.
-    			panelView.text = text;
+    			panelView.text = this.content;
     			panelView.invalidate();
     		} catch (Error e) {
     		    ErrorReporter.report();
