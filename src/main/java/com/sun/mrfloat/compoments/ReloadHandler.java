@@ -6,8 +6,8 @@ import android.os.Message;
 final class ReloadHandler extends Handler {
 	final PhotoAlbumViewer owner;
 
-	ReloadHandler(PhotoAlbumViewer father) {
-		this.owner = father;
+	ReloadHandler(PhotoAlbumViewer viewer) {
+		this.owner = viewer;
 	}
 
 	@Override

@@ -48,12 +48,12 @@ final class SaveResultHandler extends Handler {
     					: String.valueOf(msg.obj);
     
     			if (message != null) {
-    				CustomDialog countDialog = new CustomDialog(
+    				CustomDialog dialog = new CustomDialog(
     						this.panel.service, (byte) 0).withTitle(message)
     						.withMessage(filePath)
     						.withPositiveButton(R.string.CLOSE, null);
     
-    				countDialog.show();
+    				dialog.show();
     			}
     
     			break;

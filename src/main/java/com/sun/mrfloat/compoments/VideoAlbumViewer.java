@@ -33,10 +33,10 @@ public final class VideoAlbumViewer extends PhotoAlbumViewer {
 	@Override
 	protected final void openFile(File file) {
 		try {
-			Intent watchintent = new Intent(service, WS.class);
-			watchintent.putExtra("type", 91);
-			watchintent.setDataAndType(Uri.fromFile(file), "video/*");
-			service.startService(watchintent);
+			Intent intent = new Intent(service, WS.class);
+			intent.putExtra("type", 91);
+			intent.setDataAndType(Uri.fromFile(file), "video/*");
+			service.startService(intent);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
