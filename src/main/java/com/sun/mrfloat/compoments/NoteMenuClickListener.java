@@ -77,9 +77,8 @@ final class NoteMenuClickListener implements View.OnClickListener {
 				return;
 			case R.id.note_layout_options:
 				try {
-					NoteShareMenu m = new NoteShareMenu(host, host.service);
 					// The menu is anchored on the menu button, not on the options button.
-					m.show2(host.menuButton, Gravity.CENTER_HORIZONTAL);
+					new NoteShareMenu(host, host.service).show2(host.menuButton, Gravity.CENTER_HORIZONTAL);
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {

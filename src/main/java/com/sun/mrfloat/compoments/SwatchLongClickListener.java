@@ -18,8 +18,7 @@ final class SwatchLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View view) {
 		try {
-			SwatchMenu menu = new SwatchMenu(this, panel.service, view);
-			menu.show2(view, Gravity.CENTER_VERTICAL);
+			new SwatchMenu(this, panel.service, view).show2(view, Gravity.CENTER_VERTICAL);
 		} catch (Error | Exception e) {
 			ErrorReporter.logError();
 		}

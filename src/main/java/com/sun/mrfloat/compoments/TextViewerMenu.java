@@ -28,9 +28,8 @@ final class TextViewerMenu extends FloatMenu {
 			switch (pos) {
 			case 0: {
 				try {
-					String text = owner.editor.getText().toString();
 					Intent intent = new Intent(Intent.ACTION_SEND);
-					intent.putExtra(Intent.EXTRA_TEXT, text);
+					intent.putExtra(Intent.EXTRA_TEXT, owner.editor.getText().toString());
 					intent.setType("text/plain");
 					owner.service.startActivity(Intent.createChooser(intent, null));
 					// Once the share chooser has started, WS is started with type 11.
