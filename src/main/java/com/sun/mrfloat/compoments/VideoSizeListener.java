@@ -31,7 +31,7 @@ final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener 
 					surfaceViewParams.height = 0;
 					surfaceViewParams.width = 0;
 				} else {
-					// Container 1000x800, video 1920x1080: 1000*1080/1920 = 1125... no, 562 < 800,
+					// Container 1000x800, video 1920x1080: 1000*1080/1920 = 562 < 800,
 					// so 1000x562 with bars above and below. Integer division truncates.
 					if (maxWidth * videoHeight / videoWidth < maxHeight) {
 						surfaceViewParams.height = maxWidth * videoHeight / videoWidth;

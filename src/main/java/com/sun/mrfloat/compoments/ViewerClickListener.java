@@ -37,7 +37,7 @@ final class ViewerClickListener implements View.OnClickListener {
 				break;
 			case R.id.textviewer_layout_more:
 				try {
-					// Opens the more menu anchored to the button, using animation type 1.
+					// Opens the more menu centred on the button.
 					new TextViewerMenu(owner, owner.service).show2(owner.moreButton, Gravity.CENTER_HORIZONTAL);
 				} catch (Error e) {
 					ErrorReporter.report();
