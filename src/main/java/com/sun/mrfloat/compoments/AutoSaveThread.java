@@ -7,8 +7,8 @@ final class AutoSaveThread
 
   final NoteComponent host;
 
-  AutoSaveThread(NoteComponent com) {
-    host = com;
+  AutoSaveThread(NoteComponent noteComponent) {
+    host = noteComponent;
   }
 
   @Override

@@ -13,9 +13,9 @@ final class DoubleTapScrollView
   final NoteComponent host;
   long lastTouchTime = 0;
 
-  DoubleTapScrollView(NoteComponent com, Context context) {
+  DoubleTapScrollView(NoteComponent noteComponent, Context context) {
     super(context);
-    host = com;
+    host = noteComponent;
   }
 
   @SuppressWarnings("PMD.EmptyIfStmt")

@@ -15,9 +15,9 @@ final class LinedEditText
   private Rect bounds = new Rect();
   private Paint linePaint = new Paint();
 
-  public LinedEditText(NoteComponent com, Context context) {
+  public LinedEditText(NoteComponent noteComponent, Context context) {
     super(context);
-    host = com;
+    host = noteComponent;
     linePaint.setAntiAlias(true);
     linePaint.setStyle(Paint.Style.FILL);
     setWillNotDraw(false);

@@ -10,8 +10,8 @@ final class NoteItemClickListener
 
   final NoteComponent host;
 
-  NoteItemClickListener(NoteComponent com) {
-    host = com;
+  NoteItemClickListener(NoteComponent noteComponent) {
+    host = noteComponent;
   }
 
   @Override

@@ -12,9 +12,9 @@ final class NoteItemView
 
   final NoteListAdapter owner;
 
-  NoteItemView(NoteListAdapter adp, Context context) {
+  NoteItemView(NoteListAdapter adapter, Context context) {
     super(context);
-    owner = adp;
+    owner = adapter;
   }
 
   @Override

@@ -16,9 +16,9 @@ final class NoteListAdapter
 
   final NoteComponent host;
 
-  NoteListAdapter(NoteComponent com, Context context) {
+  NoteListAdapter(NoteComponent noteComponent, Context context) {
     super(context, android.R.layout.simple_list_item_1);
-    host = com;
+    host = noteComponent;
   }
 
   @Override

@@ -15,8 +15,8 @@ import java.io.File;
  */
 final class NoteMenuClickListener implements View.OnClickListener {
 	final NoteComponent host;
-	NoteMenuClickListener(NoteComponent n) {
-		host = n;
+	NoteMenuClickListener(NoteComponent noteComponent) {
+		host = noteComponent;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class NotePageWrapListener
 
   final NoteComponent host;
 
-  NotePageWrapListener(NoteComponent com) {
-    host = com;
+  NotePageWrapListener(NoteComponent noteComponent) {
+    host = noteComponent;
   }
 
   @Override // android.support.v4.view.ViewPager.OnPageChangeListener

@@ -15,8 +15,8 @@ import com.sun.mrfloat.widget.EditText;
  */
 final class NotePagerAdapter extends PagerAdapter {
 	private final NoteComponent host;
-	NotePagerAdapter(NoteComponent n) {
-		host = n;
+	NotePagerAdapter(NoteComponent noteComponent) {
+		host = noteComponent;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.sun.mrfloat.widget.EditText;
  */
 final class NoteRefreshHandler extends Handler {
 	private final NoteComponent host;
-	NoteRefreshHandler(NoteComponent n) {
-		host = n;
+	NoteRefreshHandler(NoteComponent noteComponent) {
+		host = noteComponent;
 	}
 
 	@Override

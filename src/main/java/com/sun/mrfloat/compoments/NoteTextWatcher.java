@@ -12,9 +12,9 @@ final class NoteTextWatcher
   final NoteComponent host;
   final EditText editor;
 
-  NoteTextWatcher(NoteComponent com, EditText et) {
-    host = com;
-    editor = et;
+  NoteTextWatcher(NoteComponent noteComponent, EditText editText) {
+    host = noteComponent;
+    editor = editText;
   }
 
   @Override

@@ -20,8 +20,8 @@ import com.sun.mrfloat.widget.EditText;
  */
 final class NoteViewsHandler extends Handler {
 	private final NoteComponent host;
-	NoteViewsHandler(NoteComponent n) {
-		host = n;
+	NoteViewsHandler(NoteComponent noteComponent) {
+		host = noteComponent;
 	}
 
 	@Override
