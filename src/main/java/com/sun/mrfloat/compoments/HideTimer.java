@@ -40,8 +40,8 @@ final class HideTimer extends Thread {
 		}
 	}
 
-	HideTimer(VideoComponent videocomponent) {
+	HideTimer(VideoComponent videoComponent) {
 		super();
-		owner = videocomponent;
+		owner = videoComponent;
 	}
 }

@@ -69,7 +69,7 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		}
 	}
 
-	LayoutListener(VideoComponent videocomponent) {
-		owner = videocomponent;
+	LayoutListener(VideoComponent videoComponent) {
+		owner = videoComponent;
 	}
 }

@@ -27,7 +27,7 @@ final class MenuClickListener implements View.OnClickListener {
 		}
 	}
 
-	MenuClickListener(VideoComponent videocomponent) {
-		owner = videocomponent;
+	MenuClickListener(VideoComponent videoComponent) {
+		owner = videoComponent;
 	}
 }

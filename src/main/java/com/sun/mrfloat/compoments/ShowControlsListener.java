@@ -46,7 +46,7 @@ final class ShowControlsListener implements View.OnClickListener {
 		}
 	}
 
-	ShowControlsListener(VideoComponent videocomponent) {
-		owner = videocomponent;
+	ShowControlsListener(VideoComponent videoComponent) {
+		owner = videoComponent;
 	}
 }

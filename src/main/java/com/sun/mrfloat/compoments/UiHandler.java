@@ -32,8 +32,8 @@ final class UiHandler extends Handler {
 	}
 
 	@SuppressWarnings("deprecation")
-	UiHandler(VideoComponent videocomponent) {
+	UiHandler(VideoComponent videoComponent) {
 		super();
-		owner = videocomponent;
+		owner = videoComponent;
 	}
 }
