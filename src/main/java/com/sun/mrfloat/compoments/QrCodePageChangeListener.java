@@ -42,8 +42,7 @@ final class QrCodePageChangeListener implements OnPageChangeListener {
     		case 1:
     
     			// Entering page 1 re-encodes whatever is typed, so edits on page 0 take effect.
-    			String textContent = this.panel.inputView.getText().toString();
-    			QrCodePanel.startGenerating(this.panel, textContent);
+    			QrCodePanel.startGenerating(this.panel, this.panel.inputView.getText().toString());
     			break;
     		default:
     			break;
