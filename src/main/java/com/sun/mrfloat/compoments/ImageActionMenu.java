@@ -22,8 +22,8 @@ final class ImageActionMenu extends FloatMenu
 	
 	final WebBrowserComponent browser;
 	
-	ImageActionMenu(WebBrowserComponent owner, WS context, String url){
-		super(context, Gravity.CENTER_HORIZONTAL);
+	ImageActionMenu(WebBrowserComponent owner, WS service, String url){
+		super(service, Gravity.CENTER_HORIZONTAL);
 		browser  = owner;
 		this.url = url;
 	}
