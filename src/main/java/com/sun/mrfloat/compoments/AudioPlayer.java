@@ -699,11 +699,11 @@ public class AudioPlayer extends BaseComponent
         try
         {
             // Mode 2, the initial value, uses the single-line style. Every other value, including
-            // 4, uses the grid binder with the multi-line style.
+            // 4, uses the multi-line binder and style.
             if (playMode == 2)
                 new ListBinder(listView, new SingleLineBinder(this), ListStyles.singleLine);
             else
-                new ListBinder(listView, new GridBinder(this), ListStyles.multiLine);
+                new ListBinder(listView, new MultiLineBinder(this), ListStyles.multiLine);
         }
         catch (Error e)
         {

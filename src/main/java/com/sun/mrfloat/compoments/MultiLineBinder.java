@@ -11,10 +11,10 @@ import com.sun.mrfloat.trial.R;
  * Edit mode rows: the title wraps over up to style lines, so the row being edited is known by its
  * whole name.
  */
-final class GridBinder implements ListBinder.RowBinder {
+final class MultiLineBinder implements ListBinder.RowBinder {
 	final AudioPlayer owner;
 
-	GridBinder(AudioPlayer player) {
+	MultiLineBinder(AudioPlayer player) {
 		owner = player;
 	}
 
