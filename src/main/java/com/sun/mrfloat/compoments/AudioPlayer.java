@@ -75,12 +75,12 @@ public class AudioPlayer extends BaseComponent
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekChangeListener(this);
 
     /**
-     * Handler that receives the auto-advance state posted by postAutoAdvance
+     * Handler that receives the progress update state posted by postProgressUpdate
      */
-    Handler progressHandler = new AutoAdvanceHandler(this);
+    Handler progressHandler = new ProgressQueryHandler(this);
 
     /** Auto-advance state; only matching states are posted to progressHandler */
-    boolean autoAdvance = true;
+    boolean updatingProgress = true;
 
     /** Thread that asks progressHandler once a second for the time shown; started on first prepare */
     Thread progressTicker;
@@ -322,21 +322,21 @@ public class AudioPlayer extends BaseComponent
     }
 
     /**
-     * Posts the given auto-advance state to the progress handler when it equals the
-     * player's current auto-advance state.
+     * Posts the given progress update state to the progress handler when it equals the
+     * player's current progress update state.
      * 
      * @param player
      *        the AudioPlayer to post to
      * @param enabled
-     *        the auto-advance state to post
+     *        the progress update state to post
      */
-    static void postAutoAdvance(AudioPlayer player, boolean enabled)
+    static void postProgressUpdate(AudioPlayer player, boolean enabled)
     {
         try
         {
-            // Only a state matching autoAdvance is sent; a mismatched request is dropped without
-            // notice. The boolean is boxed into obj.
-            if (enabled == player.autoAdvance)
+            // Only a state matching updatingProgress is sent; a mismatched request is dropped
+            // without notice. The boolean is boxed into obj.
+            if (enabled == player.updatingProgress)
             {
                 Message message = new Message();
                 message.obj = enabled;

@@ -18,8 +18,8 @@ final class ProgressTicker extends Thread {
 		try {
 			while (owner.mediaPlayer != null) {
 				Thread.sleep(1000);
-				// Dropped while the user drags the seek bar (autoAdvance false).
-				AudioPlayer.postAutoAdvance(owner, true);
+				// Dropped while the user drags the seek bar (updatingProgress false).
+				AudioPlayer.postProgressUpdate(owner, true);
 			}
 		} catch (Error | Exception e) {
 			ErrorReporter.report();

@@ -6,7 +6,7 @@ import com.sun.mrfloat.core.ErrorReporter;
 
 /**
  * Seeks the player to where the user lets go of the seek bar. While the finger is down the
- * progress updates are held back (autoAdvance false), so the bar stays under the finger.
+ * progress updates are held back (updatingProgress false), so the bar stays under the finger.
  */
 final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
 	final AudioPlayer owner;
@@ -28,7 +28,7 @@ final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		owner.autoAdvance = false;
+		owner.updatingProgress = false;
 	}
 
 	@Override
@@ -38,6 +38,6 @@ final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}
-		owner.autoAdvance = true;
+		owner.updatingProgress = true;
 	}
 }

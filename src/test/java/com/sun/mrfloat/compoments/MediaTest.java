@@ -407,10 +407,10 @@ public class MediaTest {
 		assertTrue(width > 0);
 		long t = SystemClock.uptimeMillis();
 		player.seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 2, 5, 0));
-		assertFalse(player.autoAdvance);
+		assertFalse(player.updatingProgress);
 		player.seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, width / 2, 5, 0));
 		TestSupport.deliver(ws);
-		assertTrue(player.autoAdvance);
+		assertTrue(player.updatingProgress);
 		assertEquals(player.seekBar.getProgress(), player.mediaPlayer.getCurrentPosition(), 100);
 		assertTrue(player.mediaPlayer.getCurrentPosition() > 20000);
 	}

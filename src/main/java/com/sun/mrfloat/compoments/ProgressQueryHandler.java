@@ -8,12 +8,12 @@ import com.sun.mrfloat.trial.R;
 
 /**
  * On the UI thread, reads the playing source's duration and position and sends them to the
- * player's timeHandler (arg1 duration, arg2 position); obj is the auto-advance state posted.
+ * player's timeHandler (arg1 duration, arg2 position); obj is the progress update state posted.
  */
-final class AutoAdvanceHandler extends Handler {
+final class ProgressQueryHandler extends Handler {
 	final AudioPlayer owner;
 
-	AutoAdvanceHandler(AudioPlayer player) {
+	ProgressQueryHandler(AudioPlayer player) {
 		owner = player;
 	}
 
@@ -21,7 +21,7 @@ final class AutoAdvanceHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		try {
 			// The state may have changed since the post (a drag on the seek bar began).
-			if (!((Boolean) msg.obj) || !owner.autoAdvance || owner.mediaPlayer == null) {
+			if (!((Boolean) msg.obj) || !owner.updatingProgress || owner.mediaPlayer == null) {
 				return;
 			}
 			boolean playing = owner.mediaPlayer.isPlaying();
