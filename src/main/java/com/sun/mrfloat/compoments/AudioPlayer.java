@@ -37,7 +37,7 @@ public class AudioPlayer extends BaseComponent
     private static AudioPlayer instance;
 
     /** Playlist editor of this player */
-    PlaylistEditor playlistView;
+    PlaylistEditor playlistEditor;
 
     /** Animations that visually indicate the currently playing song. */
     ArrayList<AudioPlayingAnimation> animations = new ArrayList<AudioPlayingAnimation>();

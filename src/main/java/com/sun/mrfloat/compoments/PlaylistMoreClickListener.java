@@ -20,8 +20,8 @@ final class PlaylistMoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			owner.playlistView = new PlaylistEditor(owner, owner.service, position);
-			owner.playlistView.show2(v, Gravity.CENTER_HORIZONTAL);
+			owner.playlistEditor = new PlaylistEditor(owner, owner.service, position);
+			owner.playlistEditor.show2(v, Gravity.CENTER_HORIZONTAL);
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}

@@ -470,20 +470,20 @@ public class MediaTest {
 
 		// Row 0 (playing) moves down, then is removed: the song after it plays.
 		more(player, 0).performClick();
-		player.playlistView.onItemSelected(1);
-		player.playlistView.dismiss();
+		player.playlistEditor.onItemSelected(1);
+		player.playlistEditor.dismiss();
 		assertEquals("b.mp3,a.mp3,c.mp3", String.join(",", titles(player)));
 		assertEquals(1, player.currentIndex);
 		more(player, 1).performClick();
-		player.playlistView.onItemSelected(2);
+		player.playlistEditor.onItemSelected(2);
 		assertEquals("b.mp3,c.mp3", String.join(",", titles(player)));
 		TestSupport.deliver(ws);
 		assertTrue(player.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(new File(camera, "c.mp3").getAbsolutePath()), shadowOf(player.mediaPlayer).getDataSource());
 		// Removing the playing last row stops the player on the new last row.
-		player.playlistView.dismiss();
+		player.playlistEditor.dismiss();
 		more(player, 1).performClick();
-		player.playlistView.onItemSelected(2);
+		player.playlistEditor.onItemSelected(2);
 		assertEquals(0, player.currentIndex);
 		assertFalse(player.mediaPlayer.isPlaying());
 
