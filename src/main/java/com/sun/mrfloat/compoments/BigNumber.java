@@ -47,8 +47,7 @@ final class BigNumber
   public static BigNumber factorial(BigNumber operand) {
     // Only values equal to their int truncation pass: 3.5 throws, and 5 gives 120. Zero and
     // negative values give 1 because the loop never runs.
-    boolean b = operand.decimalValue.intValue() == operand.decimalValue.doubleValue();
-    if (!b) {
+    if (operand.decimalValue.intValue() != operand.decimalValue.doubleValue()) {
       throw new ArithmeticException("\"!\" is not acceptable");
     }
     BigNumber result = new BigNumber(1.0);
