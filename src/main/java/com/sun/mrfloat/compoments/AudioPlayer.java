@@ -169,8 +169,7 @@ public class AudioPlayer extends BaseComponent
 
             listView = (ListView) rootView.findViewById(R.id.audio_layout_listview);
             listView.setSelector(R.drawable.selector_audioplayer_listview);
-            ColorDrawable drawable = new ColorDrawable(itemColor);
-            listView.setDivider(drawable);
+            listView.setDivider(new ColorDrawable(itemColor));
             // The divider is one pixel high, in the same itemColor as the rows and seek bar.
             listView.setDividerHeight(1);
             listView.setAdapter(adapter);

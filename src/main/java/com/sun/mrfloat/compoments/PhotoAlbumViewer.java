@@ -111,8 +111,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 		ArrayList list = new ArrayList();
 		for(int i = 0; i < paths.size(); i++) {
 			String path = (String) paths.get(i);
-			File fpath = new File(path);
-			String parent = fpath.getParent();
+			String parent = new File(path).getParent();
 			int code = parent.hashCode();
 			ArrayList<Integer> indexes = map.get(code);
 			if(indexes == null) {
@@ -256,8 +255,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 			try {
 				ImageView prev = prevView;
 				int i = fileIndexes[position - 1];
-				int saveId = prev.getId();
-				if(saveId != i) {
+				if(prev.getId() != i) {
 					prev.setImageResource(R.drawable.ic_action_cancel);
 					String path = filePaths[i];
 					File f = new File(path);
@@ -266,8 +264,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 					}
 					Intent intent = new Intent();
 					intent.setData(Uri.fromFile(new File(path)));
-					Uri imageuri = intent.getData();
-					String imagepath = imageuri.getPath();
+					String imagepath = intent.getData().getPath();
 
 					// The field is set before start, so isCurrentTarget sees this loader. A later
 					// assignment makes it drop its result.
@@ -288,8 +285,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 			try {
 				int i = fileIndexes[position + 1];
 				ImageView next = nextView;
-				int saveId = next.getId();
-				if(saveId != i) {
+				if(next.getId() != i) {
 					next.setImageResource(R.drawable.ic_action_cancel);
 					String path = filePaths[i];
 					File f = new File(path);
@@ -298,8 +294,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 					}
 					Intent intent = new Intent();
 					intent.setData(Uri.fromFile(new File(path)));
-					Uri imageuri = intent.getData();
-					String imagepath = imageuri.getPath();
+					String imagepath = intent.getData().getPath();
 
 					nextLoader = new ThumbnailLoader(this, imagepath, next);
 					nextLoader.start();
@@ -323,11 +318,9 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 			}
 			Intent intent = new Intent();
 			intent.setData(Uri.fromFile(new File(path)));
-			Uri imageuri = intent.getData();
-			String imagepath = imageuri.getPath();
+			String imagepath = intent.getData().getPath();
 
-			int saveId = current.getId();
-			if(saveId != i) {
+			if(current.getId() != i) {
 				current.setImageResource(R.drawable.ic_action_cancel);
 				currentLoader = new ThumbnailLoader(this, imagepath, current);
 				currentLoader.start();

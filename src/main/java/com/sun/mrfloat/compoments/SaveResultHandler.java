@@ -60,8 +60,7 @@ final class SaveResultHandler extends Handler {
     		case 200:
     
     			// QrSaveThread sends 200 only with the saved File in obj.
-    			File f = (File) msg.obj;
-    			Uri uri = Uri.fromFile(f);
+    			Uri uri = Uri.fromFile((File) msg.obj);
     			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
     			intent.setType("image/*");
     			intent.putExtra(Intent.EXTRA_STREAM, uri);

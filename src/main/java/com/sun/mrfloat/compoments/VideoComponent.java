@@ -307,8 +307,7 @@ public final class VideoComponent extends AudioPlayer {
 			}
 			// Starts at 0x0; the size and layout listeners set the real size once the video
 			// dimensions are known.
-			FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(0, 0);
-			surfaceView.setLayoutParams(videoParams);
+			surfaceView.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
 			videoContainer.addView(surfaceView);
 			mediaPlayer.setOnVideoSizeChangedListener(sizeChangedListener);
 			// The field is assigned before start because the thread stops as soon as
