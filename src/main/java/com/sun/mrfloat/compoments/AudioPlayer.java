@@ -37,7 +37,7 @@ public class AudioPlayer extends BaseComponent
     private static AudioPlayer instance;
 
     /** Playlist editor of this player */
-    PlaylistEditor playlistView;
+    PlaylistEditor playlistEditor;
 
     /** Animations that visually indicate the currently playing song. */
     ArrayList<AudioPlayingAnimation> animations = new ArrayList<AudioPlayingAnimation>();
@@ -75,12 +75,12 @@ public class AudioPlayer extends BaseComponent
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekChangeListener(this);
 
     /**
-     * Handler that receives the auto-advance state posted by postAutoAdvance
+     * Handler that receives the progress update state posted by postProgressUpdate
      */
-    Handler progressHandler = new AutoAdvanceHandler(this);
+    Handler progressHandler = new ProgressQueryHandler(this);
 
     /** Auto-advance state; only matching states are posted to progressHandler */
-    boolean autoAdvance = true;
+    boolean updatingProgress = true;
 
     /** Thread that asks progressHandler once a second for the time shown; started on first prepare */
     Thread progressTicker;
@@ -169,8 +169,7 @@ public class AudioPlayer extends BaseComponent
 
             listView = (ListView) rootView.findViewById(R.id.audio_layout_listview);
             listView.setSelector(R.drawable.selector_audioplayer_listview);
-            ColorDrawable drawable = new ColorDrawable(itemColor);
-            listView.setDivider(drawable);
+            listView.setDivider(new ColorDrawable(itemColor));
             // The divider is one pixel high, in the same itemColor as the rows and seek bar.
             listView.setDividerHeight(1);
             listView.setAdapter(adapter);
@@ -322,21 +321,21 @@ public class AudioPlayer extends BaseComponent
     }
 
     /**
-     * Posts the given auto-advance state to the progress handler when it equals the
-     * player's current auto-advance state.
+     * Posts the given progress update state to the progress handler when it equals the
+     * player's current progress update state.
      * 
      * @param player
      *        the AudioPlayer to post to
      * @param enabled
-     *        the auto-advance state to post
+     *        the progress update state to post
      */
-    static void postAutoAdvance(AudioPlayer player, boolean enabled)
+    static void postProgressUpdate(AudioPlayer player, boolean enabled)
     {
         try
         {
-            // Only a state matching autoAdvance is sent; a mismatched request is dropped without
-            // notice. The boolean is boxed into obj.
-            if (enabled == player.autoAdvance)
+            // Only a state matching updatingProgress is sent; a mismatched request is dropped
+            // without notice. The boolean is boxed into obj.
+            if (enabled == player.updatingProgress)
             {
                 Message message = new Message();
                 message.obj = enabled;
@@ -366,7 +365,7 @@ public class AudioPlayer extends BaseComponent
      */
     public static String[] readMetadata(String path)
     {
-        String title[] = null;
+        String metadata[] = null;
         try
         {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -380,41 +379,40 @@ public class AudioPlayer extends BaseComponent
                 retriever.release();
                 throw e;
             }
-            // The local names do not follow the keys. The array returned below is ordered title,
-            // artist, album.
-            String albumName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            String artistName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            String songTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            // The array returned below is ordered title, artist, album.
+            String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             retriever.release();
             // All three missing counts as unreadable and takes the file-name fallback in the catch
             // below.
-            if (albumName == null && artistName == null && songTitle == null) throw new Exception();
+            if (title == null && artist == null && album == null) throw new Exception();
             // A single missing field becomes an empty string, so a song with no artist joins as
             // "Song--Album".
-            if (albumName == null) albumName = "";
-            if (artistName == null) artistName = "";
-            if (songTitle == null) songTitle = "";
-            title = new String[]
+            if (title == null) title = "";
+            if (artist == null) artist = "";
+            if (album == null) album = "";
+            metadata = new String[]
                 {
-                    albumName, artistName, songTitle
+                    title, artist, album
                 };
         }
         catch (Exception e)
         {
             // Exceptions and Errors both end in the fallback here and are never reported.
-            title = new String[]
+            metadata = new String[]
                 {
                     new File(path).getName(), null, null
                 };
         }
         catch (Error e)
         {
-            title = new String[]
+            metadata = new String[]
                 {
                     new File(path).getName(), null, null
                 };
         }
-        return title;
+        return metadata;
     }
 
     /**
@@ -700,11 +698,11 @@ public class AudioPlayer extends BaseComponent
         try
         {
             // Mode 2, the initial value, uses the single-line style. Every other value, including
-            // 4, uses the grid binder with the multi-line style.
+            // 4, uses the multi-line binder and style.
             if (playMode == 2)
                 new ListBinder(listView, new SingleLineBinder(this), ListStyles.singleLine);
             else
-                new ListBinder(listView, new GridBinder(this), ListStyles.multiLine);
+                new ListBinder(listView, new MultiLineBinder(this), ListStyles.multiLine);
         }
         catch (Error e)
         {

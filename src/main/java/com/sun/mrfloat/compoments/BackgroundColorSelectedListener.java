@@ -19,7 +19,7 @@ final class BackgroundColorSelectedListener extends ColorSelectedCallback {
 	@Override
 	public final void onColorSelected(int color) {
 		try {
-			parent.host.host5.prefs.putInt(IntKey.KEY_painting_BACKGROUND_COLOR, color);
+			parent.host.settingsPage.prefs.putInt(IntKey.KEY_painting_BACKGROUND_COLOR, color);
 			parent.host.backgroundColorButton.setBackgroundColor(color);
 			parent.host.preview.backgroundColor = color;
 			parent.host.preview.invalidate();

@@ -2,6 +2,7 @@ package com.sun.mrfloat.compoments;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,8 +22,8 @@ final class ImageActionMenu extends FloatMenu
 	
 	final WebBrowserComponent browser;
 	
-	ImageActionMenu(WebBrowserComponent owner, WS context, String url){
-		super(context, 1);
+	ImageActionMenu(WebBrowserComponent owner, WS service, String url){
+		super(service, Gravity.CENTER_HORIZONTAL);
 		browser  = owner;
 		this.url = url;
 	}
@@ -35,10 +36,10 @@ final class ImageActionMenu extends FloatMenu
 					browser.webView.loadUrl(url);
 				return;
 				case 1:
-					Intent intent2 = new Intent(browser.service, WS.class);
-					intent2.putExtra("type", 51);
-					intent2.setData(Uri.parse(url));
-					browser.service.startService(intent2);
+					Intent intent = new Intent(browser.service, WS.class);
+					intent.putExtra("type", 51);
+					intent.setData(Uri.parse(url));
+					browser.service.startService(intent);
 				return;
 				case 2:
 					browser.downloadFile(url);
@@ -49,11 +50,11 @@ final class ImageActionMenu extends FloatMenu
 	}
 
 	@Override
-	public final void showMenu(View view, int offset){
+	public final void showMenu(View view, int gravity){
 		// Shows only when no menu is active, or the active one is neither moving nor showing. This
 		// menu then becomes the active one.
 		if(browser.activeMenu==null||(!browser.activeMenu.isMoving() && !browser.activeMenu.isShowing())){
-			super.showMenu(view, offset);
+			super.showMenu(view, gravity);
 			browser.activeMenu=this;
 		}
 	}

@@ -13,13 +13,13 @@ final class ModeDialogListener implements DialogInterface.OnClickListener
     /**
      * ModeDialogListener
      * <p/>
-     * Instantiates a new ModeDialogListener for the MenuClickListener2 parent referenced
+     * Instantiates a new ModeDialogListener for the AudioAlbumToolbarListener parent referenced
      * in the listener parameter.
      * 
      * @param listener
-     *        referenced parent MenuClickListener2
+     *        referenced parent AudioAlbumToolbarListener
      */
-    ModeDialogListener(MenuClickListener2 listener)
+    ModeDialogListener(AudioAlbumToolbarListener listener)
     {
         owner = listener;
     }
@@ -36,10 +36,10 @@ final class ModeDialogListener implements DialogInterface.OnClickListener
             switch (which)
             {
                 case 0:
-                    owner.owner.viewMode = PlayMode.PRIMARY;
+                    owner.owner.viewMode = AudioAlbumViewMode.PRIMARY;
                     break;
                 case 1:
-                    owner.owner.viewMode = PlayMode.SECONDARY;
+                    owner.owner.viewMode = AudioAlbumViewMode.SECONDARY;
                     break;
                 default:
                     break;
@@ -59,6 +59,6 @@ final class ModeDialogListener implements DialogInterface.OnClickListener
         }
     }
 
-    /** referenced parent MenuClickListener2 */
-    final MenuClickListener2 owner;
+    /** referenced parent AudioAlbumToolbarListener */
+    final AudioAlbumToolbarListener owner;
 }

@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.sun.mrfloat.core.AdapterUtil;
@@ -14,8 +15,8 @@ import java.io.File;
  */
 final class NoteMenuClickListener implements View.OnClickListener {
 	final NoteComponent host;
-	NoteMenuClickListener(NoteComponent n) {
-		host = n;
+	NoteMenuClickListener(NoteComponent noteComponent) {
+		host = noteComponent;
 	}
 
 	@Override
@@ -76,9 +77,8 @@ final class NoteMenuClickListener implements View.OnClickListener {
 				return;
 			case R.id.note_layout_options:
 				try {
-					NoteShareMenu m = new NoteShareMenu(host, host.service);
 					// The menu is anchored on the menu button, not on the options button.
-					m.showMenu(host.menuButton, 1);
+					new NoteShareMenu(host, host.service).showMenu(host.menuButton, Gravity.CENTER_HORIZONTAL);
 				} catch (Error e) {
 					ErrorReporter.report();
 				} catch (Exception e) {

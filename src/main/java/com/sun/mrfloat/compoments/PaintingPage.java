@@ -3,9 +3,11 @@ package com.sun.mrfloat.compoments;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -79,17 +81,17 @@ public class PaintingPage
       SettingsStore setting = svc.getSettings();
       // The same settings seed both the canvas and the size preview, so the two start in
       // agreement.
-      int p_paintColor = setting.getInt(IntKey.KEY_painting_PAINT_COLOR);
-      int p_backgroundColor = setting.getInt(IntKey.KEY_painting_BACKGROUND_COLOR);
-      int p_paintWidth = setting.getInt(IntKey.KEY_painting_PAINT_SIZE);
-      int p_OriWidth = size.x;
-      int p_OriHeight = size.y;
+      int paintColor = setting.getInt(IntKey.KEY_painting_PAINT_COLOR);
+      int backgroundColor = setting.getInt(IntKey.KEY_painting_BACKGROUND_COLOR);
+      int paintWidth = setting.getInt(IntKey.KEY_painting_PAINT_SIZE);
+      int screenWidth = size.x;
+      int screenHeight = size.y;
 
       // paint canvas
-      paintView = new PaintCanvas(this, svc, p_paintColor,
-        p_backgroundColor, p_paintWidth);
+      paintView = new PaintCanvas(this, svc, paintColor,
+        backgroundColor, paintWidth);
       // apply background
-      rootView.setBackgroundColor(p_backgroundColor);
+      rootView.setBackgroundColor(backgroundColor);
       // add paint canvas to frame layout
       paintContainer = (FrameLayout)
           rootView.findViewById(R.id.painting_layout_painting_container);
@@ -110,9 +112,9 @@ public class PaintingPage
       StrokePreview preview = new StrokePreview(svc);
       paintSizeView = preview;
       paintSizeContainer.addView(paintSizeView);
-      preview.backgroundColor = p_backgroundColor;
-      preview.strokeWidth = p_paintWidth;
-      preview.color = p_paintColor;
+      preview.backgroundColor = backgroundColor;
+      preview.strokeWidth = paintWidth;
+      preview.color = paintColor;
       // The preview fields are set directly, so it is redrawn by hand.
       preview.invalidate();
       optionsButton = rootView.findViewById(R.id.painting_layout_options);
@@ -211,7 +213,7 @@ public class PaintingPage
    */
   final void showOptionsMenu() {
     try {
-      new MoreMenu(this, service).showAt(optionsButton, 1);
+      new MoreMenu(this, service).showAt(optionsButton, Gravity.CENTER_HORIZONTAL);
     } catch (Exception | Error e) {
       ErrorReporter.report();
     }
@@ -227,10 +229,10 @@ public class PaintingPage
       colorChooserContainer.removeAllViews();
 
       // get colors
-      Set<String> tmp = service.getSettings().getStringSet(StringSetKey.KEY_painting_COLORS);
+      Set<String> entries = service.getSettings().getStringSet(StringSetKey.KEY_painting_COLORS);
 
       // fill items
-      for (String item : tmp) {
+      for (String item : entries) {
         // Each stored entry is "index,color". A malformed entry aborts the load after the panel
         // was cleared, leaving it empty. A duplicate index keeps whichever entry the set yields
         // last.
@@ -241,13 +243,13 @@ public class PaintingPage
       }
 
       // order the colors
-      Integer[] keys = (Integer[]) colorMap.keySet().toArray(new Integer[0]);
+      Integer[] keys = colorMap.keySet().toArray(new Integer[0]);
       // The set has no order, so sorting the keys restores the created order.
       Arrays.sort(keys);
 
       // finally, display colors in created order.
       for (int i = 0; i < keys.length; i++) {
-        int color = (Integer) colorMap.get(keys[i]);
+        int color = colorMap.get(keys[i]);
         // The swatch id is its colorMap key, which ties the view to its entry.
         addColorSwatch(color, keys[i]);
       }
@@ -262,7 +264,7 @@ public class PaintingPage
    */
   final void saveSwatches() {
     try {
-      Integer[] keys = (Integer[]) colorMap.keySet().toArray(new Integer[0]);
+      Integer[] keys = colorMap.keySet().toArray(new Integer[0]);
       Arrays.sort(keys);
       Set<String> colors = new HashSet<>();
       // Renumbers to 0..n-1 in sorted order, so gaps close; for example, keys 0, 3 and 7 are
@@ -319,13 +321,13 @@ public class PaintingPage
   /**
    * Export the paint to a file, return the path.
    * 
-   * @param transparency
+   * @param withBackground
    *          draw the background color if true
    * @param saveLocation
    *          destination
    * @return path of the bitmap, empty string if failed
    */
-  private String exportPictureScaled(boolean transparency, int saveLocation, int scale) {
+  private String exportPictureScaled(boolean withBackground, int saveLocation, int scale) {
     String result;
     try {
       Rect bounds = paintView.getBounds();
@@ -343,7 +345,7 @@ public class PaintingPage
       // adjust bitmap according to scale
       Bitmap bitmap = Bitmap.createBitmap(width / scale, height / scale,
         Bitmap.Config.ARGB_8888);
-      bitmap.eraseColor(0);
+      bitmap.eraseColor(Color.TRANSPARENT);
       Canvas canvas = new Canvas(bitmap);
 
       // scale
@@ -353,8 +355,8 @@ public class PaintingPage
       canvas.scale(1f / scale, 1f / scale, bounds.left, bounds.top);
 
       // draw with or without background
-      if (transparency) {
-        // When false, pixels stay transparent from eraseColor(0); saveState passes false.
+      if (withBackground) {
+        // When false, pixels stay transparent from eraseColor; saveState passes false.
         canvas.drawColor(paintView.backgroundColor);
       }
       // draw background bitmap
@@ -393,12 +395,12 @@ public class PaintingPage
       // notify user
       if (scale != 1) {
         // Tells the user that the picture was saved at a reduced scale.
-        CustomDialog dia = new CustomDialog(service, (byte) 0)
+        CustomDialog dialog = new CustomDialog(service, (byte) 0)
             .withTitle(service.getString(R.string.painting_Savepic_Error_scale_to_save,
               scale))
             .withPositiveButton(R.string.CLOSE, null);
-        dia.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        dia.show();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.show();
       }
     } catch (Exception | Error e) {
       ErrorReporter.report();
@@ -408,16 +410,16 @@ public class PaintingPage
         // the method ends with the error dialog.
         if (e instanceof OutOfMemoryError) {
           // oops, file is too big. export the file again with a bigger scale.
-          return exportPictureScaled(transparency, saveLocation, scale + 1);
+          return exportPictureScaled(withBackground, saveLocation, scale + 1);
         }
         // notify user about error.
-        CustomDialog dia = new CustomDialog(service, (byte) 0)
+        CustomDialog dialog = new CustomDialog(service, (byte) 0)
             .withTitle(R.string.painting_Savepic_Error)
             .withPositiveButton(R.string.CLOSE, null);
         if (e.getMessage() != null) {
-          dia.withMessage(e.getMessage());
+          dialog.withMessage(e.getMessage());
         }
-        dia.show();
+        dialog.show();
       } catch (Exception | Error e2) {
         ErrorReporter.report();
       }
@@ -427,8 +429,8 @@ public class PaintingPage
     return result;
   }
 
-  protected String exportPicture(boolean transparency, int saveLocation) {
-    return exportPictureScaled(transparency, saveLocation, 1);
+  protected String exportPicture(boolean withBackground, int saveLocation) {
+    return exportPictureScaled(withBackground, saveLocation, 1);
   }
 
   public final void resetPaint(int screenWidth, int screenHeight) {
@@ -464,15 +466,15 @@ public class PaintingPage
       // The fields follow saveState order. split reads the separator as a regex in which each '.'
       // matches any character; the literal separator still matches. Short data throws after the
       // earlier fields were already applied.
-      String[] datas = data.split(";;.,.,;;");
-      paintView.setCanvasBackground(Integer.parseInt(datas[0]));
-      paintView.setStrokeColor(Integer.parseInt(datas[1]));
-      paintView.setStrokeWidth(Integer.parseInt(datas[2]));
+      String[] fields = data.split(";;.,.,;;");
+      paintView.setCanvasBackground(Integer.parseInt(fields[0]));
+      paintView.setStrokeColor(Integer.parseInt(fields[1]));
+      paintView.setStrokeWidth(Integer.parseInt(fields[2]));
       // recreate background
-      backgroundBitmap = BitmapFactory.decodeFile(datas[3]);
+      backgroundBitmap = BitmapFactory.decodeFile(fields[3]);
       // The picture was cropped to the drawing's bounds, so it goes back at their corner.
-      backgroundLeft = Integer.parseInt(datas[4]);
-      backgroundTop = Integer.parseInt(datas[5]);
+      backgroundLeft = Integer.parseInt(fields[4]);
+      backgroundTop = Integer.parseInt(fields[5]);
       // The cached image was made before the picture came back.
       paintView.scheduleRedraw();
     } catch (Exception | Error e) {

@@ -1,5 +1,6 @@
 package com.sun.mrfloat.compoments;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
@@ -19,8 +20,8 @@ final class PlaylistMoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			owner.playlistView = new PlaylistEditor(owner, owner.service, position);
-			owner.playlistView.showMenu(v, 1);
+			owner.playlistEditor = new PlaylistEditor(owner, owner.service, position);
+			owner.playlistEditor.showMenu(v, Gravity.CENTER_HORIZONTAL);
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}

@@ -25,7 +25,7 @@ public final class QrCodePanel extends BaseComponent {
 	private PagerAdapter pagerAdapter = new SharePagerAdapter(this);
 	private View.OnClickListener buttonListener = new ShareButtonListener(this);
 	Handler saveHandler = new SaveResultHandler(this);
-	private OnPageChangeListener pageListener = new PageChangeListener2(this);
+	private OnPageChangeListener pageListener = new QrCodePageChangeListener(this);
 	private View saveButton, shareButton, shortcutButton;
 	View shareLayout;
 	TextView infoText;
@@ -104,7 +104,7 @@ public final class QrCodePanel extends BaseComponent {
 	}
 
 	/**
-	 * This static entry lets PageChangeListener2 start encoding.
+	 * This static entry lets QrCodePageChangeListener start encoding.
 	 */
 	static void startGenerating(QrCodePanel panel, String text) {
 		panel.generateCode(text);
@@ -122,8 +122,7 @@ public final class QrCodePanel extends BaseComponent {
     		// Assigned before the thread starts, so the thread's own check already sees this
     		// handler as current.
     		pendingHandler = handler;
-    		Thread thread = new QrEncodeThread(this, textContent, handler);
-    		thread.start();
+    		new QrEncodeThread(this, textContent, handler).start();
 		} catch (Error e) {
 		    ErrorReporter.report();
 		}  catch (Exception e) {

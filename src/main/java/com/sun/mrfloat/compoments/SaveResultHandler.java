@@ -48,20 +48,19 @@ final class SaveResultHandler extends Handler {
     					: String.valueOf(msg.obj);
     
     			if (message != null) {
-    				CustomDialog countDialog = new CustomDialog(
+    				CustomDialog dialog = new CustomDialog(
     						this.panel.service, (byte) 0).withTitle(message)
     						.withMessage(filePath)
     						.withPositiveButton(R.string.CLOSE, null);
     
-    				countDialog.show();
+    				dialog.show();
     			}
     
     			break;
     		case 200:
     
     			// QrSaveThread sends 200 only with the saved File in obj.
-    			File f = (File) msg.obj;
-    			Uri uri = Uri.fromFile(f);
+    			Uri uri = Uri.fromFile((File) msg.obj);
     			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
     			intent.setType("image/*");
     			intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -1,6 +1,7 @@
 package com.sun.mrfloat.compoments;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ final class TextViewerMenu extends FloatMenu {
 	final TextViewer owner;
 
 	TextViewerMenu(TextViewer textViewer, WS service) {
-		super(service, 1);
+		super(service, Gravity.CENTER_HORIZONTAL);
 		owner = textViewer;
 	}
 
@@ -27,9 +28,8 @@ final class TextViewerMenu extends FloatMenu {
 			switch (pos) {
 			case 0: {
 				try {
-					String text = owner.editor.getText().toString();
 					Intent intent = new Intent(Intent.ACTION_SEND);
-					intent.putExtra(Intent.EXTRA_TEXT, text);
+					intent.putExtra(Intent.EXTRA_TEXT, owner.editor.getText().toString());
 					intent.setType("text/plain");
 					owner.service.startActivity(Intent.createChooser(intent, null));
 					// Once the share chooser has started, WS is started with type 11.
@@ -85,11 +85,11 @@ final class TextViewerMenu extends FloatMenu {
 	}
 
 	@Override
-	public final void showMenu(View v, int animType) {
+	public final void showMenu(View v, int gravity) {
 		// Keeps one menu per viewer. A new menu shows only when none is recorded, or the recorded
 		// one is neither moving nor showing.
 		if (owner.activeMenu == null || !(owner.activeMenu.isMoving() || owner.activeMenu.isShowing())) {
-			super.showMenu(v, animType);
+			super.showMenu(v, gravity);
 			owner.activeMenu = this;
 		}
 	}

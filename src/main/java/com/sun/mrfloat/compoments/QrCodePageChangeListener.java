@@ -8,10 +8,10 @@ import com.sun.mrfloat.trial.R;
 /**
  * Keeps the dots in step with the pager and reacts to the code and share pages.
  */
-final class PageChangeListener2 implements OnPageChangeListener {
+final class QrCodePageChangeListener implements OnPageChangeListener {
 	final QrCodePanel panel;
 
-	PageChangeListener2(QrCodePanel panel) {
+	QrCodePageChangeListener(QrCodePanel panel) {
 		this.panel = panel;
 	}
 
@@ -42,8 +42,7 @@ final class PageChangeListener2 implements OnPageChangeListener {
     		case 1:
     
     			// Entering page 1 re-encodes whatever is typed, so edits on page 0 take effect.
-    			String textContent = this.panel.inputView.getText().toString();
-    			QrCodePanel.startGenerating(this.panel, textContent);
+    			QrCodePanel.startGenerating(this.panel, this.panel.inputView.getText().toString());
     			break;
     		default:
     			break;
