@@ -16,9 +16,9 @@ import java.util.Set;
  * it.
  */
 final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
-	final ItemClickListener2 owner;
+	final PhotoAlbumHeaderClickListener owner;
 
-	DeleteConfirmListener2(ItemClickListener2 panel) {
+	DeleteConfirmListener2(PhotoAlbumHeaderClickListener panel) {
 		this.owner = panel;
 	}
 

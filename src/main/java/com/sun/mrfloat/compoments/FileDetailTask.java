@@ -8,9 +8,9 @@ import java.io.File;
  * A read-only details window. getType returns 162, the same value as the viewer's getType.
  */
 final class FileDetailTask extends FileDetailsWindow {
-	final ItemClickListener2 owner;
+	final PhotoAlbumHeaderClickListener owner;
 
-	FileDetailTask(ItemClickListener2 icl2, WS ctx, File file) {
+	FileDetailTask(PhotoAlbumHeaderClickListener icl2, WS ctx, File file) {
 		super(ctx, file);
 		owner = icl2;
 	}

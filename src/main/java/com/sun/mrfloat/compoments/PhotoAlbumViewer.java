@@ -339,7 +339,7 @@ public class PhotoAlbumViewer extends FileBrowserPanel {
 
 			// The header buttons share one listener bound to this page's path. It is rebound on
 			// every page change.
-			ItemClickListener2 listener = new ItemClickListener2(this, imagepath, i);
+			PhotoAlbumHeaderClickListener listener = new PhotoAlbumHeaderClickListener(this, imagepath, i);
 			headerView.findViewById(R.id.imagebrowser_layout_edit).setOnClickListener(
 					listener);
 			headerView.findViewById(R.id.imagebrowser_layout_share).setOnClickListener(

@@ -15,12 +15,12 @@ import java.io.File;
  * One listener serves all header buttons of a page. path and position are fixed when onPageChanged
  * builds it.
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class PhotoAlbumHeaderClickListener implements View.OnClickListener {
 	final PhotoAlbumViewer owner;
 	final String path;
 	final int position;
 
-	ItemClickListener2(PhotoAlbumViewer pcv, String imagepath, int position) {
+	PhotoAlbumHeaderClickListener(PhotoAlbumViewer pcv, String imagepath, int position) {
 		this.owner = pcv;
 		this.path = imagepath;
 		this.position = position;
