@@ -20,7 +20,7 @@ final class ItemClickListener3 implements AdapterView.OnItemClickListener {
 			long id) {
 		try {
     		// fileIndexes takes the cached array itself, so the identity checks in
-    		// DeleteConfirmListener2 can find and replace it.
+    		// PhotoAlbumDeleteConfirmListener can find and replace it.
     		this.panel.fileIndexes = (Integer[]) this.panel.cache
     				.get(this.panel.folderNames[position].hashCode());
     		this.panel.fileAdapter.setItems(this.panel.fileIndexes);

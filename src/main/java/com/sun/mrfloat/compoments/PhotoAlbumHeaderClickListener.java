@@ -58,10 +58,10 @@ final class PhotoAlbumHeaderClickListener implements View.OnClickListener {
 					break;
 				case R.id.imagebrowser_layout_for_photoalbumviewer_delete:
 					// This only asks for confirmation. The deletion is left to
-					// DeleteConfirmListener2.
+					// PhotoAlbumDeleteConfirmListener.
 					CustomDialog dialog = new CustomDialog(owner.service, (byte) 0);
 					dialog.withMessage(R.string.FileBrowser_delete_confirm)
-							.withPositiveButton(R.string.YES, new DeleteConfirmListener2(this))
+							.withPositiveButton(R.string.YES, new PhotoAlbumDeleteConfirmListener(this))
 							.withNegativeButton(R.string.NO, null).show();
 					break;
 				case R.id.imagebrowser_layout_for_photoalbumviewer_addtoshortcut:

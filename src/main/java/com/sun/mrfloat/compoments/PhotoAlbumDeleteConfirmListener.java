@@ -15,10 +15,10 @@ import java.util.Set;
  * Confirms deletion of the image at owner.path, then removes its index from every list that holds
  * it.
  */
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class PhotoAlbumDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final PhotoAlbumHeaderClickListener owner;
 
-	DeleteConfirmListener2(PhotoAlbumHeaderClickListener panel) {
+	PhotoAlbumDeleteConfirmListener(PhotoAlbumHeaderClickListener panel) {
 		this.owner = panel;
 	}
 
