@@ -105,7 +105,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 	}
 
 	/** A folder tap shows its files on page 1. */
-	private AdapterView.OnItemClickListener folderClickListener = new ItemClickListener3(this);
+	private AdapterView.OnItemClickListener folderClickListener = new FolderGridClickListener(this);
 	
 	/** A file tap shows it in the header page, or opens it when there is none. */
 	private AdapterView.OnItemClickListener fileClickListener = new ItemClickListener4(this);

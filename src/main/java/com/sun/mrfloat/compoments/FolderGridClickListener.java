@@ -8,10 +8,10 @@ import com.sun.mrfloat.core.ErrorReporter;
 /**
  * Opens a folder by looking up its index list in cache under the folder name's hashCode.
  */
-final class ItemClickListener3 implements AdapterView.OnItemClickListener {
+final class FolderGridClickListener implements AdapterView.OnItemClickListener {
 	final FileBrowserPanel panel;
 
-	ItemClickListener3(FileBrowserPanel panel) {
+	FolderGridClickListener(FileBrowserPanel panel) {
 		this.panel = panel;
 	}
 
