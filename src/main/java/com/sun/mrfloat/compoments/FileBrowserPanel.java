@@ -108,7 +108,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 	private AdapterView.OnItemClickListener folderClickListener = new FolderGridClickListener(this);
 	
 	/** A file tap shows it in the header page, or opens it when there is none. */
-	private AdapterView.OnItemClickListener fileClickListener = new ItemClickListener4(this);
+	private AdapterView.OnItemClickListener fileClickListener = new FileGridClickListener(this);
 
 	/**
 	 * Draws grey shadow layers from the largest offset inward, each more opaque, then a white

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class ItemClickListener4 implements AdapterView.OnItemClickListener
+final class FileGridClickListener implements AdapterView.OnItemClickListener
 {
 	final FileBrowserPanel owner;
 
-	ItemClickListener4(FileBrowserPanel owner)
+	FileGridClickListener(FileBrowserPanel owner)
 	{
 		this.owner = owner;
 	}
