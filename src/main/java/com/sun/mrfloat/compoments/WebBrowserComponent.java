@@ -575,5 +575,5 @@ public final class WebBrowserComponent extends BaseComponent {
 	/**
 	 * Placed last, but like every field initializer it runs before the constructor body.
 	 */
-	private View.OnKeyListener webKeyListener = new BackKeyListener2(this);
+	private View.OnKeyListener webKeyListener = new BrowserBackKeyListener(this);
 }

@@ -6,11 +6,11 @@ import android.webkit.WebView;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class BackKeyListener2 implements View.OnKeyListener {
+final class BrowserBackKeyListener implements View.OnKeyListener {
 	
 	final WebBrowserComponent browser;
 	
-    BackKeyListener2(WebBrowserComponent ctlr){
+    BrowserBackKeyListener(WebBrowserComponent ctlr){
 		browser = ctlr;
 	}
 	
