@@ -44,7 +44,7 @@ final class MoveProgressHandler extends Handler {
                     this.owner.finishedItemsView.append("\n");
                     this.owner.finishedItemsView.append(Html.fromHtml((String) msg.obj));
 
-                    this.owner.scrollView.post(new ScrollLogRunnable2(this));
+                    this.owner.scrollView.post(new MoveScrollLogRunnable(this));
                     break;
                 case 103:
                     this.owner.messageView.setText((String) msg.obj);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class ScrollLogRunnable2 implements Runnable {
+final class MoveScrollLogRunnable implements Runnable {
 
     final MoveProgressHandler owner;
 
-    ScrollLogRunnable2(MoveProgressHandler owner) {
+    MoveScrollLogRunnable(MoveProgressHandler owner) {
         this.owner = owner;
     }
 
