@@ -11,11 +11,11 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class HttpAuthCancelButtonListener implements DialogInterface.OnClickListener {
 
 	final HttpAuthHandler handler;
-	final BrowserWebViewClient2 client;
+	final WebBrowserViewClient client;
 	
-	HttpAuthCancelButtonListener(BrowserWebViewClient2 browserWebViewClient2,
+	HttpAuthCancelButtonListener(WebBrowserViewClient client,
 			HttpAuthHandler handler) {
-		client = browserWebViewClient2;
+		this.client = client;
 		this.handler = handler;
 	}
 

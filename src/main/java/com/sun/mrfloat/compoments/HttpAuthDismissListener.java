@@ -11,11 +11,11 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class HttpAuthDismissListener implements DialogInterface.OnCancelListener {
 
 	final HttpAuthHandler handler;
-	final BrowserWebViewClient2 client;
+	final WebBrowserViewClient client;
 	
-	HttpAuthDismissListener(BrowserWebViewClient2 browserWebViewClient2,
+	HttpAuthDismissListener(WebBrowserViewClient client,
 			HttpAuthHandler handler) {
-		client = browserWebViewClient2;
+		this.client = client;
 		this.handler = handler;
 	}
 

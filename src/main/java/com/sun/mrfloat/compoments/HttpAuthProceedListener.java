@@ -14,14 +14,14 @@ final class HttpAuthProceedListener implements DialogInterface.OnClickListener {
 	final EditText usernameField;
 	final EditText passwordField;
 	final HttpAuthHandler handler;
-	final BrowserWebViewClient2 client;
+	final WebBrowserViewClient client;
 	
-	HttpAuthProceedListener(BrowserWebViewClient2 browserWebViewClient2,
-			EditText usernameField2, EditText passwordField2,
+	HttpAuthProceedListener(WebBrowserViewClient client,
+			EditText usernameField, EditText passwordField,
 			HttpAuthHandler handler) {
-		client = browserWebViewClient2;
-		usernameField = usernameField2;
-		passwordField = passwordField2;
+		this.client = client;
+		this.usernameField = usernameField;
+		this.passwordField = passwordField;
 		this.handler = handler;
 	}
 

@@ -11,11 +11,11 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class ResubmitCancelButtonListener implements DialogInterface.OnClickListener {
 
 	final Message message;
-	final BrowserWebViewClient2 client;
+	final WebBrowserViewClient client;
 	
-	ResubmitCancelButtonListener(BrowserWebViewClient2 browserWebViewClient2,
+	ResubmitCancelButtonListener(WebBrowserViewClient client,
 			Message dontResend) {
-		client = browserWebViewClient2;
+		this.client = client;
 		message = dontResend;
 	}
 

@@ -11,11 +11,11 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class ResubmitConfirmListener implements DialogInterface.OnClickListener {
 
 	final Message message;
-	final BrowserWebViewClient2 client;
+	final WebBrowserViewClient client;
 	
-	ResubmitConfirmListener(BrowserWebViewClient2 browserWebViewClient2,
+	ResubmitConfirmListener(WebBrowserViewClient client,
 			Message message) {
-		client = browserWebViewClient2;
+		this.client = client;
 		this.message = message;
 	}
 

@@ -12,11 +12,11 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class ResubmitDismissListener implements DialogInterface.OnCancelListener {
 
 	final Message message;
-	final BrowserWebViewClient2 client;
+	final WebBrowserViewClient client;
 	
-	ResubmitDismissListener(BrowserWebViewClient2 browserWebViewClient2,
+	ResubmitDismissListener(WebBrowserViewClient client,
 			Message dontResend) {
-		client = browserWebViewClient2;
+		this.client = client;
 		message = dontResend;
 	}
 

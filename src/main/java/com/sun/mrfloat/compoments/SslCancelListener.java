@@ -10,10 +10,10 @@ import com.sun.mrfloat.core.ErrorReporter;
  * letting it proceed.
  */
 final class SslCancelListener implements DialogInterface.OnClickListener {
-	final BrowserWebViewClient2 owner;
+	final WebBrowserViewClient owner;
 	final SslErrorHandler handler;
 	
-	SslCancelListener(BrowserWebViewClient2 owner, SslErrorHandler handler) {
+	SslCancelListener(WebBrowserViewClient owner, SslErrorHandler handler) {
 		this.owner=owner;
 		this.handler=handler;
 	}

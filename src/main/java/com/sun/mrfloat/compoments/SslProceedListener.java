@@ -12,11 +12,11 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class SslProceedListener implements DialogInterface.OnClickListener {
 
 	final SslErrorHandler handler;
-	final BrowserWebViewClient2 client;
+	final WebBrowserViewClient client;
 	
-	SslProceedListener(BrowserWebViewClient2 browserWebViewClient2,
+	SslProceedListener(WebBrowserViewClient client,
 			SslErrorHandler handler) {
-		client = browserWebViewClient2;
+		this.client = client;
 		this.handler = handler;
 	}
 

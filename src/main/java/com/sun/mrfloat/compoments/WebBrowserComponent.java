@@ -70,7 +70,7 @@ public final class WebBrowserComponent extends BaseComponent {
 	ListView suggestionList;
 	ToolBar toolBar;
 	/**
-	 * lastUrl is only updated by BrowserWebViewClient2 for navigations that are not reloads.
+	 * lastUrl is only updated by WebBrowserViewClient for navigations that are not reloads.
 	 */
 	String url, lastUrl = null;
 	private RelativeLayout browserContainer;
@@ -81,7 +81,7 @@ public final class WebBrowserComponent extends BaseComponent {
 	 * Both clients are created before the constructor body runs and are attached to the WebView
 	 * later, in createWebView.
 	 */
-	WebViewClient webViewClient = new BrowserWebViewClient2(this);
+	WebViewClient webViewClient = new WebBrowserViewClient(this);
 	WebChromeClient webChromeClient = new BrowserChromeClient(this);
 	
 	float touchStartX = 0, touchStartY = 0;

@@ -25,10 +25,10 @@ import com.sun.mrfloat.widget.CustomDialog;
  * WebViewClient for one browser component. It updates the component's toolbar widgets and asks the
  * user, through dialogs, about resubmission, HTTP auth and SSL errors.
  */
-final class BrowserWebViewClient2 extends WebViewClient {
+final class WebBrowserViewClient extends WebViewClient {
 	final WebBrowserComponent browser;
 	
-	BrowserWebViewClient2(WebBrowserComponent webBrowserComponent) {
+	WebBrowserViewClient(WebBrowserComponent webBrowserComponent) {
 		browser = webBrowserComponent;
 	}
 	
