@@ -10,9 +10,9 @@ import java.io.File;
 final class FileDetailTask extends FileDetailsWindow {
 	final PhotoAlbumHeaderClickListener owner;
 
-	FileDetailTask(PhotoAlbumHeaderClickListener icl2, WS ctx, File file) {
+	FileDetailTask(PhotoAlbumHeaderClickListener listener, WS ctx, File file) {
 		super(ctx, file);
-		owner = icl2;
+		owner = listener;
 	}
 
 	public final boolean isEditable() {

@@ -21,7 +21,7 @@ final class FolderGridClickListener implements AdapterView.OnItemClickListener {
 		try {
     		// fileIndexes takes the cached array itself, so the identity checks in
     		// PhotoAlbumDeleteConfirmListener can find and replace it.
-    		this.panel.fileIndexes = (Integer[]) this.panel.cache
+    		this.panel.fileIndexes = this.panel.cache
     				.get(this.panel.folderNames[position].hashCode());
     		this.panel.fileAdapter.setItems(this.panel.fileIndexes);
     

@@ -6,8 +6,8 @@ import java.util.Comparator;
 final class FolderNameComparator implements Comparator {
 	final PhotoAlbumViewer owner;
 
-	FolderNameComparator(PhotoAlbumViewer pcv) {
-		owner = pcv;
+	FolderNameComparator(PhotoAlbumViewer viewer) {
+		owner = viewer;
 	}
 
 	@Override

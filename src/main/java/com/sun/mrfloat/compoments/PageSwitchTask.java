@@ -80,16 +80,16 @@ final class PageSwitchTask implements Runnable {
     
     				// The old top view becomes the new next, and AppendViewHandler later moves it
     				// to the end of the strip.
-    				ImageView temp2 = this.panel.prevView;
+    				ImageView oldPrevView = this.panel.prevView;
     				this.panel.prevView = this.panel.currentView;
     				this.panel.currentView = this.panel.nextView;
-    				this.panel.nextView = temp2;
+    				this.panel.nextView = oldPrevView;
     
     				this.panel.onPageChanged(this.panel.position + 1);
     
-    				AppendViewHandler handler2 = new AppendViewHandler(this);
-    				Thread t2 = new AppendScrollWaitThread(this, handler2);
-    				t2.start();
+    				AppendViewHandler appendHandler = new AppendViewHandler(this);
+    				Thread appendWaitThread = new AppendScrollWaitThread(this, appendHandler);
+    				appendWaitThread.start();
     
     				break;
     			default:

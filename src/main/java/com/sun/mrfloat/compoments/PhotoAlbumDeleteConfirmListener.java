@@ -9,7 +9,6 @@ import com.sun.mrfloat.trial.R;
 import com.sun.mrfloat.widget.CustomDialog;
 
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Confirms deletion of the image at owner.path, then removes its index from every list that holds
@@ -18,20 +17,19 @@ import java.util.Set;
 final class PhotoAlbumDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final PhotoAlbumHeaderClickListener owner;
 
-	PhotoAlbumDeleteConfirmListener(PhotoAlbumHeaderClickListener panel) {
-		this.owner = panel;
+	PhotoAlbumDeleteConfirmListener(PhotoAlbumHeaderClickListener listener) {
+		this.owner = listener;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Stays 0 when the delete throws, which leads to the error dialog below.
-		int imageId = 0;
+		int deletedRows = 0;
 		try {
 			String str = this.owner.path;
 			Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Returns the number of media rows removed; 0 means no row matched the path.
-            int i = this.owner.owner.service.getContentResolver().delete(uri, "_data=?", new String[] { str });
-			imageId = i;
+            deletedRows = this.owner.owner.service.getContentResolver().delete(uri, "_data=?", new String[] { str });
 		} catch (Error e) {
 		    ErrorReporter.report();
 		}  catch (Exception e) {
@@ -39,10 +37,9 @@ final class PhotoAlbumDeleteConfirmListener implements DialogInterface.OnClickLi
 		}
 
 		try {
-    		if (imageId == 0) {
-    			CustomDialog countDialog = new CustomDialog(
-    					this.owner.owner.service, (byte) 0).withTitle(R.string.unknown_error);
-    			countDialog.show();
+    		if (deletedRows == 0) {
+    			new CustomDialog(
+    					this.owner.owner.service, (byte) 0).withTitle(R.string.unknown_error).show();
     		} else {
     			Integer[] oldList = this.owner.owner.fileIndexes;
     			// This list is one slot shorter, so exactly one entry of oldList is expected to
@@ -62,7 +59,7 @@ final class PhotoAlbumDeleteConfirmListener implements DialogInterface.OnClickLi
     			}
     
     			// Every cached folder that shared the old list now points at the shortened one
-    			Iterator<Integer> iterator = ((Set<Integer>) this.owner.owner.cache.keySet())
+    			Iterator<Integer> iterator = this.owner.owner.cache.keySet()
     					.iterator();
     			while (iterator.hasNext()) {
     				Integer obj = iterator.next();

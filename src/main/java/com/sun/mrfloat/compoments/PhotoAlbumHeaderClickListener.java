@@ -20,17 +20,17 @@ final class PhotoAlbumHeaderClickListener implements View.OnClickListener {
 	final String path;
 	final int position;
 
-	PhotoAlbumHeaderClickListener(PhotoAlbumViewer pcv, String imagepath, int position) {
-		this.owner = pcv;
-		this.path = imagepath;
+	PhotoAlbumHeaderClickListener(PhotoAlbumViewer viewer, String path, int position) {
+		this.owner = viewer;
+		this.path = path;
 		this.position = position;
 	}
 
 	@Override
-	public final void onClick(View p1) {
+	public final void onClick(View v) {
 		try {
 			// Dispatches on the clicked view's id, and other ids are ignored.
-			switch (p1.getId()) {
+			switch (v.getId()) {
 				case R.id.imagebrowser_layout_edit:
 					// Edit hands the file to WS as an image stream, while run below hands it over
 					// as data.
