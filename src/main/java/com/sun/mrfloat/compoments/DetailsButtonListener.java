@@ -38,12 +38,12 @@ final class DetailsButtonListener implements View.OnClickListener {
 				break;
 			}
 			case R.id.filebrowser_filedetails_layout_addtoshortcut: {
-				File file1 = ((FileDetailsWindow) window).file;
-				String ext = FileBrowser.getMimeType(file1.getName());
+				File file = ((FileDetailsWindow) window).file;
+				String ext = FileBrowser.getMimeType(file.getName());
 				// Directories keep the default type. For files, the MIME string is checked for
 				// image, video, audio and text in that order, and the first match wins.
 				int type = 0x65;
-				if (!file1.isDirectory()) {
+				if (!file.isDirectory()) {
 					if (ext.contains("image"))
 						type = 0x2b;
 					else if (ext.contains("video"))

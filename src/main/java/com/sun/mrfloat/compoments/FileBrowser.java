@@ -69,11 +69,11 @@ public class FileBrowser extends BaseComponent {
 	Comparator sortByLastModified;
 	TextView pathDisplay;
 	GridView gridView;
-	GridView gridView2;
+	GridView parentGridView;
 	File[] currentFiles;
 	File[] listedFiles;
 	AsyncImageAdapter gridAdapter;
-	AsyncImageAdapter gridAdapter2;
+	AsyncImageAdapter parentGridAdapter;
 	Handler loadHandler;
 	boolean[] checkedItems;
 	FrameLayout gridContainer;
@@ -150,10 +150,10 @@ public class FileBrowser extends BaseComponent {
 			this.gridAdapter = new FileGridAdapter(this, this.service,
 					this.gridView, viewMode);
 			this.gridView.setAdapter(this.gridAdapter);
-			this.gridView2 = this.createGridView();
-			this.gridAdapter2 = new FileGridAdapter(this, this.service,
-					this.gridView2, viewMode);
-			this.gridView2.setAdapter(this.gridAdapter2);
+			this.parentGridView = this.createGridView();
+			this.parentGridAdapter = new FileGridAdapter(this, this.service,
+					this.parentGridView, viewMode);
+			this.parentGridView.setAdapter(this.parentGridAdapter);
 			this.gridContainer = (FrameLayout) this.layoutView
 					.findViewById(R.id.filebrowser_gridview_container);
 			this.viewPager = new ViewPager(service);
@@ -614,15 +614,15 @@ public class FileBrowser extends BaseComponent {
 			// Both animations last 250 ms so they stay in step.
 			anim.setDuration(250L);
 			this.normalTools.startAnimation(anim);
-			AlphaAnimation anim1;
+			AlphaAnimation fadeAnim;
 			if (show) {
-				anim1 = new AlphaAnimation(0.0F, 1.0F);
+				fadeAnim = new AlphaAnimation(0.0F, 1.0F);
 			} else {
-				anim1 = new AlphaAnimation(1.0F, 0.0F);
+				fadeAnim = new AlphaAnimation(1.0F, 0.0F);
 			}
 
-			anim1.setDuration(250L);
-			this.selectTools.startAnimation(anim1);
+			fadeAnim.setDuration(250L);
+			this.selectTools.startAnimation(fadeAnim);
 			// Only the view being revealed is made visible here. The listener is told which
 			// direction ran.
 			if (show) {
@@ -918,7 +918,7 @@ public class FileBrowser extends BaseComponent {
 		try {
 			// Both adapters flip together so the two pager pages keep one layout.
 			browser.gridAdapter.toggleLayout();
-			browser.gridAdapter2.toggleLayout();
+			browser.parentGridAdapter.toggleLayout();
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -1025,7 +1025,7 @@ public class FileBrowser extends BaseComponent {
 	final void refreshLists() {
 		try {
 			this.gridAdapter.refresh();
-			this.gridAdapter2.refresh();
+			this.parentGridAdapter.refresh();
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

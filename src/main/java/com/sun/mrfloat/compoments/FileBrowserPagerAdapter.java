@@ -9,7 +9,7 @@ import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.trial.R;
 
 /**
- * Two fixed pages. Page 0 shows gridView2, and page 1 shows gridView, or a placeholder when the
+ * Two fixed pages. Page 0 shows parentGridView, and page 1 shows gridView, or a placeholder when the
  * grid adapter is empty.
  */
 final class FileBrowserPagerAdapter extends PagerAdapter {
@@ -50,7 +50,7 @@ final class FileBrowserPagerAdapter extends PagerAdapter {
 		try {
 			switch (position) {
 			case 0:
-				adding = browser.gridView2;
+				adding = browser.parentGridView;
 				break;
 			case 1:
 				if (browser.gridAdapter != null &&

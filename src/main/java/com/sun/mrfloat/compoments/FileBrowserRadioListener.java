@@ -29,19 +29,19 @@ final class FileBrowserRadioListener implements CompoundButton.OnCheckedChangeLi
 					case R.id.settings_filebrowser_default_small_icon:
 						// These numbers must match the ones bindViews reads in
 						// FileBrowserSettingsView: 0 small icon, 1 list, 2 large preview.
-						owner.host2.prefs.putInt(IntKey.KEY_FILEBROWSER_DEFAULT_VIEW, 0);
+						owner.settingsPage.prefs.putInt(IntKey.KEY_FILEBROWSER_DEFAULT_VIEW, 0);
 						break;
 					case R.id.settings_filebrowser_default_view_list:
-						owner.host2.prefs.putInt(IntKey.KEY_FILEBROWSER_DEFAULT_VIEW, 1);
+						owner.settingsPage.prefs.putInt(IntKey.KEY_FILEBROWSER_DEFAULT_VIEW, 1);
 						break;
 					case R.id.settings_filebrowser_default_view_large_preview:
-						owner.host2.prefs.putInt(IntKey.KEY_FILEBROWSER_DEFAULT_VIEW, 2);
+						owner.settingsPage.prefs.putInt(IntKey.KEY_FILEBROWSER_DEFAULT_VIEW, 2);
 						break;
 					case R.id.settings_filebrowser_default_open_file_this:
-						owner.host2.prefs.putBoolean(BooleanKey.KEY_FILEBROWSER_DEFAULT_OPEN_FILE_THIS, true);
+						owner.settingsPage.prefs.putBoolean(BooleanKey.KEY_FILEBROWSER_DEFAULT_OPEN_FILE_THIS, true);
 						break;
 					case R.id.settings_filebrowser_default_open_file_other:
-						owner.host2.prefs.putBoolean(BooleanKey.KEY_FILEBROWSER_DEFAULT_OPEN_FILE_THIS, false);
+						owner.settingsPage.prefs.putBoolean(BooleanKey.KEY_FILEBROWSER_DEFAULT_OPEN_FILE_THIS, false);
 						break;
 				}
 			}

@@ -18,13 +18,13 @@ final class FileBrowserSettingsView extends SettingsPage2
 	RadioButton largePreviewRadio;
 	RadioButton openThisRadio;
 	RadioButton openOtherRadio;
-	final SettingsPage host2;
+	final SettingsPage settingsPage;
 	private CompoundButton.OnCheckedChangeListener checkListener = new FileBrowserRadioListener(this);
 
 	FileBrowserSettingsView(SettingsPage host)
 	{
 		super(host);
-		host2 = host;
+		settingsPage = host;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ final class FileBrowserSettingsView extends SettingsPage2
 
 			// Stored values 0, 1 and 2 mean small icon, list and large preview; any other value
 			// leaves no radio checked.
-			switch (host2.prefs.getInt(IntKey.KEY_FILEBROWSER_DEFAULT_VIEW))
+			switch (settingsPage.prefs.getInt(IntKey.KEY_FILEBROWSER_DEFAULT_VIEW))
 			{
 				case 0:
 					smallIconRadio.setChecked(true);
@@ -60,7 +60,7 @@ final class FileBrowserSettingsView extends SettingsPage2
 			}
 
 			// Exactly one of the two open-file radios is checked, whatever is stored.
-			if (host2.prefs.getBoolean(BooleanKey.KEY_FILEBROWSER_DEFAULT_OPEN_FILE_THIS))
+			if (settingsPage.prefs.getBoolean(BooleanKey.KEY_FILEBROWSER_DEFAULT_OPEN_FILE_THIS))
 			{
 				openThisRadio.setChecked(true);
 			}

@@ -16,11 +16,11 @@ final class FileReaderThread extends Thread {
 	final Handler handler;
 	final TextViewer viewer;
 
-	FileReaderThread(TextViewer textViewer, File file2, Handler handler2) {
+	FileReaderThread(TextViewer textViewer, File file, Handler handler) {
 		super();
 		viewer = textViewer;
-		this.file = file2;
-		this.handler = handler2;
+		this.file = file;
+		this.handler = handler;
 	}
 
 	@Override

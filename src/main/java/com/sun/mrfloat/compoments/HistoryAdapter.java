@@ -55,14 +55,14 @@ final class HistoryAdapter extends BaseAdapter {
 				v = View.inflate(owner.service.getThemedContext(), R.layout.items_list_double_line,
 						null);
 
-				TextView t1 = (TextView) v.findViewById(R.id.items_name);
-				TextView t2 = (TextView) v.findViewById(R.id.items_detail);
+				TextView titleView = (TextView) v.findViewById(R.id.items_name);
+				TextView detailView = (TextView) v.findViewById(R.id.items_detail);
 				RelativeLayout container = (RelativeLayout) v
 						.findViewById(R.id.items_container);
-				t1.setSingleLine(true);
-				t1.setLines(1);
-				t2.setSingleLine(false);
-				t2.setLines(2);
+				titleView.setSingleLine(true);
+				titleView.setLines(1);
+				detailView.setSingleLine(false);
+				detailView.setLines(2);
 				v.findViewById(R.id.items_icon).setVisibility(View.GONE);
 
 				// Adds the row's date label with id dateViewId, which the bind step and the scroll
@@ -79,8 +79,8 @@ final class HistoryAdapter extends BaseAdapter {
 		}
 
 		try {
-			TextView t1 = (TextView) v.findViewById(R.id.items_name);
-			TextView t2 = (TextView) v.findViewById(R.id.items_detail);
+			TextView titleView = (TextView) v.findViewById(R.id.items_name);
+			TextView detailView = (TextView) v.findViewById(R.id.items_detail);
 
 			TextView dateHeader = (TextView) v.findViewById(owner.dateViewId);
 
@@ -92,9 +92,9 @@ final class HistoryAdapter extends BaseAdapter {
 
 			final FileEntry entry = (FileEntry) owner.entries.get(pos);
 
-			t1.setText(entry.mimeType);
+			titleView.setText(entry.mimeType);
 
-			t2.setText(entry.name + "\n" + entry.path);
+			detailView.setText(entry.name + "\n" + entry.path);
 
 			boolean showDateHeader = true;
 

@@ -39,7 +39,7 @@ final class ListingHandler extends Handler {
 				return;
 			browser.refreshLists();
 			browser.gridAdapter.setItems(browser.currentFiles);
-			browser.gridAdapter2
+			browser.parentGridAdapter
 					.setItems(browser.listedFiles);
 			browser.viewPager
 					.setCurrentItem(1, false);

@@ -68,23 +68,23 @@ final class ThumbnailLoader extends Thread {
 			// 4, giving 1000x750.
 			float ratioW = opt.outWidth / (float) size.x + 0.5f;
 			float ratioH = opt.outHeight / (float) size.y + 0.5f;
-			float ratioW2 = opt.outWidth / (float) size.y + 0.5f;
-			float ratioH2 = opt.outHeight / (float) size.x + 0.5f;
+			float ratioWRotated = opt.outWidth / (float) size.y + 0.5f;
+			float ratioHRotated = opt.outHeight / (float) size.x + 0.5f;
 			opt.inJustDecodeBounds = false;
-			float ratio = Math.min(Math.min(ratioW, ratioH), Math.min(ratioW2, ratioH2));
+			float ratio = Math.min(Math.min(ratioW, ratioH), Math.min(ratioWRotated, ratioHRotated));
 			// Ratios below 1 are cast to 0, which the decoder treats as 1.
-			float ratio2 = ratio >= 1 ?
+			float sampleSize = ratio >= 1 ?
 					(int) Math.pow(2,
 							(int) ((Math.log(ratio) / Math.log(2)) + 1.5))
 					: ratio;
 
 			if(target == owner.currentView) {
 				WS service = owner.service;
-				new StringBuilder("OLD = ").append(ratio).append("\nNEW = ").append(ratio2);
+				new StringBuilder("OLD = ").append(ratio).append("\nNEW = ").append(sampleSize);
 				ErrorReporter.log();
 			}
 
-			opt.inSampleSize = (int) ratio2;
+			opt.inSampleSize = (int) sampleSize;
 
 			if(!isCurrentTarget()) {
 				return;

@@ -379,7 +379,7 @@ public class FilesTest {
 		assertEquals("a.txt", ((TextView) row.findViewById(R.id.items_name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.items_detail)).getText().toString().startsWith(FileBrowser.formatSize(5)));
 		press(browser.getContentView(), R.id.filebrowser_view);
-		assertEquals(2, browser.gridAdapter2.getDisplayStyle());
+		assertEquals(2, browser.parentGridAdapter.getDisplayStyle());
 	}
 
 	@Test
