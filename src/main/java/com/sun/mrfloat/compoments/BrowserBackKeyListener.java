@@ -10,8 +10,8 @@ final class BrowserBackKeyListener implements View.OnKeyListener {
 	
 	final WebBrowserComponent browser;
 	
-    BrowserBackKeyListener(WebBrowserComponent ctlr){
-		browser = ctlr;
+    BrowserBackKeyListener(WebBrowserComponent browser){
+		this.browser = browser;
 	}
 	
 	// Back closes a fullscreen custom view first, then stops loading, then navigates back

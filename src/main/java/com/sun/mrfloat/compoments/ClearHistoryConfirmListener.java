@@ -19,7 +19,7 @@ final class ClearHistoryConfirmListener implements DialogInterface.OnClickListen
 		try
 		{
 			// Reached only through the positive button of the clear history confirm dialog.
-			WebHistoryComponent.resetDatabase((Context) owner.owner.host4.service);
+			WebHistoryComponent.resetDatabase((Context) owner.owner.settingsPage.service);
 		}
 		catch (Error e)
 		{

@@ -11,8 +11,8 @@ final class DownloadHandler implements DownloadListener {
 	
 	final WebBrowserComponent browser;
 	
-	DownloadHandler(WebBrowserComponent ctlr){
-		browser=ctlr;
+	DownloadHandler(WebBrowserComponent browser){
+		this.browser = browser;
 	}
 	
 	// Videos are handed to the player, everything else is downloaded
@@ -22,10 +22,10 @@ final class DownloadHandler implements DownloadListener {
 			// Any mime type containing "video", such as "video/mp4", goes to the service as type
 			// 91. A null mime type throws here and is reported, and nothing is started.
 			if(mimetype.contains("video")){
-				Intent intent2 = new Intent(browser.service, WS.class);
-				intent2.putExtra("type", 91);
-				intent2.setData(Uri.parse(url));
-				browser.service.startService(intent2);
+				Intent intent = new Intent(browser.service, WS.class);
+				intent.putExtra("type", 91);
+				intent.setData(Uri.parse(url));
+				browser.service.startService(intent);
 			}else{
 				browser.downloadFile(url);
 			}

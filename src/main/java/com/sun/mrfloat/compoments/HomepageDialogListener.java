@@ -26,7 +26,7 @@ final class HomepageDialogListener implements DialogInterface.OnClickListener
 			// unchanged.
 			if (text.length() > 0)
 			{
-				owner.host4.prefs.putString(StringKey.KEY_WEBBROWSER_HOMEPAGE, text);
+				owner.settingsPage.prefs.putString(StringKey.KEY_WEBBROWSER_HOMEPAGE, text);
 				owner.homepageButton.setText(text);
 			}
 		}

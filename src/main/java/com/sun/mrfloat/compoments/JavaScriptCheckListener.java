@@ -23,12 +23,12 @@ final class JavaScriptCheckListener implements CompoundButton.OnCheckedChangeLis
 		{
 			// Stored first, then applied to every open browser window. No try per window here, so
 			// one failure ends the loop.
-			owner.host4.prefs.putBoolean(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT, isChecked);
-			for (BaseComponent component : (ArrayList<BaseComponent>) owner.host4.service.getViewManager().getWindows())
+			owner.settingsPage.prefs.putBoolean(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT, isChecked);
+			for (BaseComponent component : (ArrayList<BaseComponent>) owner.settingsPage.service.getViewManager().getWindows())
 			{
 				if (component instanceof WebBrowserComponent)
 				{
-					((WebBrowserComponent) component).setJavaScriptEnabled2(isChecked);
+					((WebBrowserComponent) component).setJavaScriptEnabled(isChecked);
 				}
 			}
 		}

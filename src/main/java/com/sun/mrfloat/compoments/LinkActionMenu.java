@@ -38,10 +38,10 @@ final class LinkActionMenu extends FloatMenu
 					browser.service.getViewManager().closeAll();
 				break;
 				case 1:
-					Intent intent2 = new Intent(browser.service, WS.class);
-					intent2.putExtra("type", 51);
-					intent2.setData(Uri.parse(url));
-					browser.service.startService(intent2);
+					Intent serviceIntent = new Intent(browser.service, WS.class);
+					serviceIntent.putExtra("type", 51);
+					serviceIntent.setData(Uri.parse(url));
+					browser.service.startService(serviceIntent);
 				break;
 				case 2:
 					ShortcutPage.showNameDialog(browser.service, 51, url, url);

@@ -50,10 +50,10 @@ final class LinkedImageActionMenu extends FloatMenu
 					browser.service.getViewManager().closeAll();
 				return;
 				case 3:
-					Intent intent2 = new Intent(browser.service, WS.class);
-					intent2.putExtra("type", 51);
-					intent2.setData(Uri.parse(imageSrc));
-					browser.service.startService(intent2);
+					Intent serviceIntent = new Intent(browser.service, WS.class);
+					serviceIntent.putExtra("type", 51);
+					serviceIntent.setData(Uri.parse(imageSrc));
+					browser.service.startService(serviceIntent);
 				return;
 			}
 		}catch(Error e){ErrorReporter.report();

@@ -20,19 +20,19 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		try {
 
 			menu.page.shortcuts[menu.position].title = input.getText().toString();
 			
 			SharedPreferences sp = menu.page.service.getSharedPreferences("ShortcutIndex", menu.page.service.MODE_PRIVATE);
-			SharedPreferences.Editor e1 = menu.page.service.getSharedPreferences("ShortcutRecords", menu.page.service.MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor = menu.page.service.getSharedPreferences("ShortcutRecords", menu.page.service.MODE_PRIVATE).edit();
 			
 			// The record key starts with the creation time stored under "ID" plus the item id; if
 			// that slot is missing the key starts with -1.
-			e1.putString(sp.getLong("ID" + menu.page.shortcuts[menu.position].id, -1) + "title", menu.page.shortcuts[menu.position].title);
+			editor.putString(sp.getLong("ID" + menu.page.shortcuts[menu.position].id, -1) + "title", menu.page.shortcuts[menu.position].title);
 			
-			e1.commit();
+			editor.commit();
 
 			// Rebuilds the rows so the new title is shown.
 			menu.page.adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ final class SearchEngineDialogListener implements DialogInterface.OnClickListene
 			// stored as typed.
 			if (text.length() > 0)
 			{
-				owner.host4.prefs.putString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE, text);
+				owner.settingsPage.prefs.putString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE, text);
 				owner.searchEngineButton.setText(text);
 			}
 		}

@@ -81,9 +81,9 @@ final class SuggestionFetcher extends Thread
 				int start =  m.start() + 1;
 				m.find();
 
-				String temp2 = result.substring(start, m.start());
-				if(temp2.length()>0)
-					match.add(temp2);
+				String suggestion = result.substring(start, m.start());
+				if(suggestion.length()>0)
+					match.add(suggestion);
 			}
 
 			// An empty match list throws here and is reported. Suggestions are delivered only when

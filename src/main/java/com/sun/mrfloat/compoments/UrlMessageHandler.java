@@ -16,9 +16,9 @@ final class UrlMessageHandler extends Handler {
 	
 	final int requestId;
 	
-	UrlMessageHandler(WebBrowserComponent wb1, int id, int type){
+	UrlMessageHandler(WebBrowserComponent browser, int id, int type){
 		super();
-		browser = wb1;
+		this.browser = browser;
 		requestId = id;
 		requestType = type;
 	}

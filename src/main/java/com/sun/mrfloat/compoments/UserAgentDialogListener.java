@@ -24,8 +24,8 @@ final class UserAgentDialogListener implements DialogInterface.OnClickListener
 			// which is the list position, used both as the index into userAgentNames and as the
 			// stored value.
 			owner.userAgentButton.setText(WebBrowserComponent.userAgentNames[which]);
-			owner.host4.prefs.putInt(IntKey.KEY_WEBBROWSER_USER_AGENT, which);
-			for (BaseComponent component : (ArrayList<BaseComponent>) owner.host4.service.getViewManager().getWindows())
+			owner.settingsPage.prefs.putInt(IntKey.KEY_WEBBROWSER_USER_AGENT, which);
+			for (BaseComponent component : (ArrayList<BaseComponent>) owner.settingsPage.service.getViewManager().getWindows())
 			{
 				if (component instanceof WebBrowserComponent)
 				{

@@ -30,7 +30,7 @@ final class WebBrowserClickListener implements View.OnClickListener
 					{
 						// The list position the user picks reaches UserAgentDialogListener as
 						// which.
-						new CustomDialog(owner.host4.service, (byte) 0).withTitle("User agent")
+						new CustomDialog(owner.settingsPage.service, (byte) 0).withTitle("User agent")
 								.withItems(WebBrowserComponent.userAgentNames,
 										owner.userAgentListener)
 								.withPositiveButton(R.string.CANCEL, null)
@@ -47,7 +47,7 @@ final class WebBrowserClickListener implements View.OnClickListener
 					break;
 				case R.id.settings_webbrowesr_clear_history:
 					// History is reset only on YES; NO just closes the dialog.
-					new CustomDialog(owner.host4.service, (byte) 0).withTitle(R.string.Settings_webbrowser_clear_history)
+					new CustomDialog(owner.settingsPage.service, (byte) 0).withTitle(R.string.Settings_webbrowser_clear_history)
 							.withMessage(R.string.Settings_webbrowser_clear_history_confirm)
 							.withNegativeButton(R.string.NO, null)
 							.withPositiveButton(R.string.YES, new ClearHistoryConfirmListener(this))
@@ -56,11 +56,11 @@ final class WebBrowserClickListener implements View.OnClickListener
 				case R.id.settings_webbrowesr_homepage:
 					try
 					{
-						EditText input = new EditText(owner.host4.service);
+						EditText input = new EditText(owner.settingsPage.service);
 						// The input starts with the value the button shows, which is the stored
 						// homepage.
 						input.setText(owner.homepageButton.getText().toString());
-						new CustomDialog(owner.host4.service, (byte) 0)
+						new CustomDialog(owner.settingsPage.service, (byte) 0)
 								.withTitle(R.string.Settings_webbrowser_homepage)
 								.withCustomView(input)
 								.withNegativeButton(R.string.CANCEL, null)
@@ -79,10 +79,10 @@ final class WebBrowserClickListener implements View.OnClickListener
 				case R.id.settings_webbrowesr_search_engine:
 					try
 					{
-						EditText input = new EditText(owner.host4.service);
+						EditText input = new EditText(owner.settingsPage.service);
 						// The input starts with the stored search engine, as shown on the button.
 						input.setText(owner.searchEngineButton.getText().toString());
-						new CustomDialog(owner.host4.service, (byte) 0)
+						new CustomDialog(owner.settingsPage.service, (byte) 0)
 								.withTitle(R.string.Settings_webbrowser_search_engine)
 								.withCustomView(input)
 								.withNegativeButton(R.string.CANCEL, null)

@@ -350,7 +350,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		}
 	}
 
-	public void setJavaScriptEnabled2(boolean enabled) {
+	public void setJavaScriptEnabled(boolean enabled) {
 			
 		try {
 		

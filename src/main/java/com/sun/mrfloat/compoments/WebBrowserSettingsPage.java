@@ -19,7 +19,7 @@ final class WebBrowserSettingsPage extends SettingsPage2
 	private Button clearHistoryButton;
 	Button searchEngineButton;
 	private CheckBox javascriptBox;
-	final SettingsPage host4;
+	final SettingsPage settingsPage;
 	private View.OnClickListener clickListener = new WebBrowserClickListener(this);
 	private CompoundButton.OnCheckedChangeListener javascriptListener = new JavaScriptCheckListener(this);
 	/**
@@ -30,7 +30,7 @@ final class WebBrowserSettingsPage extends SettingsPage2
 	WebBrowserSettingsPage(SettingsPage host)
 	{
 		super(host);
-		host4 = host;
+		settingsPage = host;
 	}
 
 	@Override
@@ -50,18 +50,18 @@ final class WebBrowserSettingsPage extends SettingsPage2
 			userAgentButton = (Button) view.findViewById(R.id.settings_webbrowesr_user_agent);
 			// The stored user agent is an index into userAgentNames; an index outside it throws
 			// and leaves every later view unbound.
-			userAgentButton.setText(WebBrowserComponent.userAgentNames[host4.prefs.getInt(IntKey.KEY_WEBBROWSER_USER_AGENT)]);
+			userAgentButton.setText(WebBrowserComponent.userAgentNames[settingsPage.prefs.getInt(IntKey.KEY_WEBBROWSER_USER_AGENT)]);
 			userAgentButton.setOnClickListener(clickListener);
 			homepageButton = (Button) view.findViewById(R.id.settings_webbrowesr_homepage);
-			homepageButton.setText(host4.prefs.getString(StringKey.KEY_WEBBROWSER_HOMEPAGE));
+			homepageButton.setText(settingsPage.prefs.getString(StringKey.KEY_WEBBROWSER_HOMEPAGE));
 			homepageButton.setOnClickListener(clickListener);
 			javascriptBox = (CheckBox) view.findViewById(R.id.settngs_webbrowser_enable_javascript);
 			// The listener is attached before setChecked. If the stored value is true, it fires,
 			// writes that value back and applies it to all open browser windows.
 			javascriptBox.setOnCheckedChangeListener(javascriptListener);
-			javascriptBox.setChecked(host4.prefs.getBoolean(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT));
+			javascriptBox.setChecked(settingsPage.prefs.getBoolean(BooleanKey.KEY_WEBBROWSER_ENABLE_JAVASCRIPT));
 			searchEngineButton = (Button) view.findViewById(R.id.settings_webbrowesr_search_engine);
-			searchEngineButton.setText(host4.prefs.getString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE));
+			searchEngineButton.setText(settingsPage.prefs.getString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE));
 			searchEngineButton.setOnClickListener(clickListener);
 		}
 		catch (Error e)
