@@ -44,17 +44,17 @@ final class FileDeleteThread extends Thread {
 				}
 				bytesDone += length;
 
-				Message msg1 = new Message();
-				msg1.what = 0x65;
+				Message update = new Message();
+				update.what = 0x65;
 				// Percentage of bytes handled so far. For example, 300 of 1200 bytes sends 25.
-				msg1.arg1 = (int) (bytesDone / (double) totalBytes * 100);
+				update.arg1 = (int) (bytesDone / (double) totalBytes * 100);
 
-				handler.sendMessage(msg1);
+				handler.sendMessage(update);
 
-				msg1 = new Message();
-				msg1.what = 0x66;
-				msg1.obj = (pendingFiles[i].getName() + "...OK");
-				handler.sendMessage(msg1);
+				update = new Message();
+				update.what = 0x66;
+				update.obj = (pendingFiles[i].getName() + "...OK");
+				handler.sendMessage(update);
 			} catch (Exception e2) {
 				// A failed file still counts toward progress, so the bar keeps moving.
 				try {
@@ -62,25 +62,25 @@ final class FileDeleteThread extends Thread {
 				} catch (Exception ee) {
 				}
 
-				Message msg3 = new Message();
-				msg3.what = 0x65;
-				msg3.arg1 = (int) ((double) bytesDone / (double) totalBytes * 100);
-				handler.sendMessage(msg3);
+				Message progressMsg = new Message();
+				progressMsg.what = 0x65;
+				progressMsg.arg1 = (int) ((double) bytesDone / (double) totalBytes * 100);
+				handler.sendMessage(progressMsg);
 
-				Message msg2 = new Message();
-				msg2.what = 0x66;
-				msg2.obj = (msg2.obj = ("<font size=\"5\" color=\"RED\">"
+				Message logMsg = new Message();
+				logMsg.what = 0x66;
+				logMsg.obj = (logMsg.obj = ("<font size=\"5\" color=\"RED\">"
 						+ pendingFiles[i].getAbsolutePath() + "...Failed</font><br>" + e2
 						.getLocalizedMessage()));
-				handler.sendMessage(msg2);
+				handler.sendMessage(logMsg);
 
 				ErrorReporter.report();
 			}
 		// Sent even after a cancel, so the bar always ends at 100.
-		Message msg1 = new Message();
-		msg1.what = 0x65;
-		msg1.arg1 = 100;
-		handler.sendMessage(msg1);
+		Message doneMsg = new Message();
+		doneMsg.what = 0x65;
+		doneMsg.arg1 = 100;
+		handler.sendMessage(doneMsg);
 	}
 
 	private void collectFiles(File parent, ArrayList<File> pendings) {
