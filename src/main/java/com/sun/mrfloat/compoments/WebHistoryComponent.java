@@ -180,17 +180,17 @@ public final class WebHistoryComponent extends BaseComponent {
 			SQLiteDatabase db = historyDb.getReadableDatabase();
 			Cursor cursor = db.rawQuery(statement, null);
 
-			int col1 = cursor.getColumnIndex("last_visit_time_readable");
-			int col2 = cursor.getColumnIndex("title");
-			int col3 = cursor.getColumnIndex("url");
-			int col4 = cursor.getColumnIndex("last_visit_date");
+			int readableTimeColumn = cursor.getColumnIndex("last_visit_time_readable");
+			int titleColumn = cursor.getColumnIndex("title");
+			int urlColumn = cursor.getColumnIndex("url");
+			int visitDateColumn = cursor.getColumnIndex("last_visit_date");
 
 			while (cursor.moveToNext()) {
 				FileEntry entry = new FileEntry();
-				entry.name = cursor.getString(col1);
-				entry.mimeType = cursor.getString(col2);
-				entry.path = cursor.getString(col3);
-				entry.lastModified = cursor.getLong(col4);
+				entry.name = cursor.getString(readableTimeColumn);
+				entry.mimeType = cursor.getString(titleColumn);
+				entry.path = cursor.getString(urlColumn);
+				entry.lastModified = cursor.getLong(visitDateColumn);
 				entries.add(entry);
 
 			}
