@@ -626,9 +626,9 @@ public class FileBrowser extends BaseComponent {
 			// Only the view being revealed is made visible here. The listener is told which
 			// direction ran.
 			if (show) {
-				this.selectTools.setVisibility(0);
+				this.selectTools.setVisibility(View.VISIBLE);
 			} else {
-				this.normalTools.setVisibility(0);
+				this.normalTools.setVisibility(View.VISIBLE);
 			}
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -648,7 +648,7 @@ public class FileBrowser extends BaseComponent {
 				for (int i = browser.gridView.getChildCount() - 1; i >= 0; i--) {
 					CheckBox box = (CheckBox) browser.gridView.getChildAt(i)
 							.findViewById(R.id.items_checkbox);
-					box.setVisibility(0);
+					box.setVisibility(View.VISIBLE);
 					box.setChecked(false);
 				}
 				browser.animateToolbar(1);
@@ -658,7 +658,7 @@ public class FileBrowser extends BaseComponent {
 				for (int i = browser.gridView.getChildCount() - 1; i >= 0; i--) {
 					browser.gridView.getChildAt(i)
 							.findViewById(R.id.items_checkbox)
-							.setVisibility(8);
+							.setVisibility(View.GONE);
 				}
 				browser.animateToolbar(-1);
 				browser.mode = 202;
@@ -776,7 +776,7 @@ public class FileBrowser extends BaseComponent {
 				// before pasting.
 				CheckBox[] boxes = new CheckBox[selectedFiles.length];
 				LinearLayout layout = new LinearLayout(browser.service);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				for (int i = 0; i < boxes.length; i++) {
 					boxes[i] = new CheckBox(browser.service);
 					boxes[i].setText(selectedFiles[i].getName());
@@ -824,7 +824,7 @@ public class FileBrowser extends BaseComponent {
 			if (files != null && files.length != 0) {
 				CheckBox[] boxes = new CheckBox[files.length];
 				LinearLayout layout = new LinearLayout(browser.service);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				for (int i = 0; i < boxes.length; i++) {
 					boxes[i] = new CheckBox(browser.service);
 					boxes[i].setText(files[i].getName());
@@ -886,7 +886,7 @@ public class FileBrowser extends BaseComponent {
 					}
 				}
 				LinearLayout layout = new LinearLayout(browser.service);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				// One field per file, prefilled with its current name and in the same order as
 				// files.
 				EditText[] texts = new EditText[files.length];

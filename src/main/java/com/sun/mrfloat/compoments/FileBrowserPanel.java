@@ -2,6 +2,7 @@ package com.sun.mrfloat.compoments;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
@@ -67,7 +68,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 			//drawing icon
 			canvas=new Canvas(bit);
 			paint=new Paint();
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			margin=marginRect(size);
 			icon=createIcon(id);
 			if(icon==null)
@@ -127,7 +128,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 			canvas.drawRect(0, 0, dist, dist, paint);
 			canvas.translate(-i, -i);
 		}
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		canvas.drawRect(0, 0, dist, dist, paint);
 		return bit;
 	}
