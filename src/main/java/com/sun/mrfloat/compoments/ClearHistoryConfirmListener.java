@@ -1,6 +1,5 @@
 package com.sun.mrfloat.compoments;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.sun.mrfloat.core.ErrorReporter;
@@ -19,7 +18,7 @@ final class ClearHistoryConfirmListener implements DialogInterface.OnClickListen
 		try
 		{
 			// Reached only through the positive button of the clear history confirm dialog.
-			WebHistoryComponent.resetDatabase((Context) owner.owner.settingsPage.service);
+			WebHistoryComponent.resetDatabase(owner.owner.settingsPage.service);
 		}
 		catch (Error e)
 		{

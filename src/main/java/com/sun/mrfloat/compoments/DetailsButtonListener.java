@@ -30,15 +30,15 @@ final class DetailsButtonListener implements View.OnClickListener {
 				if (file.isFile()) {
 					file = file.getParentFile();
 				}
-				Intent intent = new Intent(((FileDetailsWindow) window).window,
+				Intent intent = new Intent(window.window,
 						WS.class);
 				intent.setData(Uri.parse(file.getAbsolutePath()));
 				intent.putExtra("type", 0x65);
-				((FileDetailsWindow) window).window.startService(intent);
+				window.window.startService(intent);
 				break;
 			}
 			case R.id.filebrowser_filedetails_layout_addtoshortcut: {
-				File file = ((FileDetailsWindow) window).file;
+				File file = window.file;
 				String ext = FileBrowser.getMimeType(file.getName());
 				// Directories keep the default type. For files, the MIME string is checked for
 				// image, video, audio and text in that order, and the first match wins.
@@ -53,21 +53,21 @@ final class DetailsButtonListener implements View.OnClickListener {
 					else if (ext.contains("text"))
 						type = 62;
 				}
-				ShortcutPage.showNameDialog(((FileDetailsWindow) window).window, type,
-						((FileDetailsWindow) window).file.getName(),
-						((FileDetailsWindow) window).file.getAbsolutePath());
+				ShortcutPage.showNameDialog(window.window, type,
+						window.file.getName(),
+						window.file.getAbsolutePath());
 				break;
 			}
 			case R.id.filebrowser_filedetails_layout_launch:
-				FileBrowser.openFileAs(((FileDetailsWindow) window).file, null,
-						((FileDetailsWindow) window).window);
+				FileBrowser.openFileAs(window.file, null,
+						window.window);
 				break;
 			// This only asks for confirmation. The deletion runs from DeleteConfirmListener when
 			// YES is pressed.
 			case R.id.filebrowser_filedetails_layout_delete:
-				new CustomDialog(((FileDetailsWindow) window).window, (byte) 0)
+				new CustomDialog(window.window, (byte) 0)
 						.withMessage(
-								((FileDetailsWindow) window).file.getAbsolutePath())
+								window.file.getAbsolutePath())
 						.withTitle(R.string.FileBrowser_delete_confirm)
 						.withPositiveButton(R.string.YES,
 								new DeleteConfirmListener(this))

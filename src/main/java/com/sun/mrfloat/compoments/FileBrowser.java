@@ -1044,7 +1044,7 @@ public class FileBrowser extends BaseComponent {
 
 	protected void openFile(File file, WS service) {
 		try {
-			openFileAs(file, (String) null, service);
+			openFileAs(file, null, service);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

@@ -33,11 +33,11 @@ final class FileCopyThread extends Thread {
 
     byte[] buffer = new byte[8192];
 
-    FileCopyThread(FileCopyComponent fcatmp, Handler pmatmp, File[] sourcesTmp, File targetTmp) {
-        this.owner = fcatmp;
-        this.handler = pmatmp;
-        this.selectedFiles = sourcesTmp;
-        this.targetDir = targetTmp;
+    FileCopyThread(FileCopyComponent owner, Handler handler, File[] selectedFiles, File targetDir) {
+        this.owner = owner;
+        this.handler = handler;
+        this.selectedFiles = selectedFiles;
+        this.targetDir = targetDir;
     }
 
     /**
@@ -232,14 +232,14 @@ final class FileCopyThread extends Thread {
             if (this.owner.active && (this.sourceFiles == null || this.targetFiles == null)) {
                 // Lists are built only while running and before they are set. Ask mode can leave
                 // them unset on purpose.
-                ArrayList sourcesTmp = new ArrayList();
-                ArrayList targetsTmp = new ArrayList();
+                ArrayList sources = new ArrayList();
+                ArrayList targets = new ArrayList();
                 for (File file : this.selectedFiles) {
                     if (!this.owner.active) {
                         break collect;
                     }
                     try {
-                        sourcesTmp.add(file);
+                        sources.add(file);
                         File targetFile = new File(targetDir, file.getName());
 
                         // A directory whose target is itself, because it is being copied into its
@@ -255,7 +255,7 @@ final class FileCopyThread extends Thread {
                                     } else if (this.owner.conflictMode == 102) {
                                         // Skipped: its source leaves the list too, so sources
                                         // and targets stay paired.
-                                        sourcesTmp.remove(sourcesTmp.size() - 1);
+                                        sources.remove(sources.size() - 1);
                                         continue;
                                     } else if (this.owner.conflictMode == 103) {
                                         File parent = targetFile.getParentFile();
@@ -266,19 +266,19 @@ final class FileCopyThread extends Thread {
                                             // becomes photos_1, then photos_2.
                                             targetFile = new File(parent, newName + "_" + i++);
                                         }
-                                        targetsTmp.add(targetFile);
+                                        targets.add(targetFile);
                                     } else {
-                                        targetsTmp.add(targetFile);
+                                        targets.add(targetFile);
                                     }
                                 } else {
-                                    targetsTmp.add(targetFile);
+                                    targets.add(targetFile);
                                 }
                             } else {
-                                targetsTmp.add(targetFile);
+                                targets.add(targetFile);
                             }
-                            collectFiles(file, targetFile, sourcesTmp, targetsTmp);
+                            collectFiles(file, targetFile, sources, targets);
                         } else {
-                            targetsTmp.add(targetFile);
+                            targets.add(targetFile);
                         }
                     } catch (Exception e) {
                         ErrorReporter.report();
@@ -288,8 +288,8 @@ final class FileCopyThread extends Thread {
                 }
                 try {
                     // An empty list yields a one-element array holding null.
-                    this.sourceFiles = (File[]) sourcesTmp.toArray(new File[1]);
-                    this.targetFiles = (File[]) targetsTmp.toArray(new File[1]);
+                    this.sourceFiles = (File[]) sources.toArray(new File[1]);
+                    this.targetFiles = (File[]) targets.toArray(new File[1]);
                 } catch (Exception ex) {
                     ErrorReporter.report();
                 } catch (Error e) {

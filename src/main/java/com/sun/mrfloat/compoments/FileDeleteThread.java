@@ -146,7 +146,7 @@ final class FileDeleteThread extends Thread {
 					}
 				}
 				try {
-					pendingFiles = ((File[]) pendings.toArray(new File[1]));
+					pendingFiles = pendings.toArray(new File[1]);
 				} catch (Error |Exception e) {
 					ErrorReporter.report();
 				}

@@ -261,11 +261,11 @@ public final class WebHistoryComponent extends BaseComponent {
 	 * title, and a fourth line that is skipped. A non-numeric time line throws
 	 * NumberFormatException to the caller.
 	 */
-	public static void importHistory(WS flaotService) throws IOException {
+	public static void importHistory(WS service) throws IOException {
 		
 		BufferedInputStream in = null;
 		try {
-			in = new BufferedInputStream(flaotService
+			in = new BufferedInputStream(service
 				.openFileInput("WebBrowserHistory"));
 		} catch (Exception e) {
 			return;
@@ -301,7 +301,7 @@ public final class WebHistoryComponent extends BaseComponent {
 			long time = Long.parseLong(fields[i++]);
 			Pair<String,String> url = new Pair<String,String>(fields[i++], fields[i++]);
 			i++;
-			insertVisit(flaotService,url.first,url.second, time);
+			insertVisit(service,url.first,url.second, time);
 		}
 		
 	}
