@@ -30,11 +30,11 @@ final class DetailsButtonListener implements View.OnClickListener {
 				if (file.isFile()) {
 					file = file.getParentFile();
 				}
-				Intent intent = new Intent(window.window,
+				Intent intent = new Intent(window.ws,
 						WS.class);
 				intent.setData(Uri.parse(file.getAbsolutePath()));
 				intent.putExtra("type", 0x65);
-				window.window.startService(intent);
+				window.ws.startService(intent);
 				break;
 			}
 			case R.id.filebrowser_filedetails_layout_addtoshortcut: {
@@ -53,19 +53,19 @@ final class DetailsButtonListener implements View.OnClickListener {
 					else if (ext.contains("text"))
 						type = 62;
 				}
-				ShortcutPage.showNameDialog(window.window, type,
+				ShortcutPage.showNameDialog(window.ws, type,
 						window.file.getName(),
 						window.file.getAbsolutePath());
 				break;
 			}
 			case R.id.filebrowser_filedetails_layout_launch:
 				FileBrowser.openFileAs(window.file, null,
-						window.window);
+						window.ws);
 				break;
 			// This only asks for confirmation. The deletion runs from DeleteConfirmListener when
 			// YES is pressed.
 			case R.id.filebrowser_filedetails_layout_delete:
-				new CustomDialog(window.window, (byte) 0)
+				new CustomDialog(window.ws, (byte) 0)
 						.withMessage(
 								window.file.getAbsolutePath())
 						.withTitle(R.string.FileBrowser_delete_confirm)

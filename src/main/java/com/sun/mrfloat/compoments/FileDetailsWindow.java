@@ -34,14 +34,14 @@ class FileDetailsWindow extends BaseComponent {
 	 * One listener serves all four toolbar buttons and tells them apart by view id.
 	 */
 	private View.OnClickListener buttonListener = new DetailsButtonListener(this);
-	WS window;
+	WS ws;
 
 	public FileDetailsWindow(WS service, File targetFile) {
 		super(service);
 		try {
 
 			this.file = targetFile;
-			window = service;
+			ws = service;
 
 			// Any failure while building the view is reported and leaves the window partly filled.
 			root = View.inflate(service,
@@ -112,10 +112,10 @@ class FileDetailsWindow extends BaseComponent {
 			result = file.delete();
 			if (result) {
 				// On success this window closes before refreshBrowsers is given the parent folder.
-				window.getViewManager().hideWindow(this, false);
+				ws.getViewManager().hideWindow(this, false);
 				FileBrowser.refreshBrowsers(file.getParentFile());
 			} else {
-				new CustomDialog(window, (byte) 0).withMessage(
+				new CustomDialog(ws, (byte) 0).withMessage(
 						R.string.FileBrowser_delete_fail).withTitle(
 						file.getName()).withPositiveButton(R.string.CLOSE, null)
 						.show();
