@@ -1,6 +1,7 @@
 package com.sun.mrfloat.compoments;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -236,8 +237,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		try {
 			
-		// "download" is the DownloadManager system service name.
-		DownloadManager downloadManager = (DownloadManager) service.getSystemService("download");
+		DownloadManager downloadManager = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.allowScanningByMediaScanner();
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
