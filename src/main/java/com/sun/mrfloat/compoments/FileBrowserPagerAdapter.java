@@ -20,9 +20,9 @@ final class FileBrowserPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final void destroyItem(View container, int position, Object ob) {
+	public final void destroyItem(View container, int position, Object object) {
 		try {
-			((ViewPager) container).removeView((View) ob);
+			((ViewPager) container).removeView((View) object);
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}
@@ -38,7 +38,7 @@ final class FileBrowserPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final int getItemPosition(Object ob) {
+	public final int getItemPosition(Object object) {
 		// POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so page 1 can
 		// switch between the grid and the placeholder.
 		return POSITION_NONE;

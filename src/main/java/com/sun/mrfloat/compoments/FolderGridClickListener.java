@@ -16,7 +16,7 @@ final class FolderGridClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView par, View view, int position,
+	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		try {
     		// fileIndexes takes the cached array itself, so the identity checks in
