@@ -560,7 +560,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		if(idx != 0) settings.setUserAgentString(userAgents[idx]);
 		
 		// setAllowContentAccess and setDisplayZoomControls exist only from API 11.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			settings.setAllowContentAccess(true);
 			settings.setDisplayZoomControls(false);
 		}

@@ -169,7 +169,7 @@ final class WebBrowserViewClient extends WebViewClient {
 				// Clearing the component and selector leaves only action, data and categories to
 				// choose the target. setSelector exists from API 15.
 				intent.setComponent(null);
-				if(Build.VERSION.SDK_INT >= 15) intent.setSelector(null);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) intent.setSelector(null);
 				browser.service.startActivity(intent);
 			}
 			return true;
