@@ -39,7 +39,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 	protected View headerView;
 	protected HashMap<Integer, Integer[]> cache;
 	protected ThumbnailGridAdapter fileAdapter;
-	protected ImageThumbnailTask folderAdapter;
+	protected FolderGridAdapter folderAdapter;
 	View emptyView;
 	
 	/**
@@ -212,7 +212,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 			
 			// Adapters are built last because they take the already created grids.
 			fileAdapter = new ThumbnailGridAdapter(this,service, fileGrid);
-			folderAdapter = new ImageThumbnailTask(this,service, folderGrid);
+			folderAdapter = new FolderGridAdapter(this,service, folderGrid);
 			} catch(Error e){
 				ErrorReporter.report();
 			} catch(Exception e){

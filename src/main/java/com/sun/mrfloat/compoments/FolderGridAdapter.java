@@ -17,11 +17,11 @@ import java.io.File;
 /**
  * Grid adapter whose keys are image file paths.
  */
-final class ImageThumbnailTask extends AsyncImageAdapter {
+final class FolderGridAdapter extends AsyncImageAdapter {
 	private Bitmap thumbnail = null;
 	final FileBrowserPanel owner;
 
-	public ImageThumbnailTask(FileBrowserPanel fileBrowserPanel, WS service, GridView gridView) {
+	public FolderGridAdapter(FileBrowserPanel fileBrowserPanel, WS service, GridView gridView) {
 		super(service, gridView, 2);
 		owner = fileBrowserPanel;
 		try {
