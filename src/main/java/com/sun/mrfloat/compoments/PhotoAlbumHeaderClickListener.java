@@ -72,7 +72,7 @@ final class PhotoAlbumHeaderClickListener implements View.OnClickListener {
 					try {
 						Uri imageuri = Uri.fromFile(new File(path));
 						String imagepath = imageuri.getPath();
-						FileDetailsWindow dlg = new FileDetailTask(this, owner.service,
+						FileDetailsWindow dlg = new PhotoAlbumDetailsWindow(this, owner.service,
 								new File(imagepath));
 						dlg.hideToolbar();
 						owner.service.getViewManager().show(dlg);

@@ -300,7 +300,7 @@ public class MediaTest {
 		assertEquals(c2, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
 		press(album.headerView, R.id.imagebrowser_layout_for_photoalbumviewer_detail);
-		assertNotNull(TestSupport.window(ws, FileDetailTask.class));
+		assertNotNull(TestSupport.window(ws, PhotoAlbumDetailsWindow.class));
 
 		press(album.headerView, R.id.imagebrowser_layout_for_photoalbumviewer_addtoshortcut);
 		assertNotNull(dialog(R.id.dialog_title, R.string.Shortcut_name_shortcut));

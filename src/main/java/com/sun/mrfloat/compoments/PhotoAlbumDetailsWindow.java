@@ -7,10 +7,10 @@ import java.io.File;
 /**
  * A read-only details window. getType returns 162, the same value as the viewer's getType.
  */
-final class FileDetailTask extends FileDetailsWindow {
+final class PhotoAlbumDetailsWindow extends FileDetailsWindow {
 	final PhotoAlbumHeaderClickListener owner;
 
-	FileDetailTask(PhotoAlbumHeaderClickListener listener, WS ctx, File file) {
+	PhotoAlbumDetailsWindow(PhotoAlbumHeaderClickListener listener, WS ctx, File file) {
 		super(ctx, file);
 		owner = listener;
 	}
