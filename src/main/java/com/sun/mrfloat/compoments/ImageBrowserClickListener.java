@@ -52,7 +52,7 @@ final class ImageBrowserClickListener implements View.OnClickListener {
                     try {
                         String imagePath = browser.imagePath;
                         File f = new File(Uri.fromFile(new File(imagePath)).getPath());
-                        FileDetailsWindow detailWindow = new DetailInfoTask(this, browser.service, f);
+                        FileDetailsWindow detailWindow = new ImageBrowserDetailsWindow(this, browser.service, f);
                         // The details window is added to the panel without its toolbar.
                         detailWindow.hideToolbar();
                         browser.service.getViewManager().show(detailWindow);

@@ -121,7 +121,7 @@ public class ViewersTest {
 		assertEquals(123, edit.getIntExtra("type", 0));
 		assertEquals(Uri.fromFile(file), edit.getParcelableExtra(Intent.EXTRA_STREAM));
 		page.getContentView().findViewById(R.id.imagebrowser_layout_detail).performClick();
-		DetailInfoTask details = TestSupport.window(ws, DetailInfoTask.class);
+		ImageBrowserDetailsWindow details = TestSupport.window(ws, ImageBrowserDetailsWindow.class);
 		assertEquals("story.txt", ((TextView) details.getContentView()
 				.findViewById(R.id.filebrowser_filedetails_layout_filename)).getText().toString());
 		page.getContentView().findViewById(R.id.imagebrowser_layout_addtoshortcut).performClick();

@@ -8,11 +8,11 @@ import java.io.File;
  * Details window for the image browser. It cannot be dismissed and reports type 0xa2, the same
  * type whose colour tints the image toolbar.
  */
-final class DetailInfoTask extends FileDetailsWindow {
+final class ImageBrowserDetailsWindow extends FileDetailsWindow {
 
     final ImageBrowserClickListener clickListener;
 
-    DetailInfoTask(ImageBrowserClickListener clickListener, WS service, File file) {
+    ImageBrowserDetailsWindow(ImageBrowserClickListener clickListener, WS service, File file) {
         super(service, file);
         this.clickListener = clickListener;
     }
