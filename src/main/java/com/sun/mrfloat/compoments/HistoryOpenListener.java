@@ -18,7 +18,7 @@ final class HistoryOpenListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View v) {
 		try {
-			page.notifyService();
+			page.openHistory();
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}

@@ -217,7 +217,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		}
 	}
 
-	void notifyService() {
+	void openHistory() {
 		
 		try {
 			
