@@ -13,14 +13,14 @@ import java.util.ArrayList;
  * handler. It stops between steps once operation.active turns false.
  */
 final class FileDeleteThread extends Thread {
-	final FileMoveComponent operation;
+	final FileDeleteComponent operation;
 	final Handler handler;
 	final File[] rootFiles;
 	private File[] pendingFiles;
 	long bytesDone = 0;
 	long totalBytes = 0;
 
-	FileDeleteThread(FileMoveComponent operation, Handler handler,
+	FileDeleteThread(FileDeleteComponent operation, Handler handler,
 			File[] rootFiles) {
 		this.operation = operation;
 		this.handler = handler;

@@ -14,11 +14,11 @@ import java.io.File;
  */
 final class MoveProgressHandler extends Handler {
 
-    final FileMoveComponent owner;
+    final FileDeleteComponent owner;
 
     final File[] sourceFiles;
 
-    MoveProgressHandler(FileMoveComponent owner, File[] files) {
+    MoveProgressHandler(FileDeleteComponent owner, File[] files) {
         this.owner = owner;
         this.sourceFiles = files;
     }

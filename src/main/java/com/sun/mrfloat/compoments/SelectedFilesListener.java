@@ -24,10 +24,10 @@ final class SelectedFilesListener implements DialogInterface.OnClickListener{
 		for(int i=0;i<selected.length;i++){
 			selected[i] = checkBoxes[i].isChecked();
 		}
-		FileMoveComponent fmc = new FileMoveComponent(owner.service);
-		// The move component is registered before it receives the files.
-		owner.service.getViewManager().show(fmc);
-		fmc.copySelectedFiles(files,selected);
+		FileDeleteComponent deleteWindow = new FileDeleteComponent(owner.service);
+		// The delete window is registered before it receives the files.
+		owner.service.getViewManager().show(deleteWindow);
+		deleteWindow.deleteSelectedFiles(files,selected);
 		// Clicks selectToolsBack only after the files were handed over.
 		owner.selectToolsBack.performClick();
 		}catch(Error er){

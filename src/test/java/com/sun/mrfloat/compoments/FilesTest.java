@@ -330,7 +330,7 @@ public class FilesTest {
 		select(browser, "sub", "a.txt");
 		press(browser.getContentView(), R.id.filebrowser_select_tools_delete);
 		answer(R.id.dialog_button_positive);
-		assertNotNull(TestSupport.window(ws, FileMoveComponent.class));
+		assertNotNull(TestSupport.window(ws, FileDeleteComponent.class));
 		until(() -> names(browser).equals("b.txt"));
 		assertFalse(new File(root, "sub").exists());
 		assertEquals(202, browser.mode);

@@ -5,9 +5,9 @@ import com.sun.mrfloat.core.ErrorReporter;
 
 import java.io.File;
 
-final class FileMoveComponent extends FileProcessWindow {
+final class FileDeleteComponent extends FileProcessWindow {
 
-    public FileMoveComponent(WS service) {
+    public FileDeleteComponent(WS service) {
         super(service);
     }
 
@@ -16,7 +16,7 @@ final class FileMoveComponent extends FileProcessWindow {
      * selection to FileDeleteThread. The handler gets the full files array, and the parent of its
      * first entry is refreshed when the run ends.
      */
-    public final void copySelectedFiles(File[] files, boolean[] selected) {
+    public final void deleteSelectedFiles(File[] files, boolean[] selected) {
         try {
             int count = 0;
             int length = selected.length;
