@@ -37,7 +37,7 @@ final class FileDeleteComponent extends FileProcessWindow {
                         selectedFiles[--count] = files[i];
                     }
                 }
-                MoveProgressHandler handler = new MoveProgressHandler(
+                DeleteProgressHandler handler = new DeleteProgressHandler(
                         this, files);
                 new FileDeleteThread(this, handler, selectedFiles).start();
             }

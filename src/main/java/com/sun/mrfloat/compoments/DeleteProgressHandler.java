@@ -12,13 +12,13 @@ import java.io.File;
  * Applies worker messages on the handler thread: 101 is progress, 102 an HTML log line and 103 the
  * status text. There is no conflict prompt here.
  */
-final class MoveProgressHandler extends Handler {
+final class DeleteProgressHandler extends Handler {
 
     final FileDeleteComponent owner;
 
     final File[] sourceFiles;
 
-    MoveProgressHandler(FileDeleteComponent owner, File[] files) {
+    DeleteProgressHandler(FileDeleteComponent owner, File[] files) {
         this.owner = owner;
         this.sourceFiles = files;
     }
@@ -44,7 +44,7 @@ final class MoveProgressHandler extends Handler {
                     this.owner.finishedItemsView.append("\n");
                     this.owner.finishedItemsView.append(Html.fromHtml((String) msg.obj));
 
-                    this.owner.scrollView.post(new MoveScrollLogRunnable(this));
+                    this.owner.scrollView.post(new DeleteScrollLogRunnable(this));
                     break;
                 case 103:
                     this.owner.messageView.setText((String) msg.obj);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class MoveScrollLogRunnable implements Runnable {
+final class DeleteScrollLogRunnable implements Runnable {
 
-    final MoveProgressHandler owner;
+    final DeleteProgressHandler owner;
 
-    MoveScrollLogRunnable(MoveProgressHandler owner) {
+    DeleteScrollLogRunnable(DeleteProgressHandler owner) {
         this.owner = owner;
     }
 
