@@ -49,7 +49,7 @@ final class CopyProgressHandler extends Handler {
                 case 102:
                     this.owner.finishedItemsView.append("\n");
                     this.owner.finishedItemsView.append(Html.fromHtml((String) msg.obj));
-                    this.owner.scrollView.post(new ScrollLogRunnable(this));
+                    this.owner.scrollView.post(new CopyScrollLogRunnable(this));
                     break;
                 case 103:
                     this.owner.messageView.setText((String) msg.obj);

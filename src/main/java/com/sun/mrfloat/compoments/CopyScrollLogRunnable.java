@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class ScrollLogRunnable implements Runnable {
+final class CopyScrollLogRunnable implements Runnable {
 
     final CopyProgressHandler owner;
 
-    ScrollLogRunnable(CopyProgressHandler owner) {
+    CopyScrollLogRunnable(CopyProgressHandler owner) {
         this.owner = owner;
     }
 
