@@ -528,11 +528,11 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		try {
 		
-		String searchEngineCode = service.getSettings().getString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE);
-		if(searchEngineCode == null)  
+		String searchEngine = service.getSettings().getString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE);
+		if(searchEngine == null)  
 			webView = new TouchBlockingWebView(this, PopupHost.instance);
 		else 
-			webView = new AttributedTouchBlockingWebView(this, PopupHost.instance, searchEngineCode);
+			webView = new SearchTouchBlockingWebView(this, PopupHost.instance, searchEngine);
 		((FrameLayout) rootView.findViewById(R.id.webbrowser_layout_mywebbrowser_container)).addView(webView);
 		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(webChromeClient);

@@ -13,17 +13,17 @@ import java.net.URLEncoder;
  * Blocks touches the same way as TouchBlockingWebView, and is built with the stored search engine:
  * typed words handed to loadUrl are searched with it, and a bare host gets http://.
  */
-final class AttributedTouchBlockingWebView extends WebView {
+final class SearchTouchBlockingWebView extends WebView {
 
 	final WebBrowserComponent browser;
 
 	/** The search engine's address, to which the encoded words are appended. */
 	final String searchEngine;
 
-	AttributedTouchBlockingWebView(WebBrowserComponent owner, Context context, String set){
+	SearchTouchBlockingWebView(WebBrowserComponent owner, Context context, String searchEngine){
 		super(context);
 		browser = owner;
-		searchEngine = set;
+		this.searchEngine = searchEngine;
 	}
 
 	@Override
