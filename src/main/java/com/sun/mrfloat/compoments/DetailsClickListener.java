@@ -13,21 +13,21 @@ import java.io.File;
  */
 final class DetailsClickListener implements View.OnClickListener {
 	File file;
-	WS window;
+	WS service;
 	FileBrowser browser;
 
-	public DetailsClickListener(WS window, FileBrowser browser,
+	public DetailsClickListener(WS service, FileBrowser browser,
 			File file) {
 		this.file = file;
-		this.window = window;
+		this.service = service;
 		this.browser = browser;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		try {
-			FileDetailsWindow details = new FileDetailsWindow(window, file);
-			window.getViewManager().show(details);
+			FileDetailsWindow details = new FileDetailsWindow(service, file);
+			service.getViewManager().show(details);
 		} catch (Error |Exception e) {
 			ErrorReporter.report();
 		}

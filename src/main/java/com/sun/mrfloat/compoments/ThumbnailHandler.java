@@ -9,8 +9,8 @@ import com.sun.mrfloat.core.ErrorReporter;
 final class ThumbnailHandler extends Handler {
 	final ThumbnailLoader loader;
 
-	ThumbnailHandler(ThumbnailLoader tl) {
-		loader = tl;
+	ThumbnailHandler(ThumbnailLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override

@@ -6,17 +6,17 @@ import android.view.animation.Animation;
 import com.sun.mrfloat.core.ErrorReporter;
 
 /**
- * When the animation ends, it hides normalTools if useFirst is set, otherwise selectTools.
+ * When the animation ends, it hides normalTools if hideNormalTools is set, otherwise selectTools.
  * INVISIBLE keeps their layout space.
  */
 final class VisibilityAnimationListener implements Animation.AnimationListener{
 	
 	final FileBrowser owner;
-	final boolean useFirst;
+	final boolean hideNormalTools;
 
-	VisibilityAnimationListener(FileBrowser owner, boolean first){
+	VisibilityAnimationListener(FileBrowser owner, boolean hideNormalTools){
 		this.owner=owner;
-		useFirst=first;
+		this.hideNormalTools=hideNormalTools;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ final class VisibilityAnimationListener implements Animation.AnimationListener{
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		try{
-		(useFirst?owner.normalTools:owner.selectTools).setVisibility(View.INVISIBLE);
+		(hideNormalTools?owner.normalTools:owner.selectTools).setVisibility(View.INVISIBLE);
 		} catch(Error e){
 			ErrorReporter.report();
 		} catch(Exception er){
