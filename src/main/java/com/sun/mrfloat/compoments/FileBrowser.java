@@ -334,10 +334,10 @@ public class FileBrowser extends BaseComponent {
 			// thumbnail; otherwise bm stays null.
 			if (cursor != null && cursor.moveToFirst()) {
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
-				// Kind 3 is tried first, with a fallback to kind 1 when it yields nothing.
-				bm = MediaStore.Video.Thumbnails.getThumbnail(cr, id, 3, null);
+				// MICRO_KIND is tried first, with a fallback to MINI_KIND when it yields nothing.
+				bm = MediaStore.Video.Thumbnails.getThumbnail(cr, id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 				if (bm == null) {
-					bm = MediaStore.Video.Thumbnails.getThumbnail(cr, id, 1,
+					bm = MediaStore.Video.Thumbnails.getThumbnail(cr, id, MediaStore.Video.Thumbnails.MINI_KIND,
 							null);
 				}
 			} else {
@@ -523,9 +523,9 @@ public class FileBrowser extends BaseComponent {
 			if (cursor != null && cursor.moveToFirst()) {
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
 				// The same lookup as getVideoThumbnail, against the image tables.
-				bm = MediaStore.Images.Thumbnails.getThumbnail(cr, id, 3, null);
+				bm = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 				if (bm == null) {
-					bm = MediaStore.Images.Thumbnails.getThumbnail(cr, id, 1,
+					bm = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND,
 							null);
 				}
 			}
