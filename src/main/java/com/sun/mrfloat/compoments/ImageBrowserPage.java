@@ -82,20 +82,20 @@ public final class ImageBrowserPage extends BaseComponent {
     }
 
     private static String buildHtml(String... filePaths) {
-        String s = null;
+        String html = null;
         try {
-            StringBuilder ss = new StringBuilder();
+            StringBuilder imageTags = new StringBuilder();
             for (int i = 0; i <= 0; i++) {
                 String file = ImageBrowserPage.toFileUrl(filePaths[i]);
-                ss.append(String.format("<img src=\"%s\">", TextUtils.htmlEncode(file)));
+                imageTags.append(String.format("<img src=\"%s\">", TextUtils.htmlEncode(file)));
             }
             // %% in the format gives a literal %, so the table fills the page and centres the
             // image. Returns null if building fails, for example when no path is given.
-            s = String.format("<html><head><META HTTP-EQUIV=\"CACHE-CONTROL\" CONTENT=\"NO-CACHE\"><META HTTP-EQUIV=\"PRAGMA\" CONTENT=\"NO-CACHE\"> </head><body><table width=100%% height=100%% ><tr valign=middle><td align=center>%s</td></tr></table></body></html>", ss);
+            html = String.format("<html><head><META HTTP-EQUIV=\"CACHE-CONTROL\" CONTENT=\"NO-CACHE\"><META HTTP-EQUIV=\"PRAGMA\" CONTENT=\"NO-CACHE\"> </head><body><table width=100%% height=100%% ><tr valign=middle><td align=center>%s</td></tr></table></body></html>", imageTags);
         } catch (Error | Exception e) {
             ErrorReporter.report();
         }
-        return s;
+        return html;
     }
 
     final void loadWebView() {

@@ -43,13 +43,13 @@ final class SuggestionFetcher extends Thread
 		HttpClient client = new DefaultHttpClient();
 		try{
 			// The system property "mrfloat.suggest.url" points the query at another server (a test's stand-in).
-			HttpGet get = new HttpGet(System.getProperty("mrfloat.suggest.url", "http://suggestqueries.google.com/complete/search") + "?q="+ URLEncoder.encode(query, "UTF-8") +"&hl="+WebBrowserComponent.language+"&client=firefox");
+			HttpGet request = new HttpGet(System.getProperty("mrfloat.suggest.url", "http://suggestqueries.google.com/complete/search") + "?q="+ URLEncoder.encode(query, "UTF-8") +"&hl="+WebBrowserComponent.language+"&client=firefox");
 
-			HttpResponse responseGet = client.execute(get);  
-			HttpEntity resEntityGet = responseGet.getEntity();
-			if (resEntityGet != null) 
+			HttpResponse response = client.execute(request);  
+			HttpEntity entity = response.getEntity();
+			if (entity != null) 
 			{  
-				result = EntityUtils.toString(resEntityGet, "UTF-8");
+				result = EntityUtils.toString(entity, "UTF-8");
 				result = PlayerController.decodeUnicode(result);
 			}
 		}catch(Exception e){
