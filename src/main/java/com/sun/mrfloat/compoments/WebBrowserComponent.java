@@ -77,7 +77,7 @@ public final class WebBrowserComponent extends BaseComponent {
 	private RelativeLayout browserContainer;
 	View customView;
 	WebChromeClient.CustomViewCallback customViewCallback;
-	private ClosablePopup menuTrigger;
+	private ClosablePopup toolbarPopup;
 	/**
 	 * Both clients are created before the constructor body runs and are attached to the WebView
 	 * later, in createWebView.
@@ -122,7 +122,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		suggestionList = (ListView) rootView.findViewById(R.id.webbrowser_layout_suggestion_listview);
 		stopButton = rootView.findViewById(R.id.webbrowser_layout_stop);
 		// Needs browserContainer and toolBar, so it must come after their lookups.
-		menuTrigger = new BackPressPopupHandler(this, ws, browserContainer, toolBar);
+		toolbarPopup = new BrowserToolbarPopup(this, ws, browserContainer, toolBar);
 
 		previousButton.setOnClickListener(clickListener);
 		previousButton.setOnLongClickListener(new HistoryOpenListener(this));
@@ -452,21 +452,21 @@ public final class WebBrowserComponent extends BaseComponent {
 			
 			if(touchStartY <= toolBar.getHeight() //touch started inside the toolbar area
 					|| touchDownTime != ev.getDownTime() //gesture already handled
-					|| menuTrigger.isPopupShown()) //popup shown
+					|| toolbarPopup.isPopupShown()) //popup shown
 				break;
 			
 			// Example: with touchSlop 16 and a start at y 200, moving to 217 counts as dragging
 			// down.
 			if(!isShown && //toolbar hidden
 					newY > touchStartY + TOUCH_SLOP) { //dragging down
-				menuTrigger.performClick();
+				toolbarPopup.performClick();
 				touchDownTime = 0;
 				break;
 			} 
 			
 			if(isShown && //toolbar shown
 					newY < touchStartY - TOUCH_SLOP) { //dragging up
-				menuTrigger.performClick();
+				toolbarPopup.performClick();
 				touchDownTime = 0;
 				break;
 			} 

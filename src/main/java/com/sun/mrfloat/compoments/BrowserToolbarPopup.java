@@ -5,11 +5,11 @@ import android.view.View;
 import com.sun.mrfloat.WS;
 import com.sun.mrfloat.widget.ClosablePopup;
 
-final class BackPressPopupHandler extends ClosablePopup {
+final class BrowserToolbarPopup extends ClosablePopup {
 	final WebBrowserComponent owner;
 	
-	BackPressPopupHandler(WebBrowserComponent page,WS service,View popup,View anchor) {
-		super(service,popup,anchor);
+	BrowserToolbarPopup(WebBrowserComponent page,WS service,View content,View bar) {
+		super(service,content,bar);
 		owner=page;
 	}
 	
