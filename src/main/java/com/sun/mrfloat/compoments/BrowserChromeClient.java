@@ -27,8 +27,7 @@ final class BrowserChromeClient extends WebChromeClient {
 	
 	@Override
 	public final View getVideoLoadingProgressView() {
-		final ProgressBar bar=new ProgressBar(page.service);
-		return bar;
+		return new ProgressBar(page.service);
 	}
 	
 	@Override

@@ -79,8 +79,7 @@ final class FileCopyThread extends Thread {
     private long computeTotalSize() {
         long size = 0;
         try {
-            File[] files = this.sourceFiles;
-            for (File file : files) {
+            for (File file : this.sourceFiles) {
                 try {
                     if (!this.owner.active) {
                         return 0;

@@ -46,8 +46,7 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener {
 					return;
 				View dateView = firstListChild.findViewById(owner.dateViewId);
 				TextView dateText = (TextView) dateView;
-				CharSequence date = dateText.getText();
-				dateHeader.setText(date);
+				dateHeader.setText(dateText.getText());
 				lastFirstVisible = firstVisibleItem;
 			}
 			int pos = 1;

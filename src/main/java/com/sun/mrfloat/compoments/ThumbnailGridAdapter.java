@@ -92,8 +92,7 @@ final class ThumbnailGridAdapter extends AsyncImageAdapter {
 	
 	@Override
 	public final void setItems(Object[] items) {
-		final Integer[] array=(Integer[])items;
-		setItems(array);
+		setItems((Integer[])items);
 	}
 	
 	@Override

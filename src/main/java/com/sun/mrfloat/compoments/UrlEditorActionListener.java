@@ -17,8 +17,7 @@ final class UrlEditorActionListener implements TextView.OnEditorActionListener {
 		try {
 			// Any editor action loads the text exactly as typed; returning true consumes the
 			// action.
-			final String data=view.getText().toString();
-			owner.webView.loadUrl(data);
+			owner.webView.loadUrl(view.getText().toString());
 			owner.webView.requestFocus();
 		} catch (Error|Exception e) {
 			ErrorReporter.report();

@@ -377,8 +377,7 @@ public final class WebBrowserComponent extends BaseComponent {
 			super.showContextMenu(x, y); return;
 		}
 		
-		int type = hitTestResult.getType();
-		switch(type) {
+		switch(hitTestResult.getType()) {
 		case WebView.HitTestResult.UNKNOWN_TYPE: 
 			super.showContextMenu(x, y); return;
 			

@@ -22,8 +22,7 @@ final class WebsiteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            int vId = view.getId();
-            switch (vId) {
+            switch (view.getId()) {
                 case R.id.settings_about_visit_our_website: {
                     // The address goes to the WS service as intent data with type 51 instead of
                     // being opened here.
