@@ -480,7 +480,7 @@ public class FileBrowser extends BaseComponent {
 						new OpenWithListener(file, service)).show();
 			} else {
 				try {
-					intent = new Intent("android.intent.action.VIEW");
+					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file), mime);
 					service.startActivity(intent);
 					// This is skipped when startActivity throws, so the browser stays open while
