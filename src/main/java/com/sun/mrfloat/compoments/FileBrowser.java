@@ -571,8 +571,7 @@ public class FileBrowser extends BaseComponent {
 
 		try {
 			String extension = "";
-			// 46 is the character code of '.'.
-			int dotPos = fileName.lastIndexOf(46);
+			int dotPos = fileName.lastIndexOf('.');
 			// Because dotPos must be above 0, a name whose only dot is its first character, such
 			// as ".nomedia", gets no extension.
 			if (dotPos > 0) {
