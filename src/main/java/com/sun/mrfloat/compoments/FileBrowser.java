@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -1036,7 +1037,7 @@ public class FileBrowser extends BaseComponent {
 	private GridView createGridView() {
 		GridView simpleView = new GridView(this.service);
 		simpleView.setFastScrollEnabled(true);
-		simpleView.setCacheColorHint(0);
+		simpleView.setCacheColorHint(Color.TRANSPARENT);
 		simpleView.setSelector(R.drawable.selector_filebrowser);
 		return simpleView;
 	}
