@@ -72,7 +72,7 @@ public final class ImageBrowserPage extends BaseComponent {
             // Caching is turned off here and in the page's meta tags, so the file is read fresh
             // each time.
             s.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            w.setWebViewClient(new BrowserWebViewClient(this));
+            w.setWebViewClient(new ImageBrowserViewClient(this));
             w.setBackgroundColor(backgroundColor);
         } catch (Error | Exception e) {
             ErrorReporter.report();

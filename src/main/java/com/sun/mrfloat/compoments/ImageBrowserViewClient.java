@@ -3,11 +3,11 @@ package com.sun.mrfloat.compoments;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class BrowserWebViewClient extends WebViewClient {
+final class ImageBrowserViewClient extends WebViewClient {
 
     final ImageBrowserPage browser;
 
-    BrowserWebViewClient(ImageBrowserPage browser) {
+    ImageBrowserViewClient(ImageBrowserPage browser) {
         super();
         this.browser = browser;
     }
