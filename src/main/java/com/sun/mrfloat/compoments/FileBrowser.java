@@ -838,7 +838,7 @@ public class FileBrowser extends BaseComponent {
 						.withCustomView(view)
 						.withNegativeButton(R.string.NO, null)
 						.withPositiveButton(R.string.YES,
-								new SelectedFilesListener(browser, boxes, files))
+								new DeleteSelectedListener(browser, boxes, files))
 						.show();
 			}
 		} catch (Error e) {

@@ -7,11 +7,11 @@ import com.sun.mrfloat.core.ErrorReporter;
 
 import java.io.File;
 
-final class SelectedFilesListener implements DialogInterface.OnClickListener{
+final class DeleteSelectedListener implements DialogInterface.OnClickListener{
 	final File[] files;
 	final CheckBox[] checkBoxes;
 	final FileBrowser owner;
-	SelectedFilesListener(FileBrowser owner, CheckBox[] checkBoxes, File[] files){
+	DeleteSelectedListener(FileBrowser owner, CheckBox[] checkBoxes, File[] files){
 		this.checkBoxes=checkBoxes;
 		this.files=files;
 		this.owner=owner;
