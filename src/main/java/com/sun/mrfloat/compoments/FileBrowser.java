@@ -790,7 +790,7 @@ public class FileBrowser extends BaseComponent {
 						.withCustomView(view)
 						.withNegativeButton(R.string.NO, null)
 						.withPositiveButton(R.string.YES,
-								new ProcessSelectedListener(browser, boxes))
+								new PasteSelectedListener(browser, boxes))
 						.show();
 			}
 		} catch (Error e) {

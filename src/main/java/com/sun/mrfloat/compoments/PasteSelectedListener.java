@@ -5,10 +5,10 @@ import android.widget.CheckBox;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class ProcessSelectedListener implements DialogInterface.OnClickListener {
+final class PasteSelectedListener implements DialogInterface.OnClickListener {
 	final CheckBox[] checkBoxes;
 	final FileBrowser owner;
-	ProcessSelectedListener(FileBrowser owner, CheckBox[] checkBoxes){
+	PasteSelectedListener(FileBrowser owner, CheckBox[] checkBoxes){
 		this.checkBoxes=checkBoxes;
 		this.owner=owner;
 	}
