@@ -13,8 +13,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	public final void onPageScrollStateChanged(int state) {
 		try {
-			// State 0 is the idle state, so this runs once the pager has settled on page 0.
-			if (state == 0 && browser.viewPager.getCurrentItem() == 0) {
+			// This runs once the pager has settled on page 0.
+			if (state == ViewPager.SCROLL_STATE_IDLE && browser.viewPager.getCurrentItem() == 0) {
 				FileBrowser.goToParent(browser);
 			}
 		} catch (Error | Exception e) {
