@@ -45,8 +45,8 @@ final class BrowserChromeClient extends WebChromeClient {
 			// resultMsg.obj carries the transport; the new page fills it and sends the message
 			// once its WebView exists.
 			final WebView.WebViewTransport transport=(WebView.WebViewTransport)resultMsg.obj;
-			final WebBrowserComponent page=new WebBrowserComponent(this.page.service,transport,resultMsg);
-			this.page.service.getViewManager().show(page);
+			final WebBrowserComponent newPage=new WebBrowserComponent(this.page.service,transport,resultMsg);
+			this.page.service.getViewManager().show(newPage);
 		} catch (Error|Exception e) {
 			ErrorReporter.report();
 		}
