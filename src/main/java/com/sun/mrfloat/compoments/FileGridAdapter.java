@@ -47,15 +47,15 @@ final class FileGridAdapter extends AsyncImageAdapter {
 			thumbnail = FileBrowser.getThumbnail(owner.service.getContentResolver(),
 					item.getAbsolutePath(), mimetype);
 			if (thumbnail == null) {
-				BitmapFactory.Options checkdim = new BitmapFactory.Options();
+				BitmapFactory.Options bounds = new BitmapFactory.Options();
 				// A bounds-only decode fills outWidth and outHeight without allocating pixels.
-				checkdim.inJustDecodeBounds = true;
+				bounds.inJustDecodeBounds = true;
 				if (!isTaskCurrent(image,runningTask))
 					return null;
-				BitmapFactory.decodeFile(item.getAbsolutePath(), checkdim);
+				BitmapFactory.decodeFile(item.getAbsolutePath(), bounds);
 				// The + 1 keeps the sample size at 1 or more. For 4000x3000 and size 200: max(15,
 				// 20) + 1 = 21.
-				int cut = Math.max(checkdim.outHeight / getIconSize(), checkdim.outWidth / getIconSize()) + 1;
+				int cut = Math.max(bounds.outHeight / getIconSize(), bounds.outWidth / getIconSize()) + 1;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = cut;
 				if (!isTaskCurrent(image,runningTask))
@@ -75,21 +75,21 @@ final class FileGridAdapter extends AsyncImageAdapter {
 	/**基于文件名判断下当前文件是否可做为多媒体文件处理
 	 */
 	private boolean isMediaFile(File file) {
-		boolean b;
+		boolean isMedia;
 		try {
 			String mime = FileBrowser.getMimeType(file.getName());
 			// Records the directory at check time. isCacheable compares by reference, so a new
 			// File object for the same path counts as changed.
 			currentDir = owner.currentDir;
-			b = mime != null && (mime.contains("image") || mime.contains("video"));
+			isMedia = mime != null && (mime.contains("image") || mime.contains("video"));
 		} catch (Error e) {
-			b = false;
+			isMedia = false;
 			ErrorReporter.report();
 		} catch (Exception ex) {
-			b = false;
+			isMedia = false;
 			ErrorReporter.report();
 		}
-		return b;
+		return isMedia;
 	}
 
 	@Override
