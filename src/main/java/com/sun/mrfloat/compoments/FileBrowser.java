@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -69,11 +70,11 @@ public class FileBrowser extends BaseComponent {
 	Comparator sortByLastModified;
 	TextView pathDisplay;
 	GridView gridView;
-	GridView gridView2;
+	GridView parentGridView;
 	File[] currentFiles;
 	File[] listedFiles;
 	AsyncImageAdapter gridAdapter;
-	AsyncImageAdapter gridAdapter2;
+	AsyncImageAdapter parentGridAdapter;
 	Handler loadHandler;
 	boolean[] checkedItems;
 	FrameLayout gridContainer;
@@ -150,10 +151,10 @@ public class FileBrowser extends BaseComponent {
 			this.gridAdapter = new FileGridAdapter(this, this.service,
 					this.gridView, viewMode);
 			this.gridView.setAdapter(this.gridAdapter);
-			this.gridView2 = this.createGridView();
-			this.gridAdapter2 = new FileGridAdapter(this, this.service,
-					this.gridView2, viewMode);
-			this.gridView2.setAdapter(this.gridAdapter2);
+			this.parentGridView = this.createGridView();
+			this.parentGridAdapter = new FileGridAdapter(this, this.service,
+					this.parentGridView, viewMode);
+			this.parentGridView.setAdapter(this.parentGridAdapter);
 			this.gridContainer = (FrameLayout) this.layoutView
 					.findViewById(R.id.filebrowser_gridview_container);
 			this.viewPager = new ViewPager(service);
@@ -334,10 +335,10 @@ public class FileBrowser extends BaseComponent {
 			// thumbnail; otherwise bm stays null.
 			if (cursor != null && cursor.moveToFirst()) {
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
-				// Kind 3 is tried first, with a fallback to kind 1 when it yields nothing.
-				bm = MediaStore.Video.Thumbnails.getThumbnail(cr, id, 3, null);
+				// MICRO_KIND is tried first, with a fallback to MINI_KIND when it yields nothing.
+				bm = MediaStore.Video.Thumbnails.getThumbnail(cr, id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 				if (bm == null) {
-					bm = MediaStore.Video.Thumbnails.getThumbnail(cr, id, 1,
+					bm = MediaStore.Video.Thumbnails.getThumbnail(cr, id, MediaStore.Video.Thumbnails.MINI_KIND,
 							null);
 				}
 			} else {
@@ -480,7 +481,7 @@ public class FileBrowser extends BaseComponent {
 						new OpenWithListener(file, service)).show();
 			} else {
 				try {
-					intent = new Intent("android.intent.action.VIEW");
+					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file), mime);
 					service.startActivity(intent);
 					// This is skipped when startActivity throws, so the browser stays open while
@@ -523,9 +524,9 @@ public class FileBrowser extends BaseComponent {
 			if (cursor != null && cursor.moveToFirst()) {
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
 				// The same lookup as getVideoThumbnail, against the image tables.
-				bm = MediaStore.Images.Thumbnails.getThumbnail(cr, id, 3, null);
+				bm = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 				if (bm == null) {
-					bm = MediaStore.Images.Thumbnails.getThumbnail(cr, id, 1,
+					bm = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND,
 							null);
 				}
 			}
@@ -571,8 +572,7 @@ public class FileBrowser extends BaseComponent {
 
 		try {
 			String extension = "";
-			// 46 is the character code of '.'.
-			int dotPos = fileName.lastIndexOf(46);
+			int dotPos = fileName.lastIndexOf('.');
 			// Because dotPos must be above 0, a name whose only dot is its first character, such
 			// as ".nomedia", gets no extension.
 			if (dotPos > 0) {
@@ -614,21 +614,21 @@ public class FileBrowser extends BaseComponent {
 			// Both animations last 250 ms so they stay in step.
 			anim.setDuration(250L);
 			this.normalTools.startAnimation(anim);
-			AlphaAnimation anim1;
+			AlphaAnimation fadeAnim;
 			if (show) {
-				anim1 = new AlphaAnimation(0.0F, 1.0F);
+				fadeAnim = new AlphaAnimation(0.0F, 1.0F);
 			} else {
-				anim1 = new AlphaAnimation(1.0F, 0.0F);
+				fadeAnim = new AlphaAnimation(1.0F, 0.0F);
 			}
 
-			anim1.setDuration(250L);
-			this.selectTools.startAnimation(anim1);
+			fadeAnim.setDuration(250L);
+			this.selectTools.startAnimation(fadeAnim);
 			// Only the view being revealed is made visible here. The listener is told which
 			// direction ran.
 			if (show) {
-				this.selectTools.setVisibility(0);
+				this.selectTools.setVisibility(View.VISIBLE);
 			} else {
-				this.normalTools.setVisibility(0);
+				this.normalTools.setVisibility(View.VISIBLE);
 			}
 		} catch (Error e) {
 			ErrorReporter.report();
@@ -648,7 +648,7 @@ public class FileBrowser extends BaseComponent {
 				for (int i = browser.gridView.getChildCount() - 1; i >= 0; i--) {
 					CheckBox box = (CheckBox) browser.gridView.getChildAt(i)
 							.findViewById(R.id.items_checkbox);
-					box.setVisibility(0);
+					box.setVisibility(View.VISIBLE);
 					box.setChecked(false);
 				}
 				browser.animateToolbar(1);
@@ -658,7 +658,7 @@ public class FileBrowser extends BaseComponent {
 				for (int i = browser.gridView.getChildCount() - 1; i >= 0; i--) {
 					browser.gridView.getChildAt(i)
 							.findViewById(R.id.items_checkbox)
-							.setVisibility(8);
+							.setVisibility(View.GONE);
 				}
 				browser.animateToolbar(-1);
 				browser.mode = 202;
@@ -776,7 +776,7 @@ public class FileBrowser extends BaseComponent {
 				// before pasting.
 				CheckBox[] boxes = new CheckBox[selectedFiles.length];
 				LinearLayout layout = new LinearLayout(browser.service);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				for (int i = 0; i < boxes.length; i++) {
 					boxes[i] = new CheckBox(browser.service);
 					boxes[i].setText(selectedFiles[i].getName());
@@ -790,7 +790,7 @@ public class FileBrowser extends BaseComponent {
 						.withCustomView(view)
 						.withNegativeButton(R.string.NO, null)
 						.withPositiveButton(R.string.YES,
-								new ProcessSelectedListener(browser, boxes))
+								new PasteSelectedListener(browser, boxes))
 						.show();
 			}
 		} catch (Error e) {
@@ -824,7 +824,7 @@ public class FileBrowser extends BaseComponent {
 			if (files != null && files.length != 0) {
 				CheckBox[] boxes = new CheckBox[files.length];
 				LinearLayout layout = new LinearLayout(browser.service);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				for (int i = 0; i < boxes.length; i++) {
 					boxes[i] = new CheckBox(browser.service);
 					boxes[i].setText(files[i].getName());
@@ -838,7 +838,7 @@ public class FileBrowser extends BaseComponent {
 						.withCustomView(view)
 						.withNegativeButton(R.string.NO, null)
 						.withPositiveButton(R.string.YES,
-								new SelectedFilesListener(browser, boxes, files))
+								new DeleteSelectedListener(browser, boxes, files))
 						.show();
 			}
 		} catch (Error e) {
@@ -886,7 +886,7 @@ public class FileBrowser extends BaseComponent {
 					}
 				}
 				LinearLayout layout = new LinearLayout(browser.service);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				// One field per file, prefilled with its current name and in the same order as
 				// files.
 				EditText[] texts = new EditText[files.length];
@@ -918,7 +918,7 @@ public class FileBrowser extends BaseComponent {
 		try {
 			// Both adapters flip together so the two pager pages keep one layout.
 			browser.gridAdapter.toggleLayout();
-			browser.gridAdapter2.toggleLayout();
+			browser.parentGridAdapter.toggleLayout();
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -1025,7 +1025,7 @@ public class FileBrowser extends BaseComponent {
 	final void refreshLists() {
 		try {
 			this.gridAdapter.refresh();
-			this.gridAdapter2.refresh();
+			this.parentGridAdapter.refresh();
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {
@@ -1037,14 +1037,14 @@ public class FileBrowser extends BaseComponent {
 	private GridView createGridView() {
 		GridView simpleView = new GridView(this.service);
 		simpleView.setFastScrollEnabled(true);
-		simpleView.setCacheColorHint(0);
+		simpleView.setCacheColorHint(Color.TRANSPARENT);
 		simpleView.setSelector(R.drawable.selector_filebrowser);
 		return simpleView;
 	}
 
 	protected void openFile(File file, WS service) {
 		try {
-			openFileAs(file, (String) null, service);
+			openFileAs(file, null, service);
 		} catch (Error e) {
 			ErrorReporter.report();
 		} catch (Exception e) {

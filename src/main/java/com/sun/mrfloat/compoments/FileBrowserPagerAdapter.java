@@ -9,7 +9,7 @@ import com.sun.mrfloat.core.ErrorReporter;
 import com.sun.mrfloat.trial.R;
 
 /**
- * Two fixed pages. Page 0 shows gridView2, and page 1 shows gridView, or a placeholder when the
+ * Two fixed pages. Page 0 shows parentGridView, and page 1 shows gridView, or a placeholder when the
  * grid adapter is empty.
  */
 final class FileBrowserPagerAdapter extends PagerAdapter {
@@ -20,9 +20,9 @@ final class FileBrowserPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final void destroyItem(View container, int position, Object ob) {
+	public final void destroyItem(View container, int position, Object object) {
 		try {
-			((ViewPager) container).removeView((View) ob);
+			((ViewPager) container).removeView((View) object);
 		} catch (Error | Exception e) {
 			ErrorReporter.report();
 		}
@@ -38,7 +38,7 @@ final class FileBrowserPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final int getItemPosition(Object ob) {
+	public final int getItemPosition(Object object) {
 		// POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so page 1 can
 		// switch between the grid and the placeholder.
 		return POSITION_NONE;
@@ -50,7 +50,7 @@ final class FileBrowserPagerAdapter extends PagerAdapter {
 		try {
 			switch (position) {
 			case 0:
-				adding = browser.gridView2;
+				adding = browser.parentGridView;
 				break;
 			case 1:
 				if (browser.gridAdapter != null &&

@@ -2,6 +2,7 @@ package com.sun.mrfloat.compoments;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
@@ -38,7 +39,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 	protected View headerView;
 	protected HashMap<Integer, Integer[]> cache;
 	protected ThumbnailGridAdapter fileAdapter;
-	protected ImageThumbnailTask folderAdapter;
+	protected FolderGridAdapter folderAdapter;
 	View emptyView;
 	
 	/**
@@ -67,7 +68,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 			//drawing icon
 			canvas=new Canvas(bit);
 			paint=new Paint();
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			margin=marginRect(size);
 			icon=createIcon(id);
 			if(icon==null)
@@ -105,10 +106,10 @@ public abstract class FileBrowserPanel extends BaseComponent{
 	}
 
 	/** A folder tap shows its files on page 1. */
-	private AdapterView.OnItemClickListener folderClickListener = new ItemClickListener3(this);
+	private AdapterView.OnItemClickListener folderClickListener = new FolderGridClickListener(this);
 	
 	/** A file tap shows it in the header page, or opens it when there is none. */
-	private AdapterView.OnItemClickListener fileClickListener = new ItemClickListener4(this);
+	private AdapterView.OnItemClickListener fileClickListener = new FileGridClickListener(this);
 
 	/**
 	 * Draws grey shadow layers from the largest offset inward, each more opaque, then a white
@@ -127,7 +128,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 			canvas.drawRect(0, 0, dist, dist, paint);
 			canvas.translate(-i, -i);
 		}
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		canvas.drawRect(0, 0, dist, dist, paint);
 		return bit;
 	}
@@ -211,7 +212,7 @@ public abstract class FileBrowserPanel extends BaseComponent{
 			
 			// Adapters are built last because they take the already created grids.
 			fileAdapter = new ThumbnailGridAdapter(this,service, fileGrid);
-			folderAdapter = new ImageThumbnailTask(this,service, folderGrid);
+			folderAdapter = new FolderGridAdapter(this,service, folderGrid);
 			} catch(Error e){
 				ErrorReporter.report();
 			} catch(Exception e){

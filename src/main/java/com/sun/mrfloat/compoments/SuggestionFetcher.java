@@ -43,13 +43,13 @@ final class SuggestionFetcher extends Thread
 		HttpClient client = new DefaultHttpClient();
 		try{
 			// The system property "mrfloat.suggest.url" points the query at another server (a test's stand-in).
-			HttpGet get = new HttpGet(System.getProperty("mrfloat.suggest.url", "http://suggestqueries.google.com/complete/search") + "?q="+ URLEncoder.encode(query, "UTF-8") +"&hl="+WebBrowserComponent.language+"&client=firefox");
+			HttpGet request = new HttpGet(System.getProperty("mrfloat.suggest.url", "http://suggestqueries.google.com/complete/search") + "?q="+ URLEncoder.encode(query, "UTF-8") +"&hl="+WebBrowserComponent.language+"&client=firefox");
 
-			HttpResponse responseGet = client.execute(get);  
-			HttpEntity resEntityGet = responseGet.getEntity();
-			if (resEntityGet != null) 
+			HttpResponse response = client.execute(request);  
+			HttpEntity entity = response.getEntity();
+			if (entity != null) 
 			{  
-				result = EntityUtils.toString(resEntityGet, "UTF-8");
+				result = EntityUtils.toString(entity, "UTF-8");
 				result = UnicodeDecoder.decodeUnicode(result);
 			}
 		}catch(Exception e){
@@ -81,9 +81,9 @@ final class SuggestionFetcher extends Thread
 				int start =  m.start() + 1;
 				m.find();
 
-				String temp2 = result.substring(start, m.start());
-				if(temp2.length()>0)
-					match.add(temp2);
+				String suggestion = result.substring(start, m.start());
+				if(suggestion.length()>0)
+					match.add(suggestion);
 			}
 
 			// An empty match list throws here and is reported. Suggestions are delivered only when

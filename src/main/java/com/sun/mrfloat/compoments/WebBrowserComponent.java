@@ -1,6 +1,7 @@
 package com.sun.mrfloat.compoments;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -70,18 +71,18 @@ public final class WebBrowserComponent extends BaseComponent {
 	ListView suggestionList;
 	ToolBar toolBar;
 	/**
-	 * lastUrl is only updated by BrowserWebViewClient2 for navigations that are not reloads.
+	 * lastUrl is only updated by WebBrowserViewClient for navigations that are not reloads.
 	 */
 	String url, lastUrl = null;
 	private RelativeLayout browserContainer;
 	View customView;
 	WebChromeClient.CustomViewCallback customViewCallback;
-	private ClosablePopup menuTrigger;
+	private ClosablePopup toolbarPopup;
 	/**
 	 * Both clients are created before the constructor body runs and are attached to the WebView
 	 * later, in createWebView.
 	 */
-	WebViewClient webViewClient = new BrowserWebViewClient2(this);
+	WebViewClient webViewClient = new WebBrowserViewClient(this);
 	WebChromeClient webChromeClient = new BrowserChromeClient(this);
 	
 	float touchStartX = 0, touchStartY = 0;
@@ -121,7 +122,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		suggestionList = (ListView) rootView.findViewById(R.id.webbrowser_layout_suggestion_listview);
 		stopButton = rootView.findViewById(R.id.webbrowser_layout_stop);
 		// Needs browserContainer and toolBar, so it must come after their lookups.
-		menuTrigger = new BackPressPopupHandler(this, ws, browserContainer, toolBar);
+		toolbarPopup = new BrowserToolbarPopup(this, ws, browserContainer, toolBar);
 
 		previousButton.setOnClickListener(clickListener);
 		previousButton.setOnLongClickListener(new HistoryOpenListener(this));
@@ -216,7 +217,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		}
 	}
 
-	void notifyService() {
+	void openHistory() {
 		
 		try {
 			
@@ -236,8 +237,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		try {
 			
-		// "download" is the DownloadManager system service name.
-		DownloadManager downloadManager = (DownloadManager) service.getSystemService("download");
+		DownloadManager downloadManager = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.allowScanningByMediaScanner();
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -350,7 +350,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		}
 	}
 
-	public void setJavaScriptEnabled2(boolean enabled) {
+	public void setJavaScriptEnabled(boolean enabled) {
 			
 		try {
 		
@@ -377,8 +377,7 @@ public final class WebBrowserComponent extends BaseComponent {
 			super.showContextMenu(x, y); return;
 		}
 		
-		int type = hitTestResult.getType();
-		switch(type) {
+		switch(hitTestResult.getType()) {
 		case WebView.HitTestResult.UNKNOWN_TYPE: 
 			super.showContextMenu(x, y); return;
 			
@@ -452,21 +451,21 @@ public final class WebBrowserComponent extends BaseComponent {
 			
 			if(touchStartY <= toolBar.getHeight() //touch started inside the toolbar area
 					|| touchDownTime != ev.getDownTime() //gesture already handled
-					|| menuTrigger.isPopupShown()) //popup shown
+					|| toolbarPopup.isPopupShown()) //popup shown
 				break;
 			
 			// Example: with touchSlop 16 and a start at y 200, moving to 217 counts as dragging
 			// down.
 			if(!isShown && //toolbar hidden
 					newY > touchStartY + TOUCH_SLOP) { //dragging down
-				menuTrigger.performClick();
+				toolbarPopup.performClick();
 				touchDownTime = 0;
 				break;
 			} 
 			
 			if(isShown && //toolbar shown
 					newY < touchStartY - TOUCH_SLOP) { //dragging up
-				menuTrigger.performClick();
+				toolbarPopup.performClick();
 				touchDownTime = 0;
 				break;
 			} 
@@ -528,11 +527,11 @@ public final class WebBrowserComponent extends BaseComponent {
 		
 		try {
 		
-		String searchEngineCode = service.getSettings().getString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE);
-		if(searchEngineCode == null)  
+		String searchEngine = service.getSettings().getString(StringKey.KEY_WEBBROWSER_SEARCH_ENGINE);
+		if(searchEngine == null)  
 			webView = new TouchBlockingWebView(this, PopupHost.instance);
 		else 
-			webView = new AttributedTouchBlockingWebView(this, PopupHost.instance, searchEngineCode);
+			webView = new SearchTouchBlockingWebView(this, PopupHost.instance, searchEngine);
 		((FrameLayout) rootView.findViewById(R.id.webbrowser_layout_mywebbrowser_container)).addView(webView);
 		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(webChromeClient);
@@ -560,7 +559,7 @@ public final class WebBrowserComponent extends BaseComponent {
 		if(idx != 0) settings.setUserAgentString(userAgents[idx]);
 		
 		// setAllowContentAccess and setDisplayZoomControls exist only from API 11.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			settings.setAllowContentAccess(true);
 			settings.setDisplayZoomControls(false);
 		}
@@ -575,5 +574,5 @@ public final class WebBrowserComponent extends BaseComponent {
 	/**
 	 * Placed last, but like every field initializer it runs before the constructor body.
 	 */
-	private View.OnKeyListener webKeyListener = new BackKeyListener2(this);
+	private View.OnKeyListener webKeyListener = new BrowserBackKeyListener(this);
 }

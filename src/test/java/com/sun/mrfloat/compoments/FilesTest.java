@@ -330,7 +330,7 @@ public class FilesTest {
 		select(browser, "sub", "a.txt");
 		press(browser.getContentView(), R.id.filebrowser_select_tools_delete);
 		answer(R.id.dialog_button_positive);
-		assertNotNull(TestSupport.window(ws, FileMoveComponent.class));
+		assertNotNull(TestSupport.window(ws, FileDeleteComponent.class));
 		until(() -> names(browser).equals("b.txt"));
 		assertFalse(new File(root, "sub").exists());
 		assertEquals(202, browser.mode);
@@ -379,7 +379,7 @@ public class FilesTest {
 		assertEquals("a.txt", ((TextView) row.findViewById(R.id.items_name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.items_detail)).getText().toString().startsWith(FileBrowser.formatSize(5)));
 		press(browser.getContentView(), R.id.filebrowser_view);
-		assertEquals(2, browser.gridAdapter2.getDisplayStyle());
+		assertEquals(2, browser.parentGridAdapter.getDisplayStyle());
 	}
 
 	@Test

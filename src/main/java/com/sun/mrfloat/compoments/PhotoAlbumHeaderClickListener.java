@@ -15,22 +15,22 @@ import java.io.File;
  * One listener serves all header buttons of a page. path and position are fixed when onPageChanged
  * builds it.
  */
-final class ItemClickListener2 implements View.OnClickListener {
+final class PhotoAlbumHeaderClickListener implements View.OnClickListener {
 	final PhotoAlbumViewer owner;
 	final String path;
 	final int position;
 
-	ItemClickListener2(PhotoAlbumViewer pcv, String imagepath, int position) {
-		this.owner = pcv;
-		this.path = imagepath;
+	PhotoAlbumHeaderClickListener(PhotoAlbumViewer viewer, String path, int position) {
+		this.owner = viewer;
+		this.path = path;
 		this.position = position;
 	}
 
 	@Override
-	public final void onClick(View p1) {
+	public final void onClick(View v) {
 		try {
 			// Dispatches on the clicked view's id, and other ids are ignored.
-			switch (p1.getId()) {
+			switch (v.getId()) {
 				case R.id.imagebrowser_layout_edit:
 					// Edit hands the file to WS as an image stream, while run below hands it over
 					// as data.
@@ -58,10 +58,10 @@ final class ItemClickListener2 implements View.OnClickListener {
 					break;
 				case R.id.imagebrowser_layout_for_photoalbumviewer_delete:
 					// This only asks for confirmation. The deletion is left to
-					// DeleteConfirmListener2.
+					// PhotoAlbumDeleteConfirmListener.
 					CustomDialog dialog = new CustomDialog(owner.service, (byte) 0);
 					dialog.withMessage(R.string.FileBrowser_delete_confirm)
-							.withPositiveButton(R.string.YES, new DeleteConfirmListener2(this))
+							.withPositiveButton(R.string.YES, new PhotoAlbumDeleteConfirmListener(this))
 							.withNegativeButton(R.string.NO, null).show();
 					break;
 				case R.id.imagebrowser_layout_for_photoalbumviewer_addtoshortcut:
@@ -72,7 +72,7 @@ final class ItemClickListener2 implements View.OnClickListener {
 					try {
 						Uri imageuri = Uri.fromFile(new File(path));
 						String imagepath = imageuri.getPath();
-						FileDetailsWindow dlg = new FileDetailTask(this, owner.service,
+						FileDetailsWindow dlg = new PhotoAlbumDetailsWindow(this, owner.service,
 								new File(imagepath));
 						dlg.hideToolbar();
 						owner.service.getViewManager().show(dlg);

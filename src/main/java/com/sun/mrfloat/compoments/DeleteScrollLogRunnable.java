@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class ScrollLogRunnable implements Runnable {
+final class DeleteScrollLogRunnable implements Runnable {
 
-    final CopyProgressHandler owner;
+    final DeleteProgressHandler owner;
 
-    ScrollLogRunnable(CopyProgressHandler owner) {
+    DeleteScrollLogRunnable(DeleteProgressHandler owner) {
         this.owner = owner;
     }
 
     /**
-     * Posted, so the scroll happens after the appended log line is laid out.
+     * Posted, so the scroll happens after the new log line is laid out.
      */
     @Override
     public final void run() {

@@ -25,10 +25,10 @@ import com.sun.mrfloat.widget.CustomDialog;
  * WebViewClient for one browser component. It updates the component's toolbar widgets and asks the
  * user, through dialogs, about resubmission, HTTP auth and SSL errors.
  */
-final class BrowserWebViewClient2 extends WebViewClient {
+final class WebBrowserViewClient extends WebViewClient {
 	final WebBrowserComponent browser;
 	
-	BrowserWebViewClient2(WebBrowserComponent webBrowserComponent) {
+	WebBrowserViewClient(WebBrowserComponent webBrowserComponent) {
 		browser = webBrowserComponent;
 	}
 	
@@ -169,7 +169,7 @@ final class BrowserWebViewClient2 extends WebViewClient {
 				// Clearing the component and selector leaves only action, data and categories to
 				// choose the target. setSelector exists from API 15.
 				intent.setComponent(null);
-				if(Build.VERSION.SDK_INT >= 15) intent.setSelector(null);
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) intent.setSelector(null);
 				browser.service.startActivity(intent);
 			}
 			return true;

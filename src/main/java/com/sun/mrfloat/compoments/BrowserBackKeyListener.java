@@ -6,12 +6,12 @@ import android.webkit.WebView;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class BackKeyListener2 implements View.OnKeyListener {
+final class BrowserBackKeyListener implements View.OnKeyListener {
 	
 	final WebBrowserComponent browser;
 	
-    BackKeyListener2(WebBrowserComponent ctlr){
-		browser = ctlr;
+    BrowserBackKeyListener(WebBrowserComponent browser){
+		this.browser = browser;
 	}
 	
 	// Back closes a fullscreen custom view first, then stops loading, then navigates back

@@ -8,20 +8,20 @@ import com.sun.mrfloat.core.ErrorReporter;
 /**
  * Opens a folder by looking up its index list in cache under the folder name's hashCode.
  */
-final class ItemClickListener3 implements AdapterView.OnItemClickListener {
+final class FolderGridClickListener implements AdapterView.OnItemClickListener {
 	final FileBrowserPanel panel;
 
-	ItemClickListener3(FileBrowserPanel panel) {
+	FolderGridClickListener(FileBrowserPanel panel) {
 		this.panel = panel;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView par, View view, int position,
+	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		try {
     		// fileIndexes takes the cached array itself, so the identity checks in
-    		// DeleteConfirmListener2 can find and replace it.
-    		this.panel.fileIndexes = (Integer[]) this.panel.cache
+    		// PhotoAlbumDeleteConfirmListener can find and replace it.
+    		this.panel.fileIndexes = this.panel.cache
     				.get(this.panel.folderNames[position].hashCode());
     		this.panel.fileAdapter.setItems(this.panel.fileIndexes);
     

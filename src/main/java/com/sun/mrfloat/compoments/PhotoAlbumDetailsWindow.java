@@ -7,12 +7,12 @@ import java.io.File;
 /**
  * A read-only details window. getType returns 162, the same value as the viewer's getType.
  */
-final class FileDetailTask extends FileDetailsWindow {
-	final ItemClickListener2 owner;
+final class PhotoAlbumDetailsWindow extends FileDetailsWindow {
+	final PhotoAlbumHeaderClickListener owner;
 
-	FileDetailTask(ItemClickListener2 icl2, WS ctx, File file) {
+	PhotoAlbumDetailsWindow(PhotoAlbumHeaderClickListener listener, WS ctx, File file) {
 		super(ctx, file);
-		owner = icl2;
+		owner = listener;
 	}
 
 	public final boolean isEditable() {

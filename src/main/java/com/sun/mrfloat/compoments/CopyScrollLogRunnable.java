@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.sun.mrfloat.core.ErrorReporter;
 
-final class ScrollLogRunnable2 implements Runnable {
+final class CopyScrollLogRunnable implements Runnable {
 
-    final MoveProgressHandler owner;
+    final CopyProgressHandler owner;
 
-    ScrollLogRunnable2(MoveProgressHandler owner) {
+    CopyScrollLogRunnable(CopyProgressHandler owner) {
         this.owner = owner;
     }
 
     /**
-     * Posted, so the scroll happens after the new log line is laid out.
+     * Posted, so the scroll happens after the appended log line is laid out.
      */
     @Override
     public final void run() {
