@@ -79,7 +79,7 @@ public class AudioPlayer extends BaseComponent
      */
     Handler progressHandler = new ProgressQueryHandler(this);
 
-    /** Auto-advance state; only matching states are posted to progressHandler */
+    /** False while the seek bar is dragged; only matching states are posted to progressHandler */
     boolean updatingProgress = true;
 
     /** Thread that asks progressHandler once a second for the time shown; started on first prepare */

@@ -50,7 +50,7 @@ public final class NoteComponent extends BaseComponent {
 	static boolean needsRefresh = false;
 	private Handler handler = new NoteRefreshHandler(this);
 	/**
-	 * Components that get refresh message 1 from saveNotes. onClose removes an instance from this
+	 * Components that get refresh message 1 from saveNotes. onDestroy removes an instance from this
 	 * set.
 	 */
 	static HashSet instances = new HashSet();

@@ -37,7 +37,7 @@ final class ViewerClickListener implements View.OnClickListener {
 				break;
 			case R.id.textviewer_layout_more:
 				try {
-					// Opens the more menu centred on the button.
+					// Opens the more menu below the button, centred on it.
 					new TextViewerMenu(owner, owner.service).showMenu(owner.moreButton, Gravity.CENTER_HORIZONTAL);
 				} catch (Error e) {
 					ErrorReporter.report();
